@@ -1,0 +1,5 @@
+package com.drabero.common;
+
+public final class R
+{
+}

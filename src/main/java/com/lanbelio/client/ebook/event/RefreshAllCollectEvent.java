@@ -1,0 +1,7 @@
+package com.lanbelio.client.ebook.event;
+
+/**
+ * Posted to reload every collection list.
+ */
+public class RefreshAllCollectEvent {
+}

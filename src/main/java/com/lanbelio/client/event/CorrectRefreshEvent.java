@@ -1,0 +1,8 @@
+package com.lanbelio.client.event;
+
+/**
+ * 修改作业 刷新
+ */
+
+public class CorrectRefreshEvent {
+}
