@@ -17,6 +17,7 @@ import com.lanbelio.client.R;
 import com.lanbelio.client.api.Api;
 import com.lanbelio.client.api.result.HomeIndexResult;
 import com.lanbelio.client.home.adapter.NewsAdapter;
+import com.lanbelio.client.home.bean.HomeIndexData;
 import com.lanbelio.client.ui.fragment.BaseFragment;
 import com.lanbelio.client.util.ShowUtils;
 import com.lanbelio.client.view.ptr.ArtLiveSwipeToLoadView;
@@ -205,7 +206,7 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
                                 // runs only when data is null. In that case this inner condition
                                 // is false and the list is not cleared.
                                 if (homePictureResult.data != null && homePictureResult.pageno == 1) {
-                                    adapter.setDatas(new ArrayList<HomeIndexResult.DataEntity>());
+                                    adapter.setDatas(new ArrayList<HomeIndexData>());
                                 }
                                 swipeToLoadView.setLoadMoreEnabled(false);
                             }
