@@ -10,6 +10,11 @@ import com.lanbelio.client.push.PushTool;
 import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.TCAgentPointCountUtil;
 import com.talvirio.yqdownloader.YQDownloader;
+import com.tencent.bugly.Bugly;
+import com.tendcloud.tenddata.TCAgent;
+import com.umeng.socialize.UMShareAPI;
+
+import cn.jpush.android.api.JPushInterface;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -74,7 +79,11 @@ public class MainApplication extends Application {
         GlobalConstants.init(this);
         ArtBaseDB.initRealm(this);
         YQDownloader.init(this);
+        JPushInterface.init(this);
         PushTool.registerPush();
+        Bugly.init(this, "YOUR_BUGLY_APP_ID", false);
+        TCAgent.init(this);
+        UMShareAPI.get(this);
         try {
             TCAgentPointCountUtil.loadEvents();
         } catch (Exception e) {
