@@ -1,0 +1,6 @@
+// Stand-in for the IM SDK's message element kinds.
+package com.tencent;
+
+public enum TIMElemType {
+    Text, Face, Image, Sound, Video, Custom, GroupTips, GroupSystem
+}

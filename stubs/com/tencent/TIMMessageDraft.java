@@ -1,0 +1,22 @@
+// Stand-in for the IM SDK's draft of a conversation: its elements and when it was saved.
+package com.tencent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class TIMMessageDraft {
+    private final List<TIMElem> mElems = new ArrayList<>();
+    long mTime;
+
+    public void addElem(TIMElem elem) {
+        mElems.add(elem);
+    }
+
+    public List<TIMElem> getElems() {
+        return mElems;
+    }
+
+    public long timestamp() {
+        return mTime;
+    }
+}
