@@ -37,7 +37,7 @@ public class Ext extends RealmObject implements Serializable, ExtRealmProxyInter
     }
 
     @Override
-    public RealmList realmGet$pic() {
+    public RealmList<Pic> realmGet$pic() {
         return pic;
     }
 

@@ -27,7 +27,7 @@ public class ArtContactsEntity extends RealmObject implements ArtContactsEntityR
     }
 
     @Override
-    public RealmList realmGet$tags() {
+    public RealmList<ArtTagEntity> realmGet$tags() {
         return tags;
     }
 

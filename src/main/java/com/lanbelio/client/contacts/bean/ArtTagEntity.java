@@ -112,11 +112,8 @@ public class ArtTagEntity extends RealmObject implements ArtTagEntityRealmProxyI
         return this.total;
     }
 
-    /**
-     * Raw RealmList; callers cast each element to ArtUserEntity.
-     */
     @Override
-    public RealmList realmGet$users() {
+    public RealmList<ArtUserEntity> realmGet$users() {
         return this.users;
     }
 

@@ -351,6 +351,34 @@ public class ArtUserEntity extends RealmObject implements IndexableEntity, Seria
         this.atime = atime;
     }
 
+    // Getters and setters for im/helper/UserCache, through the realm accessors.
+    public String getId() { return realmGet$id(); }
+    public void setId(String id) { realmSet$id(id); }
+    public String getUsername() { return realmGet$username(); }
+    public void setUsername(String username) { realmSet$username(username); }
+    public String getIcon() { return realmGet$icon(); }
+    public void setIcon(String icon) { realmSet$icon(icon); }
+    public String getType() { return realmGet$type(); }
+    public void setType(String type) { realmSet$type(type); }
+    public String getRole() { return realmGet$role(); }
+    public void setRole(String role) { realmSet$role(role); }
+    public String getRname() { return realmGet$rname(); }
+    public void setRname(String rname) { realmSet$rname(rname); }
+    public String getSex() { return realmGet$sex(); }
+    public void setSex(String sex) { realmSet$sex(sex); }
+    public String getGrade() { return realmGet$grade(); }
+    public void setGrade(String grade) { realmSet$grade(grade); }
+    public String getProvince() { return realmGet$province(); }
+    public void setProvince(String province) { realmSet$province(province); }
+    public String getCity() { return realmGet$city(); }
+    public void setCity(String city) { realmSet$city(city); }
+    public String getCampus_id() { return realmGet$campus_id(); }
+    public void setCampus_id(String campus_id) { realmSet$campus_id(campus_id); }
+    public String getClass_id() { return realmGet$class_id(); }
+    public void setClass_id(String class_id) { realmSet$class_id(class_id); }
+    public String getSign() { return realmGet$sign(); }
+    public void setSign(String sign) { realmSet$sign(sign); }
+
 
 
     /**

@@ -1,5 +1,6 @@
 package com.lanbelio.client.courseware.bean;
 
+import io.realm.CoursewareFolderPasswordRealmProxyInterface;
 import io.realm.RealmObject;
 import io.realm.annotations.PrimaryKey;
 
@@ -7,7 +8,7 @@ import io.realm.annotations.PrimaryKey;
  * 存储每个课件文件夹的密码
  */
 
-public class CoursewareFolderPassword extends RealmObject {
+public class CoursewareFolderPassword extends RealmObject implements CoursewareFolderPasswordRealmProxyInterface {
     /**
      * The folder id is the primary key, so one folder keeps a single stored password.
      */
@@ -25,4 +26,9 @@ public class CoursewareFolderPassword extends RealmObject {
         this.id = id;
         this.password = password;
     }
+
+    public int realmGet$id() { return id; }
+    public String realmGet$password() { return password; }
+    public void realmSet$id(int id) { this.id = id; }
+    public void realmSet$password(String password) { this.password = password; }
 }
