@@ -1,0 +1,14 @@
+/*
+ * Stands in for ConvenientBanner's Holder (com.bigkoo.convenientbanner.holder): makes one page's view
+ * and shows a datum in it.
+ */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}

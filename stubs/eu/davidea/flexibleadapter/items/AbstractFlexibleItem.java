@@ -1,0 +1,15 @@
+/*
+ * Stands in for FlexibleAdapter's AbstractFlexibleItem (eu.davidea.flexibleadapter.items): the base
+ * of the list's items.
+ */
+package eu.davidea.flexibleadapter.items;
+
+import android.support.v7.widget.RecyclerView;
+
+public abstract class AbstractFlexibleItem<VH extends RecyclerView.ViewHolder> implements IFlexible<VH> {
+    protected boolean mDraggable;
+
+    public void setDraggable(boolean draggable) {
+        mDraggable = draggable;
+    }
+}
