@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lanbelio.client.util.Dimensions;
+
 /**
  * Confirmation dialog with a message and up to two buttons. The setters return this so calls can
  * be chained.
