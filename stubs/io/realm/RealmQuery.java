@@ -56,6 +56,10 @@ public class RealmQuery<E extends RealmModel> {
                 ? ((Number) v).longValue() == value : v == null && value == null);
     }
 
+    public RealmQuery<E> equalTo(String fieldName, Boolean value) {
+        return add(fieldName, v -> Objects.equals(v, value));
+    }
+
     public RealmQuery<E> notEqualTo(String fieldName, String value) {
         return add(fieldName, v -> !Objects.equals(v, value));
     }

@@ -66,7 +66,7 @@ public class CoursewareMainTabActivity extends BaseActivity {
     private void initTitle() {
         titleTv.setVisibility(View.GONE);
         View view = LayoutInflater.from(this).inflate(R.layout.courseware_activity_title_tab, null, false);
-        LinearLayout centerFrameLL = findViewById(R.id.title_tab_centerFrame);
+        LinearLayout centerFrameLL = (LinearLayout) findViewById(R.id.title_tab_centerFrame);
         centerFrameLL.addView(view);
         resourceTabTv = view.findViewById(R.id.firstTabTv);
         folderTabTv = view.findViewById(R.id.secondTabTv);

@@ -89,7 +89,10 @@ public class MediaUtil {
             Log.e(TAG, "read duration failed: " + e.getMessage());
             return 0;
         } finally {
-            retriever.release();
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
     }
 

@@ -2,14 +2,11 @@ package com.drabero.common.net.interceptor;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.net.InetSocketAddress;
 
@@ -22,7 +19,6 @@ import okhttp3.Response;
  * The API client's log interceptor passes the reply on untouched and keeps the server's time.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LogInterceptorTest {
 
     @Test
