@@ -143,4 +143,17 @@ public abstract class AppTestCase {
     protected static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
+
+    /** Waits until the app starts an activity of the given class and returns its intent. */
+    protected static Intent startedActivity(final Class<? extends Activity> cls) {
+        final Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to be opened", () -> {
+            Intent intent = nextStarted();
+            if (intent != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                found[0] = intent;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
 }

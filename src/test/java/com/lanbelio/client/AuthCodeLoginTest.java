@@ -3,7 +3,6 @@ package com.lanbelio.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -54,10 +53,7 @@ public class AuthCodeLoginTest extends AppTestCase {
         roles.findViewById(R.id.student).performClick();
         AuthCodeLoginActivity login = launchNext();
         enterCode(login, "A1B2C3D4E5F6G7H8");
-        waitUntil("the main screen", () -> {
-            Intent next = nextStarted();
-            return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
-        });
+        startedActivity(MainActivity.class);
         assertTrue(roles.isFinishing());
         assertTrue(login.isFinishing());
         assertEquals("1001", SpUtils.getString("artstudio_auth_userid", ""));
@@ -68,9 +64,7 @@ public class AuthCodeLoginTest extends AppTestCase {
     @Test
     public void aCodeWithoutNameIsActivatedWithTheRealName() {
         enterCode(codeScreen("1"), "T3U4-V5W6-X7Y8-Z9A1");
-        final Intent[] next = new Intent[1];
-        waitUntil("the real-name step", () -> (next[0] = nextStarted()) != null);
-        LoginNextActivity step = launch(next[0]);
+        LoginNextActivity step = launch(startedActivity(LoginNextActivity.class));
         EditText name = (EditText) step.findViewById(R.id.name);
         assertEquals(View.VISIBLE, name.getVisibility());
 
@@ -82,10 +76,7 @@ public class AuthCodeLoginTest extends AppTestCase {
 
         name.setText("孙小梅");
         step.findViewById(R.id.confirm).performClick();
-        waitUntil("the main screen", () -> {
-            Intent i = nextStarted();
-            return i != null && i.getComponent().getClassName().equals(MainActivity.class.getName());
-        });
+        startedActivity(MainActivity.class);
         assertEquals("1003", GlobalConstants.userid);
         assertEquals("孙小梅", SpUtils.getString("artstudio_auth_userName", ""));
     }

@@ -3,7 +3,6 @@ package com.lanbelio.client;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,9 +107,6 @@ public class MainScreenTest extends AppTestCase {
     public void anIncomingCallOpensTheCallScreen() {
         signInByCode("1", "A1B2C3D4E5F6G7H8");
         ILVCallManager.getInstance().incomingCall("1002", 1);
-        waitUntil("the call screen", () -> {
-            Intent i = nextStarted();
-            return i != null && i.getComponent().getClassName().equals(CallActivity.class.getName());
-        });
+        startedActivity(CallActivity.class);
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,18 +42,6 @@ public class PhoneLoginTest extends AppTestCase {
         screen.findViewById(R.id.confirm).performClick();
     }
 
-    private static Intent started(final Class<?> cls) {
-        final Intent[] found = new Intent[1];
-        waitUntil(cls.getSimpleName() + " to be opened", () -> {
-            Intent i = nextStarted();
-            if (i != null && i.getComponent().getClassName().equals(cls.getName())) {
-                found[0] = i;
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     @Test
     public void aParentAsksForACodeAndSignsInFromTheRoleScreen() {
         RoleSelectActivity roles = launch(RoleSelectActivity.class);
@@ -67,7 +54,7 @@ public class PhoneLoginTest extends AppTestCase {
         assertFalse(send.isClickable());
 
         signIn(login, "13900000001", "1111");
-        started(MainActivity.class);
+        startedActivity(MainActivity.class);
         // the code was sent: the countdown goes on
         assertFalse(send.isClickable());
         assertTrue(send.getText().toString(), send.getText().toString().endsWith("s重新获取"));
@@ -92,14 +79,14 @@ public class PhoneLoginTest extends AppTestCase {
     @Test
     public void aUserWithoutRolePicksParentAfterSignIn() {
         signIn(phoneScreen("0"), "13900000003", "3333");
-        LoginNextActivity step = launch(started(LoginNextActivity.class));
+        LoginNextActivity step = launch(startedActivity(LoginNextActivity.class));
         assertEquals(View.VISIBLE, step.findViewById(R.id.role_layout).getVisibility());
         step.findViewById(R.id.confirm).performClick();
         assertEquals("请选择您的身份", latestToast());
 
         step.findViewById(R.id.parent).performClick();
         step.findViewById(R.id.confirm).performClick();
-        started(MainActivity.class);
+        startedActivity(MainActivity.class);
         assertEquals("2003", GlobalConstants.userid);
         assertEquals("0", SpUtils.getString("artstudio_auth_userType", ""));
     }
