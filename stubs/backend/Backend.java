@@ -1427,6 +1427,7 @@ class Backend {
                 try {
                     JsonObject book = new JsonObject();
                     book.addProperty("book_id", str(b, "goods_id"));
+                    if (!b.has("key")) return put(ok(), "book", book); // no archive yet: no url or pwd
                     book.addProperty("url", "{base}ebook/" + str(b, "goods_id") + ".zip");
                     book.addProperty("pwd", Base64.getEncoder().encodeToString(StandInServer.aesEncrypt(str(b, "key").getBytes("UTF-8"), AES_KEY)));
                     book.addProperty("md5", md5Hex(bookZip(b)));
