@@ -1267,6 +1267,7 @@ class Backend {
         JsonObject f = find("coursewareFolders", "id", str(res, "folder_id"));
         o.addProperty("folder_name", str(f, "name"));
         o.addProperty("islock", str(f, "islock"));
+        o.addProperty("total", res.has("child") ? res.getAsJsonArray("child").size() : 1);
         return o;
     }
 
