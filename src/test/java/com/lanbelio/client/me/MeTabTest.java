@@ -1,0 +1,65 @@
+package com.lanbelio.client.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lanbelio.client.R;
+import com.lanbelio.client.ui.activity.CollectActivity;
+import com.lanbelio.client.ui.activity.LoginNextActivity;
+import com.lanbelio.client.ui.activity.MainActivity;
+import com.lanbelio.client.ui.activity.PhoneLoginActivity;
+import com.lanbelio.client.ui.activity.StudyActivity;
+import com.lanbelio.client.ui.activity.WebActivity;
+import com.lanbelio.client.util.GlobalConstants;
+
+import org.junit.Test;
+
+/**
+ * The me tab: the user's card from the user details, the menu rows the server lists for the user,
+ * each opening what its link type names, and a parent with no student asked to bind one first.
+ */
+public class MeTabTest extends MeTestCase {
+
+    @Test
+    public void meTabShowsTheUserAndItsRowsOpenWhatTheirLinkTypeNames() {
+        MainActivity main = signInByPhone("1", "13800000001", "1234");
+        openTab(main, 3);
+        waitUntil("the user's card", () -> shows(main, "王小明") && shows(main, "天天向上"));
+        // rows of the student menu the server lists, with the bound phone beside its row
+        assertTrue(shows(main, "朋友圈") && shows(main, "绑定手机号") && shows(main, "13800000001"));
+
+        tap(main, "考勤");
+        Intent web = started(WebActivity.class);
+        assertEquals(baseUrl() + "page/attendance.html", web.getStringExtra(WebActivity.WEB_URL));
+        tap(main, "学习");
+        assertEquals("1001", started(StudyActivity.class).getStringExtra("uid"));
+        tap(main, "收藏");
+        started(CollectActivity.class);
+        tap(main, "缴费");
+        assertEquals("抱歉！此功能正在开发中，可优先在ipad版上进行体验~", latestToast());
+    }
+
+    @Test
+    public void aParentWithNoStudentIsAskedToBindOneFirst() {
+        // a new user signs in by phone and says to be a parent; no student is bound yet
+        chooseRole("0");
+        PhoneLoginActivity login = launch(PhoneLoginActivity.class);
+        ((EditText) login.findViewById(R.id.number)).setText("13900000003");
+        ((EditText) login.findViewById(R.id.code)).setText("3333");
+        login.findViewById(R.id.confirm).performClick();
+        LoginNextActivity identity = launch(startedWhenDone(LoginNextActivity.class));
+        identity.findViewById(R.id.parent).performClick();
+        identity.findViewById(R.id.confirm).performClick();
+        MainActivity main = launch(startedWhenDone(MainActivity.class));
+        openTab(main, 3);
+        waitUntil("the parent's menu", () -> shows(main, "绑定学生账号"));
+
+        tap(main, "考勤");
+        assertTrue(shows(shownDialog().getWindow().getDecorView(), "当前未绑定学生账号，无法查看。请点击绑定按钮去设置"));
+        tapInDialog("绑定");
+        assertEquals(GlobalConstants.Parent_Bind + "2003", started(WebActivity.class).getStringExtra(WebActivity.WEB_URL));
+    }
+}
