@@ -373,7 +373,7 @@ class Backend {
         c.addProperty("id", id);
         c.addProperty("collectid", id);
         c.addProperty("userid", r.meId());
-        c.addProperty("ctime", String.valueOf(System.currentTimeMillis() / 1000));
+        c.addProperty("ctime", LocalDate.now().toString());
         JsonObject from = find("users", "id", r.f("fromuid"));
         c.addProperty("fromuname", from == null ? str(r.me, "username") : str(from, "username"));
         c.addProperty("fromuicon", from == null ? str(r.me, "icon") : str(from, "icon"));
