@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.api.Api;
 import com.lanbelio.client.ui.activity.CollectActivity;
 import com.lanbelio.client.ui.activity.LoginNextActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
@@ -17,6 +18,9 @@ import com.lanbelio.client.util.GlobalConstants;
 
 import org.junit.Test;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * The me tab: the user's card from the user details, the menu rows the server lists for the user,
  * each opening what its link type names, and a parent with no student asked to bind one first.
@@ -26,8 +30,12 @@ public class MeTabTest extends MeTestCase {
     @Test
     public void meTabShowsTheUserAndItsRowsOpenWhatTheirLinkTypeNames() {
         MainActivity main = signInByPhone("1", "13800000001", "1234");
+        // the signature was changed on another device since signing in
+        Map<String, String> change = new HashMap<>();
+        change.put("sign", "好好学习");
+        Api.getInstance().updateInfo(change).toBlocking().first();
         openTab(main, 3);
-        waitUntil("the user's card", () -> shows(main, "王小明") && shows(main, "天天向上"));
+        waitUntil("the user's card", () -> shows(main, "王小明") && shows(main, "好好学习"));
         // rows of the student menu the server lists, with the bound phone beside its row
         assertTrue(shows(main, "朋友圈") && shows(main, "绑定手机号") && shows(main, "13800000001"));
 

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.lanbelio.client.AppTestCase;
@@ -68,13 +69,23 @@ abstract class MeTestCase extends AppTestCase {
         return shows(activity.getWindow().getDecorView(), text);
     }
 
-    /** Taps the text, or the nearest view holding it that takes taps, as a finger would. */
+    /**
+     * Taps the text, or the nearest view holding it that takes taps (a list row included), as a
+     * finger would.
+     */
     static void tap(View root, String text) {
         View view = findText(root, text);
         if (view == null) {
             fail("no \"" + text + "\" shown");
         }
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                advance(100);
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -119,13 +130,5 @@ abstract class MeTestCase extends AppTestCase {
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static void dump(View v, String ind) {
-        String t = v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "";
-        String id = "";
-        try { id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : ""; } catch (Exception e) {}
-        System.out.println(ind + v.getClass().getSimpleName() + " " + id + t + (v.getVisibility() != View.VISIBLE ? " [hidden]" : ""));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
     }
 }
