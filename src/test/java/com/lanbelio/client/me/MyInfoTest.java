@@ -13,7 +13,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.api.Api;
