@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
+import com.lanbelio.client.bean.Url;
 import com.lanbelio.client.ebook.EbookMainActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
@@ -82,7 +83,7 @@ public class FoundTabTest extends AppTestCase {
     }
 
     @Test
-    public void liveStreamOpensWithItsStudioShowsTheGuideOnceAndShares() {
+    public void liveStreamOpensWithItsStudioShowsTheGuideOnceAndPostsToTheCircle() {
         GlobalConstants.API_ZHI_BO = baseUrl() + "live/index.html";
         MainActivity main = signInByPhone("1", "13800000001", "1234");
         WebActivity live = openFromFound(main, -1);
@@ -102,8 +103,10 @@ public class FoundTabTest extends AppTestCase {
         advance(100);
         assertEquals(1, decor.getChildCount());
 
-        shareBoard(live).findViewById(R.id.weixinpengyouquan).performClick();
-        waitUntil("the share reported", () -> "分享成功".equals(latestToast()));
+        shareBoard(live).findViewById(R.id.pengyouquan).performClick();
+        Url link = (Url) nextStarted().getSerializableExtra("forward");
+        assertEquals(baseUrl() + "live/701.html", link.realmGet$link());
+        assertEquals("直播", link.realmGet$from());
     }
 
     @Test

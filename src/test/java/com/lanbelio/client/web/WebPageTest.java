@@ -78,7 +78,7 @@ public class WebPageTest extends AppTestCase {
     }
 
     @Test
-    public void shareBoardSharesOutsideForwardsToAChatAndPostsToTheCircle() {
+    public void shareBoardForwardsToAChatAndPostsToTheCircle() {
         MainActivity main = signInByPhone("1", "13800000001", "1234");
         WebActivity web = openArticle(main, 1);
         pageLoads((WebView) web.findViewById(R.id.webView), "校园新闻第2期");
@@ -86,10 +86,8 @@ public class WebPageTest extends AppTestCase {
         View board = shareBoard(web);
         assertEquals(View.VISIBLE, board.findViewById(R.id.yixin).getVisibility());
         assertEquals(View.VISIBLE, board.findViewById(R.id.pengyouquan).getVisibility());
-        board.findViewById(R.id.weixinhaoyou).performClick();
-        waitUntil("the share reported", () -> "分享成功".equals(latestToast()));
-
-        shareBoard(web).findViewById(R.id.yixin).performClick();
+        assertEquals("outside targets are kept hidden", View.GONE, board.findViewById(R.id.outside).getVisibility());
+        board.findViewById(R.id.yixin).performClick();
         assertEquals(ForwardActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         shareBoard(web).findViewById(R.id.pengyouquan).performClick();
