@@ -27,9 +27,10 @@ public class LinearLayoutForListView extends LinearLayout {
         this.bottom = bottom;
     }
 
+    /** Shows the adapter's rows; a null adapter leaves the list empty. */
     public void setAdapter(LinearLayoutListAdapter adapter) {
         removeAllViews();
-        for (int i = 0; i < adapter.getCount(); i++) {
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             if (i > 0) {
                 View divider = new View(getContext());
                 divider.setBackgroundColor(0xFFE5E5E5);
