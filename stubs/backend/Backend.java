@@ -477,7 +477,8 @@ class Backend {
         JsonObject p = period(key, kind);
         if (kind.equals("month")) return p.get("dateyear").getAsString() + "年" + key.substring(4, 6) + "月";
         if (kind.equals("week")) return p.get("dateyear").getAsString() + "年" + p.get("datemonth") + "月第" + p.get("dateweek") + "周";
-        return p.get("dateyear").getAsString() + "年" + key.substring(4, 6) + "月" + key.substring(6) + "日";
+        // the day view's label is "M月d日", as the app matches an upload's month and day against it
+        return p.get("datemonth") + "月" + Integer.parseInt(key.substring(6)) + "日";
     }
 
     private static Map<String, List<JsonObject>> byPeriod(List<JsonObject> l, String kind) {
@@ -528,7 +529,7 @@ class Backend {
         switch (act) {
             case "upload": {
                 String today = r.f("date").isEmpty() ? LocalDate.now().format(D8) : r.f("date");
-                int max = obj("init").get("max_num").getAsInt();
+                int max = maxNum(r.me);
                 if (studies(ofUser(r.meId(), "")).stream().filter(x -> str(x, "date").equals(today)).count() >= max) {
                     return res(1, "抱歉，您已达到今天上传最大限制，请明天再传");
                 }
@@ -536,6 +537,8 @@ class Backend {
                 s.addProperty("id", nextId());
                 s.addProperty("userid", r.meId());
                 s.addProperty("date", today);
+                s.addProperty("month", String.valueOf(Integer.parseInt(today.substring(4, 6))));
+                s.addProperty("day", String.valueOf(Integer.parseInt(today.substring(6))));
                 s.addProperty("pic", r.f("pic"));
                 s.addProperty("big", r.f("pic"));
                 s.addProperty("pic_w", r.i("pic_w", 0));
@@ -592,8 +595,13 @@ class Backend {
         o.addProperty("total", result.size() == 0 ? "" : String.valueOf(all.size()));
         o.addProperty("have_more", from + size < keys.size());
         o.addProperty("lastday", shown.isEmpty() ? "" : shown.get(shown.size() - 1));
-        o.addProperty("max_num", obj("init").get("max_num").getAsInt());
+        o.addProperty("max_num", maxNum(r.me));
         return o;
+    }
+
+    /** The daily upload limit: the user's own when the seed gives one, else the studio's. */
+    private int maxNum(JsonObject u) {
+        return (u != null && u.has("max_num") ? u : obj("init")).get("max_num").getAsInt();
     }
 
     /** Corrections of a user's studies, newest first, each with its study's date and tag. */

@@ -1,8 +1,8 @@
 /*
  * Shows a list of image items, passed in through an Intent, in a full-screen pager that opens at a
  * chosen index and closes when an image is tapped. The title-bar "more" button opens a drop-down
- * popup. Its forward, collect and download rows are relabelled and rebound to the visible page
- * each time it opens. Forwarding, collecting and deleting act on an index into resources, which is
+ * popup. Its forward, collect, download and delete rows are relabelled and rebound to the visible
+ * page each time it opens. Forwarding, collecting and deleting act on an index into resources, which is
  * the list the adapter was built from. A static weak reference to an image message, set before
  * launch, lets forwarding reuse that message; onDestroy clears it and posts a refresh event if a
  * delete succeeded.
@@ -255,6 +255,11 @@ public class StudyImageViewActivity extends BaseActivity {
             tvDownload = (TextView) vDownload.findViewById(R.id.name);
             content.addView(vDownload);
 
+            vDelete = LayoutInflater.from(this).inflate(R.layout.popu_item_layout, null, false);
+            vDelete.setBackgroundResource(R.drawable.choose_bottom_bg);
+            ((TextView) vDelete.findViewById(R.id.name)).setText("删除");
+            content.addView(vDelete);
+
             view.measure(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             popupWindow.setContentView(view);
         }
@@ -319,6 +324,15 @@ public class StudyImageViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 myPagerAdapter.download(viewpager.getCurrentItem());
+                popupWindow.dismiss();
+            }
+        });
+
+        vDelete.setVisibility(current.getCanDel() ? View.VISIBLE : View.GONE);
+        vDelete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                doDelete(viewpager.getCurrentItem());
                 popupWindow.dismiss();
             }
         });

@@ -1,0 +1,245 @@
+package com.lanbelio.client.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lanbelio.client.R;
+import com.lanbelio.client.gallery.activity.StudyImageViewActivity;
+import com.lanbelio.client.oss.AliyunOSS;
+import com.lanbelio.client.oss.upload.UploadService;
+import com.lanbelio.client.ui.activity.MainActivity;
+import com.lanbelio.client.ui.activity.MyInfoChangeActivity;
+import com.lanbelio.client.ui.activity.StudyActivity;
+import com.lanbelio.client.ui.activity.StudyMoreActivity;
+import com.lanbelio.client.view.StudyImgItemView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import me.nereo.multi_image_selector.MultiImageSelectorActivity;
+import me.nereo.multi_image_selector.bean.ImageResult;
+
+/**
+ * J28: the study record from the me tab: the day, week and month pages and the tag filter, more
+ * pictures of a day, homework photos added through the picker and uploaded by the upload service,
+ * retry of a failed upload, the daily limit, deleting a photo, and the daily note.
+ */
+public class StudyRecordTest extends MeTabTestCase {
+
+    private ServiceController<UploadService> mUploads;
+    private int mStartId;
+
+    @Test
+    public void pagesShowTheRecordsAndTheTagFilterNarrowsThem() {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000001", "1234"));
+        LocalDate today = LocalDate.now();
+        assertEquals(today.getMonthValue() + "月" + today.getDayOfMonth() + "日 当日上传", text(study, R.id.des).toString());
+        assertEquals("你累计上传作品11张", text(study, R.id.num_correct).toString());
+
+        study.findViewById(R.id.week).performClick();
+        waitUntil("the week page", () -> text(study, R.id.des).toString().endsWith("本周上传"));
+        assertEquals("你累计上传作品11张", text(study, R.id.num_correct).toString());
+
+        study.findViewById(R.id.day).performClick();
+        advance(0);
+        study.findViewById(R.id.right_tab).performClick();
+        tapText(latestPopup().getContentView(), "素描");
+        waitUntil("the records of the tag", () -> "你累计上传作品6张".equals(text(study, R.id.num_correct).toString()));
+        assertEquals("素描", text(study, R.id.right_tab).toString());
+    }
+
+    @Test
+    public void moreTileOpensAllPicturesOfTheDay() {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000004", "4567"));
+        waitUntil("the more tile", () -> findText(study, "1") != null);
+        StudyImgItemView more = null;
+        for (StudyImgItemView cell : all(page(study), StudyImgItemView.class)) {
+            if (cell.numV.getVisibility() == View.VISIBLE) {
+                more = cell;
+            }
+        }
+        more.img.performClick();
+        StudyMoreActivity pictures = launchNext();
+        waitUntil("the day's pictures", () -> pictures(pictures).size() == 9);
+    }
+
+    @Test
+    public void dailyLimitRefusesAnotherPhoto() {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000004", "4567"));
+        addTile(study).img.performClick();
+        assertEquals("抱歉，您已达到今天上传最大限制，请明天再传", latestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void chosenPhotoIsUploadedAndCounted() throws Exception {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
+        int before = Integer.parseInt(text(study, R.id.num).toString());
+        choosePhoto(study);
+        tapText(latestPopup().getContentView(), "确定");
+        waitUntil("the uploaded photo counted", () -> {
+            runStartedServices();
+            return String.valueOf(before + 1).equals(text(study, R.id.num).toString());
+        });
+    }
+
+    @Test
+    public void failedUploadIsRetriedFromTheCell() throws Exception {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
+        int before = Integer.parseInt(text(study, R.id.num).toString());
+        String storage = AliyunOSS.endpoint;
+        AliyunOSS.endpoint = "http://127.0.0.1:9";
+        StudyImgItemView cell = choosePhoto(study);
+        tapText(latestPopup().getContentView(), "确定");
+        waitUntil("the retry button", () -> {
+            runStartedServices();
+            return cell.uploadV.getVisibility() == View.VISIBLE;
+        });
+        AliyunOSS.endpoint = storage;
+        cell.upload_tv.performClick();
+        waitUntil("the retried photo counted", () -> {
+            runStartedServices();
+            return String.valueOf(before + 1).equals(text(study, R.id.num).toString());
+        });
+    }
+
+    @Test
+    public void photoIsDeletedFromTheViewer() throws Exception {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
+        String yesterday = String.valueOf(LocalDate.now().minusDays(1).getDayOfMonth());
+        assertNotNull(findText(page(study), yesterday));
+        List<StudyImgItemView> shown = pictures(study);
+        shown.get(shown.size() - 1).img.performClick();
+        ActivityController<StudyImageViewActivity> viewer = launchNextControlled();
+        ((View) viewer.get().rightIV2.getParent()).performClick();
+        tapText(latestPopup().getContentView(), "删除");
+        waitUntil("the viewer closed with its only photo deleted", viewer.get()::isFinishing);
+        viewer.pause().stop().destroy();
+        waitUntil("the day list without yesterday", () -> findText(page(study), yesterday) == null);
+    }
+
+    @Test
+    public void noteIsAddedEditedAndDeleted() {
+        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000001", "1234"));
+        study.findViewById(R.id.edit_ll).performClick();
+        MyInfoChangeActivity note = launchNext();
+        ((EditText) note.findViewById(R.id.edit_et)).setText("今天画了静物");
+        note.rightTv.performClick();
+        deliverResult(study, note);
+        waitUntil("the note shown", () -> findText(study, "今天画了静物") != null);
+
+        study.findViewById(R.id.edit_ll).performClick();
+        note = launchNext();
+        ((EditText) note.findViewById(R.id.edit_et)).setText("改成画了风景");
+        note.rightTv.performClick();
+        deliverResult(study, note);
+        waitUntil("the edited note shown", () -> findText(study, "改成画了风景") != null);
+
+        study.findViewById(R.id.edit_ll).performClick();
+        note = launchNext();
+        ((EditText) note.findViewById(R.id.edit_et)).setText("");
+        note.rightTv.performClick();
+        deliverResult(study, note);
+        waitUntil("the note gone", () -> findText(study, "改成画了风景") == null);
+    }
+
+    @Test
+    public void parentWithNoStudentIsAskedToBindOne() {
+        StudyActivity study = openStudy(signInAsParentWithNoStudent());
+        assertTrue(findText(study, "绑定学生账号") != null);
+    }
+
+    private StudyActivity openStudy(MainActivity main) {
+        openMeRow(main, "学习");
+        StudyActivity study = launchNext();
+        waitUntil("the day page", () -> text(study, R.id.num_correct).length() > 0 || findText(study, "绑定学生账号") != null);
+        return study;
+    }
+
+    private static void deliverResult(Activity caller, Activity called) {
+        waitUntil("the screen closed", called::isFinishing);
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(called).getResultCode(), shadowOf(called).getResultIntent());
+    }
+
+    /** Taps the add tile and answers the picker with a new picture file; returns its cell. */
+    private StudyImgItemView choosePhoto(StudyActivity study) throws Exception {
+        addTile(study).img.performClick();
+        Intent picker = nextStarted();
+        assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        File photo = File.createTempFile("homework", ".png", RuntimeEnvironment.getApplication().getCacheDir());
+        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
+        ArrayList<ImageResult> chosen = new ArrayList<>();
+        chosen.add(new ImageResult(photo.getAbsolutePath()));
+        shadowOf(study).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
+        advance(200);
+        return pictures(study).get(0);
+    }
+
+    /** Runs the services the app started, as the system would, in one upload service. */
+    private void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (mUploads == null || shadowOf(mUploads.get()).isStoppedBySelf()) {
+                if (mUploads != null) {
+                    mUploads.destroy();
+                }
+                mUploads = Robolectric.buildService(UploadService.class, intent).create();
+            } else {
+                mUploads.withIntent(intent);
+            }
+            mUploads.startCommand(0, ++mStartId);
+        }
+    }
+
+    /** The page of the pager that is on screen. */
+    private static View page(Activity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static StudyImgItemView addTile(Activity activity) {
+        for (StudyImgItemView cell : all(page(activity), StudyImgItemView.class)) {
+            if (cell.type_tv.getVisibility() == View.GONE) {
+                return cell;
+            }
+        }
+        return null;
+    }
+
+    private static List<StudyImgItemView> pictures(Activity activity) {
+        List<StudyImgItemView> out = new ArrayList<>();
+        View root = activity instanceof StudyActivity ? page(activity) : activity.getWindow().getDecorView();
+        for (StudyImgItemView cell : all(root, StudyImgItemView.class)) {
+            if (cell.type_tv.getVisibility() == View.VISIBLE) {
+                out.add(cell);
+            }
+        }
+        return out;
+    }
+}
