@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -104,6 +105,28 @@ public abstract class MeTabTestCase extends AppTestCase {
         Intent intent = nextStarted();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    /** The page of the pager that is on screen. */
+    protected static View page(Activity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown views under root with this id. */
+    protected static List<View> withId(View root, int id) {
+        List<View> out = new ArrayList<>();
+        for (View view : all(root, View.class)) {
+            if (view.getId() == id) {
+                out.add(view);
+            }
+        }
+        return out;
     }
 
     /** The popup shown last, as Robolectric records it. */

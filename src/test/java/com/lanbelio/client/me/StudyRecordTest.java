@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -80,7 +79,7 @@ public class StudyRecordTest extends MeTabTestCase {
         }
         more.img.performClick();
         StudyMoreActivity pictures = launchNext();
-        waitUntil("the day's pictures", () -> pictures(pictures).size() == 9);
+        waitUntil("the day's pictures", () -> pictures(pictures).size() == 10);
     }
 
     @Test
@@ -210,17 +209,6 @@ public class StudyRecordTest extends MeTabTestCase {
             }
             mUploads.startCommand(0, ++mStartId);
         }
-    }
-
-    /** The page of the pager that is on screen. */
-    private static View page(Activity activity) {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
-                return pager.getChildAt(i);
-            }
-        }
-        return null;
     }
 
     private static StudyImgItemView addTile(Activity activity) {

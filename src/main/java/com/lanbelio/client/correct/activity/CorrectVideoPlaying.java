@@ -25,6 +25,7 @@ import com.lanbelio.client.api.result.CorrectdResult;
 import com.lanbelio.client.correct.adapter.CorrectHistoryAdapter;
 import com.lanbelio.client.courseware.view.photoview.PhotoView;
 import com.lanbelio.client.courseware.view.photoview.PhotoViewAttacher;
+import com.lanbelio.client.util.ImgLoader;
 import com.lanbelio.client.util.ShowUtils;
 import com.lanbelio.client.widget.LoadingDialog;
 
@@ -106,6 +107,7 @@ public class CorrectVideoPlaying extends SimplePlayActivity{
             });
             // Starts the correction request; playback begins only after a successful answer.
             getData(correctID, studyID);
+            getCorrectHistoryData();
 
             titleTV.setText("批改详情");
             backV.setOnClickListener(new View.OnClickListener() {
@@ -152,6 +154,9 @@ public class CorrectVideoPlaying extends SimplePlayActivity{
     private void initInfo(){
         // Precondition: result was set by a successful request, since vurl is read from it without
         // a null check.
+        ImgLoader.getInstance().showIcon(result.author.icon, iconIV);
+        nameTV.setText(result.author.username);
+        timeTV.setText(result.correct.truetime);
         playByVideoActivity(result.correct.vurl);
     }
 

@@ -1,0 +1,67 @@
+package com.lanbelio.client.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lanbelio.client.R;
+import com.lanbelio.client.correct.activity.CorrectVideoPlaying;
+import com.lanbelio.client.ui.activity.CorrectActivity;
+import com.lanbelio.client.ui.activity.CorrectMoreActivity;
+import com.lanbelio.client.ui.activity.MainActivity;
+
+import org.junit.Test;
+
+/**
+ * J29: a student's homework corrections from the me tab: the periods' corrections, one correction's
+ * video with its history, more corrections of a day, and a parent with no student bound.
+ */
+public class CorrectionTest extends MeTabTestCase {
+
+    @Test
+    public void correctionOpensWithItsTeacherAndHistory() {
+        CorrectActivity corrections = openCorrections(signInAgainByPhone("1", "13800000001", "1234"));
+        assertEquals("你累计被批改3次", text(corrections, R.id.num_correct).toString());
+        for (View image : withId(page(corrections), R.id.one)) {
+            if (image.hasOnClickListeners()) {
+                image.performClick();
+                break;
+            }
+        }
+        CorrectVideoPlaying video = launchNext();
+        waitUntil("the correction's teacher", () -> "陈老师".contentEquals(text(video, R.id.name)));
+        video.findViewById(R.id.iconList).performClick();
+        waitUntil("the history", () -> findText(video, "陈老师 的批改") != null);
+        assertNotNull(findText(video, "王小明 上传的作业 · 素描一班"));
+    }
+
+    @Test
+    public void moreCorrectionsOfADayOpenInTheirList() {
+        CorrectActivity corrections = openCorrections(signInAgainByPhone("1", "13800000004", "4567"));
+        waitUntil("the more tile", () -> !withId(page(corrections), R.id.num_ll).isEmpty());
+        View more = withId(page(corrections), R.id.num_ll).get(0);
+        assertEquals("1", ((TextView) more.findViewById(R.id.num_tv)).getText().toString());
+        more.performClick();
+        CorrectMoreActivity day = launchNext();
+        RecyclerView list = (RecyclerView) day.findViewById(R.id.recyclerView);
+        waitUntil("the day's ten corrections", () -> list.getAdapter().getItemCount() == 10);
+    }
+
+    @Test
+    public void parentWithNoStudentIsAskedToBindOne() {
+        CorrectActivity corrections = openCorrections(signInAsParentWithNoStudent());
+        tapText(corrections, "绑定学生账号");
+        assertEquals("com.lanbelio.client.ui.activity.WebActivity", nextStarted().getComponent().getClassName());
+    }
+
+    private CorrectActivity openCorrections(MainActivity main) {
+        openMeRow(main, "批改");
+        CorrectActivity corrections = launchNext();
+        waitUntil("the day page", () -> text(corrections, R.id.num_correct).length() > 0
+                || findText(corrections, "您还没有绑定学生账号") != null);
+        return corrections;
+    }
+}
