@@ -713,7 +713,14 @@ class Backend {
         num.addProperty("join", String.valueOf(join.size()));
         num.addProperty("other", String.valueOf(other.size()));
         list.add("count_num", num);
-        return put(put(ok(), "list", list), "campus", arr("campuses"));
+        // the first tab, handed this answer, is the one without a school_id: every campus's classes
+        JsonArray campus = new JsonArray();
+        JsonObject all = new JsonObject();
+        all.addProperty("school_id", "");
+        all.addProperty("name", "全部");
+        campus.add(all);
+        campus.addAll(arr("campuses"));
+        return put(put(ok(), "list", list), "campus", campus);
     }
 
     private JsonObject classStudyOf(JsonObject s, int count) {

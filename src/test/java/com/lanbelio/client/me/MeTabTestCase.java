@@ -107,11 +107,11 @@ public abstract class MeTabTestCase extends AppTestCase {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    /** The page of the pager that is on screen. */
+    /** The page of the pager that is chosen (laid out at its place, wherever the pager has scrolled). */
     protected static View page(Activity activity) {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+            if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
                 return pager.getChildAt(i);
             }
         }
