@@ -2,10 +2,9 @@ package com.lanbelio.client.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
-import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.lanbelio.client.R;
@@ -28,56 +27,19 @@ public class ClassHomeworkTest extends MeTabTestCase {
 
     @Test
     public void teacherFollowsAClassFromItsDaysToOnePicture() {
-        ClassStudyActivity classStudy = openClass();
-        waitUntil("the class's days", () -> findText(page(classStudy), "共3张") != null);
+        ClassStudyActivity classStudy = openClass("素描一班", "共3张");
         assertNotNull(findText(page(classStudy), "已交2人"));
-        ClassStudyImgItemView sketches = null;
-        for (ClassStudyImgItemView tile : all(page(classStudy), ClassStudyImgItemView.class)) {
-            if ("素描".contentEquals(tile.name_tv.getText()) && "2".contentEquals(tile.num_tv.getText())) {
-                sketches = tile;
-                break;
-            }
-        }
-        sketches.img.performClick();
-        ClassStudyClassifyDetailActivity pictures = launchNext();
-        RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recyclerView);
-        waitUntil("the tag's two pictures", () -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 2);
-        grid.getChildAt(0).performClick();
-        CorrcetDetailActivity picture = launchNext();
+        CorrcetDetailActivity picture = openFirstPicture(classStudy, "素描", "2");
         assertEquals("(1/2)", text(picture, R.id.page_tab).toString());
     }
 
     @Test
     public void pictureIsDeletedFromItsScreen() {
-        ClassActivity classes = openClasses();
-        tapText(page(classes), "色彩二班");
-        ClassStudyActivity classStudy = launchNext();
-        waitUntil("the class's days", () -> findText(page(classStudy), "共10张") != null);
-
-        CorrcetDetailActivity picture = openFirstPicture(classStudy, "1");
-        deleteShownPicture(picture);
-        waitUntil("the picture deleted and its screen closed", picture::isFinishing);
-    }
-
-    /** Taps the quick-sketch tile with this count and the first picture of its list. */
-    private CorrcetDetailActivity openFirstPicture(ClassStudyActivity classStudy, String count) {
-        for (ClassStudyImgItemView tile : all(page(classStudy), ClassStudyImgItemView.class)) {
-            if ("速写".contentEquals(tile.name_tv.getText()) && count.contentEquals(tile.num_tv.getText())) {
-                tile.img.performClick();
-                break;
-            }
-        }
-        ClassStudyClassifyDetailActivity pictures = launchNext();
-        RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recyclerView);
-        waitUntil("the pictures", () -> grid.getChildCount() > 0);
-        grid.getChildAt(0).performClick();
-        return launchNext();
-    }
-
-    private static void deleteShownPicture(CorrcetDetailActivity picture) {
+        CorrcetDetailActivity picture = openFirstPicture(openClass("色彩二班", "共10张"), "速写", "1");
         waitUntil("the title bar laid out", () -> ((View) picture.rightIV2.getParent()).hasOnClickListeners());
         ((View) picture.rightIV2.getParent()).performClick();
         tapText(latestPopup().getContentView(), "删除");
+        waitUntil("the picture deleted and its screen closed", picture::isFinishing);
     }
 
     @Test
@@ -95,8 +57,7 @@ public class ClassHomeworkTest extends MeTabTestCase {
 
     @Test
     public void dayDetailListsWhoHandedInAndOpensTheirRecord() {
-        ClassStudyActivity classStudy = openClass();
-        waitUntil("the class's days", () -> findText(page(classStudy), "共3张") != null);
+        ClassStudyActivity classStudy = openClass("素描一班", "共3张");
         tapText(page(classStudy), "详情");
         ClassStudyDetailActivity detail = launchNext();
         waitUntil("the day's counts", () -> "已交2".contentEquals(text(detail, R.id.week)));
@@ -107,10 +68,28 @@ public class ClassHomeworkTest extends MeTabTestCase {
         assertEquals("1001", record.getStringExtra("uid"));
     }
 
-    private ClassStudyActivity openClass() {
-        ClassActivity classes = openClasses();
-        tapText(page(classes), "素描一班");
+    /** Taps the tile of this tag with this count, then the first picture of its list. */
+    private CorrcetDetailActivity openFirstPicture(ClassStudyActivity classStudy, String tag, String count) {
+        for (ClassStudyImgItemView tile : all(page(classStudy), ClassStudyImgItemView.class)) {
+            if (tag.contentEquals(tile.name_tv.getText()) && count.contentEquals(tile.num_tv.getText())) {
+                tile.img.performClick();
+                break;
+            }
+        }
+        ClassStudyClassifyDetailActivity pictures = launchNext();
+        RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recyclerView);
+        waitUntil("the pictures", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
         return launchNext();
+    }
+
+    /** Opens the class from the class list and waits for its row with this count. */
+    private ClassStudyActivity openClass(String name, String count) {
+        ClassActivity classes = openClasses();
+        tapText(page(classes), name);
+        ClassStudyActivity classStudy = launchNext();
+        waitUntil("the class's days", () -> findText(page(classStudy), count) != null);
+        return classStudy;
     }
 
     private ClassActivity openClasses() {
@@ -118,11 +97,5 @@ public class ClassHomeworkTest extends MeTabTestCase {
         ClassActivity classes = launchNext();
         waitUntil("the classes", () -> page(classes) != null && findText(page(classes), "素描一班") != null);
         return classes;
-    }
-
-    private static String texts(android.app.Activity a) {
-        StringBuilder b = new StringBuilder();
-        for (android.widget.TextView t : all(a, android.widget.TextView.class)) b.append(t.getText()).append('|');
-        return b.toString();
     }
 }

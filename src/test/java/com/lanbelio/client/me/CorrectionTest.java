@@ -12,6 +12,7 @@ import com.lanbelio.client.correct.activity.CorrectVideoPlaying;
 import com.lanbelio.client.ui.activity.CorrectActivity;
 import com.lanbelio.client.ui.activity.CorrectMoreActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
+import com.lanbelio.client.ui.activity.WebActivity;
 
 import org.junit.Test;
 
@@ -53,8 +54,9 @@ public class CorrectionTest extends MeTabTestCase {
     @Test
     public void parentWithNoStudentIsAskedToBindOne() {
         CorrectActivity corrections = openCorrections(signInAsParentWithNoStudent());
-        tapText(corrections, "绑定学生账号");
-        assertEquals("com.lanbelio.client.ui.activity.WebActivity", nextStarted().getComponent().getClassName());
+        assertNotNull(findText(page(corrections), "您还没有绑定学生账号"));
+        tapText(page(corrections), "绑定学生账号");
+        assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     private CorrectActivity openCorrections(MainActivity main) {

@@ -3,7 +3,6 @@ package com.lanbelio.client.me;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -70,14 +69,12 @@ public class StudyRecordTest extends MeTabTestCase {
     @Test
     public void moreTileOpensAllPicturesOfTheDay() {
         StudyActivity study = openStudy(signInAgainByPhone("1", "13800000004", "4567"));
-        waitUntil("the more tile", () -> findText(study, "1") != null);
-        StudyImgItemView more = null;
         for (StudyImgItemView cell : all(page(study), StudyImgItemView.class)) {
             if (cell.numV.getVisibility() == View.VISIBLE) {
-                more = cell;
+                assertEquals("2", cell.numTv.getText().toString());
+                cell.img.performClick();
             }
         }
-        more.img.performClick();
         StudyMoreActivity pictures = launchNext();
         waitUntil("the day's pictures", () -> pictures(pictures).size() == 10);
     }
@@ -91,15 +88,19 @@ public class StudyRecordTest extends MeTabTestCase {
     }
 
     @Test
-    public void chosenPhotoIsUploadedAndCounted() throws Exception {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
-        int before = Integer.parseInt(text(study, R.id.num).toString());
+    public void chosenPhotoIsUploadedAndListed() throws Exception {
+        MainActivity main = signInAgainByPhone("1", "13800000002", "2345");
+        StudyActivity study = openStudy(main);
+        int today = Integer.parseInt(text(study, R.id.num).toString());
+        int total = uploadedInAll(study);
         choosePhoto(study);
         tapText(latestPopup().getContentView(), "确定");
         waitUntil("the uploaded photo counted", () -> {
             runStartedServices();
-            return String.valueOf(before + 1).equals(text(study, R.id.num).toString());
+            return String.valueOf(today + 1).equals(text(study, R.id.num).toString());
         });
+        StudyActivity again = openStudy(main);
+        assertEquals(total + 1, uploadedInAll(again));
     }
 
     @Test
@@ -140,21 +141,22 @@ public class StudyRecordTest extends MeTabTestCase {
     @Test
     public void noteIsAddedEditedAndDeleted() {
         StudyActivity study = openStudy(signInAgainByPhone("1", "13800000001", "1234"));
-        study.findViewById(R.id.edit_ll).performClick();
+        View todaysNote = withId(page(study), R.id.edit_ll).get(0);
+        todaysNote.performClick();
         MyInfoChangeActivity note = launchNext();
         ((EditText) note.findViewById(R.id.edit_et)).setText("今天画了静物");
         note.rightTv.performClick();
         deliverResult(study, note);
         waitUntil("the note shown", () -> findText(study, "今天画了静物") != null);
 
-        study.findViewById(R.id.edit_ll).performClick();
+        todaysNote.performClick();
         note = launchNext();
         ((EditText) note.findViewById(R.id.edit_et)).setText("改成画了风景");
         note.rightTv.performClick();
         deliverResult(study, note);
         waitUntil("the edited note shown", () -> findText(study, "改成画了风景") != null);
 
-        study.findViewById(R.id.edit_ll).performClick();
+        todaysNote.performClick();
         note = launchNext();
         ((EditText) note.findViewById(R.id.edit_et)).setText("");
         note.rightTv.performClick();
@@ -165,14 +167,19 @@ public class StudyRecordTest extends MeTabTestCase {
     @Test
     public void parentWithNoStudentIsAskedToBindOne() {
         StudyActivity study = openStudy(signInAsParentWithNoStudent());
-        assertTrue(findText(study, "绑定学生账号") != null);
+        assertNotNull(findText(page(study), "您还没有绑定学生账号"));
     }
 
     private StudyActivity openStudy(MainActivity main) {
         openMeRow(main, "学习");
         StudyActivity study = launchNext();
-        waitUntil("the day page", () -> text(study, R.id.num_correct).length() > 0 || findText(study, "绑定学生账号") != null);
+        waitUntil("the day page", () -> text(study, R.id.num_correct).length() > 0 || findText(study, "您还没有绑定学生账号") != null);
         return study;
+    }
+
+    /** The count of "你累计上传作品N张". */
+    private static int uploadedInAll(StudyActivity study) {
+        return Integer.parseInt(text(study, R.id.num_correct).toString().replaceAll("\\D", ""));
     }
 
     private static void deliverResult(Activity caller, Activity called) {

@@ -1,11 +1,11 @@
 /*
  * Shows a list of image items, passed in through an Intent, in a full-screen pager that opens at a
  * chosen index and closes when an image is tapped. The title-bar "more" button opens a drop-down
- * popup. Its forward, collect, download and delete rows are relabelled and rebound to the visible
- * page each time it opens. Forwarding, collecting and deleting act on an index into resources, which is
+ * popup. Its forward, collect and download rows are relabelled and rebound to the visible page
+ * each time it opens. Forwarding, collecting and deleting act on an index into resources, which is
  * the list the adapter was built from. A static weak reference to an image message, set before
  * launch, lets forwarding reuse that message; onDestroy clears it and posts a refresh event if a
- * delete succeeded.
+ * delete succeeded. The popup's delete row shows for items that may be deleted.
  */
 package com.lanbelio.client.gallery.activity;
 
