@@ -2,11 +2,13 @@ package com.lanbelio.client.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.bvideoviewsample1.widget.BDCloudVideoView;
 import com.lanbelio.client.R;
 import com.lanbelio.client.correct.activity.CorrectVideoPlaying;
 import com.lanbelio.client.ui.activity.CorrectActivity;
@@ -18,7 +20,8 @@ import org.junit.Test;
 
 /**
  * J29: a student's homework corrections from the me tab: the periods' corrections, one correction's
- * video with its history, more corrections of a day, and a parent with no student bound.
+ * video playing with its teacher and history, more corrections of a day, and a parent with no
+ * student bound.
  */
 public class CorrectionTest extends MeTabTestCase {
 
@@ -34,6 +37,7 @@ public class CorrectionTest extends MeTabTestCase {
         }
         CorrectVideoPlaying video = launchNext();
         waitUntil("the correction's teacher", () -> "陈老师".contentEquals(text(video, R.id.name)));
+        assertTrue(all(video, BDCloudVideoView.class).get(0).isPlaying());
         video.findViewById(R.id.iconList).performClick();
         waitUntil("the history", () -> findText(video, "陈老师 的批改") != null);
         assertNotNull(findText(video, "王小明 上传的作业 · 素描一班"));

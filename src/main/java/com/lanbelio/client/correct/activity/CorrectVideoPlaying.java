@@ -157,7 +157,8 @@ public class CorrectVideoPlaying extends SimplePlayActivity{
         ImgLoader.getInstance().showIcon(result.author.icon, iconIV);
         nameTV.setText(result.author.username);
         timeTV.setText(result.correct.truetime);
-        playByVideoActivity(result.correct.vurl);
+        // Plays here, as the info and history of this screen go with the video it shows.
+        startPlaying(result.correct.vurl);
     }
 
     private void doFinishGetData(CorrectdResult result, boolean success){
