@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -108,7 +109,11 @@ public class StudyRecordTest extends MeTabTestCase {
         StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
         int before = Integer.parseInt(text(study, R.id.num).toString());
         String storage = AliyunOSS.endpoint;
-        AliyunOSS.endpoint = "http://127.0.0.1:9";
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        AliyunOSS.endpoint = "http://127.0.0.1:" + closed;
         StudyImgItemView cell = choosePhoto(study);
         tapText(latestPopup().getContentView(), "确定");
         waitUntil("the retry button", () -> {
