@@ -1,0 +1,101 @@
+package com.lanbelio.client.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.lanbelio.client.R;
+import com.lanbelio.client.ui.activity.ClassActivity;
+import com.lanbelio.client.ui.activity.ClassStudyActivity;
+import com.lanbelio.client.ui.activity.ClassStudyClassifyDetailActivity;
+import com.lanbelio.client.ui.activity.ClassStudyDetailActivity;
+import com.lanbelio.client.ui.activity.CorrcetDetailActivity;
+import com.lanbelio.client.ui.activity.StudyActivity;
+import com.lanbelio.client.view.ClassStudyImgItemView;
+
+import org.junit.Test;
+
+/**
+ * J30: a teacher follows a class's homework from the me tab: the classes and their filter, a
+ * class's periods with their counts, one tag's pictures of a day and one picture, and the day's
+ * detail with who handed in.
+ */
+public class ClassHomeworkTest extends MeTabTestCase {
+
+    @Test
+    public void teacherFollowsAClassFromItsDaysToOnePicture() {
+        ClassStudyActivity classStudy = openClass("素描一班", "共3张");
+        assertNotNull(findText(page(classStudy), "已交2人"));
+        CorrcetDetailActivity picture = openFirstPicture(classStudy, "素描", "2");
+        assertEquals("(1/2)", text(picture, R.id.page_tab).toString());
+    }
+
+    @Test
+    public void pictureIsDeletedFromItsScreen() {
+        CorrcetDetailActivity picture = openFirstPicture(openClass("色彩二班", "共10张"), "速写", "1");
+        waitUntil("the title bar laid out", () -> ((View) picture.rightIV2.getParent()).hasOnClickListeners());
+        ((View) picture.rightIV2.getParent()).performClick();
+        tapText(latestPopup().getContentView(), "删除");
+        waitUntil("the picture deleted and its screen closed", picture::isFinishing);
+    }
+
+    @Test
+    public void filterShowsOnlyTheClassesTheTeacherCreated() {
+        ClassActivity classes = openClasses();
+        classes.rightTv.performClick();
+        View menu = latestPopup().getContentView();
+        assertNotNull(findText(menu, "我加入的(1)"));
+        assertNotNull(findText(menu, "其他(1)"));
+        tapText(menu, "我创建的(1)");
+        waitUntil("only the created class", () -> findText(page(classes), "色彩二班") == null);
+        assertNotNull(findText(page(classes), "素描一班"));
+        assertEquals("我创建的", classes.rightTv.getText().toString());
+    }
+
+    @Test
+    public void dayDetailListsWhoHandedInAndOpensTheirRecord() {
+        ClassStudyActivity classStudy = openClass("素描一班", "共3张");
+        tapText(page(classStudy), "详情");
+        ClassStudyDetailActivity detail = launchNext();
+        waitUntil("the day's counts", () -> "已交2".contentEquals(text(detail, R.id.week)));
+        detail.findViewById(R.id.week).performClick();
+        tapText(page(detail), "王小明");
+        Intent record = nextStarted();
+        assertEquals(StudyActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals("1001", record.getStringExtra("uid"));
+    }
+
+    /** Taps the tile of this tag with this count, then the first picture of its list. */
+    private CorrcetDetailActivity openFirstPicture(ClassStudyActivity classStudy, String tag, String count) {
+        for (ClassStudyImgItemView tile : all(page(classStudy), ClassStudyImgItemView.class)) {
+            if (tag.contentEquals(tile.name_tv.getText()) && count.contentEquals(tile.num_tv.getText())) {
+                tile.img.performClick();
+                break;
+            }
+        }
+        ClassStudyClassifyDetailActivity pictures = launchNext();
+        RecyclerView grid = (RecyclerView) pictures.findViewById(R.id.recyclerView);
+        waitUntil("the pictures", () -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        return launchNext();
+    }
+
+    /** Opens the class from the class list and waits for its row with this count. */
+    private ClassStudyActivity openClass(String name, String count) {
+        ClassActivity classes = openClasses();
+        tapText(page(classes), name);
+        ClassStudyActivity classStudy = launchNext();
+        waitUntil("the class's days", () -> findText(page(classStudy), count) != null);
+        return classStudy;
+    }
+
+    private ClassActivity openClasses() {
+        openMeRow(signInAgainByCode("11", "B1C2D3E4F5G6H7J8"), "班级");
+        ClassActivity classes = launchNext();
+        waitUntil("the classes", () -> page(classes) != null && findText(page(classes), "素描一班") != null);
+        return classes;
+    }
+}
