@@ -3,6 +3,7 @@ package com.lanbelio.client.im.utils;
 import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Log;
 import android.widget.ImageView;
 
@@ -39,7 +40,7 @@ public class RecorderUtil {
             recorder.setOutputFile(filePath);
             recorder.prepare();
             recorder.start();
-            startTime = System.currentTimeMillis();
+            startTime = SystemClock.elapsedRealtime();
         } catch (Exception e) {
             Log.e(TAG, "start recording failed: " + e.getMessage());
             release();
@@ -53,7 +54,7 @@ public class RecorderUtil {
         if (recorder == null) {
             return;
         }
-        timeInterval = (System.currentTimeMillis() - startTime) / 1000;
+        timeInterval = (SystemClock.elapsedRealtime() - startTime) / 1000;
         try {
             recorder.stop();
         } catch (RuntimeException e) {

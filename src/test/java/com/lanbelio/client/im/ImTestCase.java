@@ -1,0 +1,175 @@
+package com.lanbelio.client.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.lanbelio.client.AppTestCase;
+import com.lanbelio.client.R;
+import com.lanbelio.client.ui.activity.MainActivity;
+import com.lanbelio.client.ui.activity.WelcomeActivity;
+import com.lanbelio.client.util.GlobalConstants;
+import com.tencent.TIMManager;
+import com.tencent.TIMMessage;
+import com.tencent.TIMTextElem;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Ground of the chat, call and forward tests: the app started from its launcher and a user signed
+ * in (the IM stand-in signed in by the app), the messages tab, and what a chat row shows.
+ */
+public abstract class ImTestCase extends AppTestCase {
+
+    /**
+     * Starts the app as the launcher does (it loads the faces) and leaves it on the role choice;
+     * the permissions the chat asks for are granted as the user would.
+     */
+    protected static void startApp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        launch(WelcomeActivity.class);
+        waitUntil("the faces and init data", () -> GlobalConstants.faceLoadingFinish && GlobalConstants.initResult != null);
+        advance(2100);
+        nextStarted();
+    }
+
+    /** Starts the app and signs the user in by phone; the app signs the IM stand-in in. */
+    protected static MainActivity startAndSignIn(String role, String phone, String sms, String userId) {
+        startApp();
+        MainActivity main = signInByPhone(role, phone, sms);
+        waitForIm(userId);
+        return main;
+    }
+
+    protected static void waitForIm(String userId) {
+        waitUntil("the IM sign-in", () -> userId.equals(TIMManager.getInstance().getLoginUser()));
+    }
+
+    /** The messages tab (艺信) of the main screen, shown, with its conversation rows laid out. */
+    protected static RecyclerView messagesTab(MainActivity main) {
+        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
+        advance(100);
+        return (RecyclerView) main.findViewById(R.id.yi_letter_list);
+    }
+
+    /** The texts of the messages tab's rows, top first. */
+    protected static List<String> conversations(RecyclerView list) {
+        advance(100);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            rows.add(texts(list.getChildAt(i)));
+        }
+        return rows;
+    }
+
+    /** Taps the conversation row whose texts hold name; returns the chat it opens. */
+    protected static ActivityController<ChatActivity> openConversation(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(name)) {
+                list.getChildAt(i).performClick();
+                return open(nextStarted());
+            }
+        }
+        throw new AssertionError("no conversation " + name + " in " + conversations(list));
+    }
+
+    /** Runs the activity of intent through its start, as the system does. */
+    protected static <T extends android.app.Activity> ActivityController<T> open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A text message as another user's device sends it. */
+    protected static TIMMessage text(String s) {
+        TIMMessage msg = new TIMMessage();
+        TIMTextElem elem = new TIMTextElem();
+        elem.setText(s);
+        msg.addElement(elem);
+        return msg;
+    }
+
+    /** What each row of a chat's message list shows, oldest first. */
+    protected static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return rows;
+    }
+
+    /** The laid-out row of the chat list at position. */
+    protected static View row(ListView list, int position) {
+        advance(100);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
+    }
+
+    /** Long-presses the row at position and taps the menu entry named item. */
+    protected static void longPressMenu(ListView list, int position, String item) {
+        View row = row(list, position);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View entry = find(menu.getContentView(), item);
+        if (entry == null) {
+            throw new AssertionError("no " + item + " in the menu: " + texts(menu.getContentView()));
+        }
+        entry.performClick();
+    }
+
+    /** The visible TextView under root that shows text, or null. */
+    protected static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts that root shows, each followed by "|". */
+    protected static String texts(View root) {
+        StringBuilder b = new StringBuilder();
+        collect(root, b);
+        return b.toString();
+    }
+
+    private static void collect(View v, StringBuilder b) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            b.append(((TextView) v).getText()).append('|');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+}
