@@ -331,21 +331,6 @@ public class ChatTest extends ImTestCase {
         }
     }
 
-    /** Taps the entry of the chat's more panel that shows label. */
-    static void tapTool(ChatActivity chat, String label) {
-        advance(100);
-        ViewPager pager = (ViewPager) chat.findViewById(R.id.vp_tools_icon);
-        GridView grid = (GridView) pager.getChildAt(pager.getCurrentItem());
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View tool = grid.getAdapter().getView(i, null, grid);
-            if (texts(tool).equals(label + "|")) {
-                grid.performItemClick(tool, i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no " + label + " in the more panel");
-    }
-
     /** The media scanner: a file that the camera is to write keeps its own uri. */
     public static class MediaScanner extends ContentProvider {
         @Override

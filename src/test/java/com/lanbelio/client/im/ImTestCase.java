@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -95,6 +97,21 @@ public abstract class ImTestCase extends AppTestCase {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Taps the entry of the chat's more panel that shows label. */
+    protected static void tapTool(ChatActivity chat, String label) {
+        advance(100);
+        ViewPager pager = (ViewPager) chat.findViewById(R.id.vp_tools_icon);
+        GridView grid = (GridView) pager.getChildAt(pager.getCurrentItem());
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            View tool = grid.getAdapter().getView(i, null, grid);
+            if (texts(tool).equals(label + "|")) {
+                grid.performItemClick(tool, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no " + label + " in the more panel");
     }
 
     /** A text message as another user's device sends it. */
