@@ -4,6 +4,7 @@ import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
@@ -140,7 +141,7 @@ public class VideoInputDialog extends DialogFragment implements SurfaceHolder.Ca
             });
             mMediaRecorder.prepare();
             mMediaRecorder.start();
-            mStartTime = System.currentTimeMillis();
+            mStartTime = SystemClock.elapsedRealtime();
             mRecordTV.setText("松开完成");
         } catch (Exception e) {
             e.printStackTrace();
@@ -152,7 +153,7 @@ public class VideoInputDialog extends DialogFragment implements SurfaceHolder.Ca
         if (mMediaRecorder == null) {
             return;
         }
-        boolean recorded = System.currentTimeMillis() - mStartTime >= 1000;
+        boolean recorded = SystemClock.elapsedRealtime() - mStartTime >= 1000;
         try {
             mMediaRecorder.stop();
         } catch (RuntimeException e) {

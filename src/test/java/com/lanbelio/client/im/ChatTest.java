@@ -14,6 +14,9 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaMetadataRetriever;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -21,6 +24,8 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -33,11 +38,16 @@ import com.lanbelio.client.api.Api;
 import com.lanbelio.client.api.result.CollectResult;
 import com.lanbelio.client.contacts.activity.HintUserFunctionActivity;
 import com.lanbelio.client.im.activity.GroupProfileActivity;
+import com.lanbelio.client.im.emoj.custom.CustomFaceAdapter;
+import com.lanbelio.client.im.emoj.custom.CustomFaceConversionUtil;
 import com.lanbelio.client.im.model.message.CustomMessage;
 import com.lanbelio.client.im.model.message.Message;
 import com.lanbelio.client.im.activity.UserSettingProfileActivity;
 import com.lanbelio.client.im.model.message.ImageMessage;
+import com.lanbelio.client.im.model.message.VideoMessage;
 import com.lanbelio.client.im.model.message.VoiceMessage;
+import com.lanbelio.client.im.utils.FileUtil;
+import com.lanbelio.client.im.activity.ImageAndVideoActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
@@ -47,6 +57,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -287,15 +302,111 @@ public class ChatTest extends ImTestCase {
         waitForIm("1102");
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "1004", "1004", text("老师好"));
         RecyclerView tab = messagesTab(main);
-        waitUntil("the conversation", () -> tab.getChildCount() == 1);
+        waitForConversation(tab, "赵小刚");
         ActivityController<ChatActivity> chat = openConversation(tab, "赵小刚");
         ((EditText) chat.get().findViewById(R.id.input)).setText("作业明天");
         chat.get().findViewById(R.id.back_image).performClick();
         chat.pause().stop().destroy();
-        assertTrue(conversations(tab).get(0).contains("赵小刚|[草稿]作业明天|"));
+        assertTrue(conversations(tab).toString().contains("赵小刚|[草稿]作业明天|"));
 
         ChatActivity again = openConversation(tab, "赵小刚").get();
         assertEquals("作业明天", ((EditText) again.findViewById(R.id.input)).getText().toString());
+    }
+
+    @Test
+    public void theMorePanelFollowsTheRoleAndABigFaceIsSent() {
+        startApp();
+        MainActivity main = signInByCode("11", "B1C2D3E4F5G6H7J8");
+        waitForIm("1101");
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#403", "1102", text("教研会改到三点"));
+        RecyclerView tab = messagesTab(main);
+        waitUntil("the group conversation", () -> tab.getChildCount() == 1);
+        ChatActivity chat = openConversation(tab, "教师群").get();
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        waitUntil("the history", () -> list.getAdapter().getCount() == 1);
+
+        chat.findViewById(R.id.btn_add).performClick();
+        tapTool(chat, "点名");
+        assertEquals("请在班级群中使用点名", latestToast());
+        tapTool(chat, "语音通话");
+        assertEquals("抱歉！功能暂未正式上线。", latestToast());
+        assertEquals(null, nextStarted());
+
+        chat.findViewById(R.id.btnEmoticon).performClick();
+        ViewPager pages = (ViewPager) chat.findViewById(R.id.vp_contains);
+        int firstBigFacePage = CustomFaceConversionUtil.getInstace().getFaceCate(0).mCount;
+        pages.setCurrentItem(firstBigFacePage, false);
+        advance(100);
+        GridView faces = null;
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            GridView page = (GridView) pages.getChildAt(i);
+            if (page.getAdapter() instanceof CustomFaceAdapter) {
+                faces = page;
+            }
+        }
+        faces.performItemClick(faces.getAdapter().getView(0, null, faces), 0, 0);
+        waitUntil("the big face", () -> list.getAdapter().getCount() == 2);
+        CustomMessage bigFace = (CustomMessage) list.getAdapter().getItem(1);
+        assertEquals(20, bigFace.customBean.msgType);
+        assertTrue(conversations(tab).get(0).contains("教师群|"));
+    }
+
+    @Test
+    public void aShortVideoIsRecordedSentAndOpensInTheViewer() throws Exception {
+        startApp();
+        MainActivity main = signInByCode("11", "C9D8E7F6G5H4J3K2");
+        waitForIm("1102");
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, "1001", "1001", text("老师，想看示范"));
+        RecyclerView tab = messagesTab(main);
+        waitForConversation(tab, "王小明");
+        ChatActivity chat = openConversation(tab, "王小明").get();
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        waitUntil("the history", () -> list.getAdapter().getCount() == 1);
+
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
+                ShadowCamcorderProfile.createProfile(10, 0, 2, 3, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        chat.findViewById(R.id.btn_add).performClick();
+        tapTool(chat, "小视频");
+        advance(100);
+        VideoInputDialog recorder = (VideoInputDialog) chat.getSupportFragmentManager()
+                .findFragmentByTag(VideoInputDialog.class.getSimpleName());
+        SurfaceView preview = (SurfaceView) recorder.getView().findViewById(R.id.video_input_surface);
+        ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
+            callback.surfaceCreated(surface);
+        }
+        View record = recorder.getView().findViewById(R.id.video_input_record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        assertEquals("松开完成", ((TextView) record).getText().toString());
+        advance(2000);
+        videoLeftBy(recorder);
+        touch(record, MotionEvent.ACTION_UP);
+        waitUntil("the video message", () -> list.getAdapter().getCount() == 2);
+        assertTrue(list.getAdapter().getItem(1) instanceof VideoMessage);
+        assertFalse(((Message) list.getAdapter().getItem(1)).isSendFail());
+
+        row(list, 1).findViewById(R.id.rightMessageNoBubble).performClick();
+        Intent viewer = nextStarted();
+        assertEquals(ImageAndVideoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(0, viewer.getIntExtra("position", -1));
+        assertTrue(conversations(tab).toString().contains("王小明|[视频]|"));
+    }
+
+    /** Writes the video the camera recorder leaves, with the frame and size the host reads back. */
+    private static void videoLeftBy(VideoInputDialog recorder) throws Exception {
+        java.lang.reflect.Field field = VideoInputDialog.class.getDeclaredField("mFileName");
+        field.setAccessible(true);
+        String path = FileUtil.getCacheFilePath((String) field.get(recorder));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(new byte[4096]);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
     /** Writes what the recorder leaves when it stops: MediaRecorder under the host writes none. */

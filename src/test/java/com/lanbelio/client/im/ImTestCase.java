@@ -77,6 +77,11 @@ public abstract class ImTestCase extends AppTestCase {
         return rows;
     }
 
+    /** Waits for a conversation row whose texts hold name. */
+    protected static void waitForConversation(RecyclerView list, String name) {
+        waitUntil("the conversation with " + name, () -> conversations(list).toString().contains(name));
+    }
+
     /** Taps the conversation row whose texts hold name; returns the chat it opens. */
     protected static ActivityController<ChatActivity> openConversation(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
