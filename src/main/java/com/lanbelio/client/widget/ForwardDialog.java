@@ -165,11 +165,17 @@ public class ForwardDialog extends Dialog implements Observer {
             case TYPE_COUSTOM:
                 ((CustomMessage) object).showForward(content, video, videoplay, videocover);
                 break;
-            // A message that cannot be forwarded closes the dialog at once.
+            // A message that cannot be forwarded closes the dialog at once; show() is still under
+            // way here, so the dismissal is posted to follow it.
             case TYPE_DEFAULT:
                 ShowUtils.toast("消息错误，不能转发");
                 hideInputMode();
-                dismiss();
+                rootView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismiss();
+                    }
+                });
                 break;
         }
 

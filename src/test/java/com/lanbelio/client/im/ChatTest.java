@@ -28,6 +28,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -48,6 +49,7 @@ import com.lanbelio.client.im.model.message.VideoMessage;
 import com.lanbelio.client.im.model.message.VoiceMessage;
 import com.lanbelio.client.im.utils.FileUtil;
 import com.lanbelio.client.im.activity.ImageAndVideoActivity;
+import com.lanbelio.client.ui.activity.ForwardActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
@@ -60,6 +62,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowSurfaceView;
 
@@ -165,7 +168,7 @@ public class ChatTest extends ImTestCase {
     }
 
     @Test
-    public void aTooShortVoiceIsRefusedAndARecordingIsSent() throws Exception {
+    public void aTooShortVoiceIsRefusedAndARecordingIsSentButNotForwarded() throws Exception {
         MainActivity main = startAndSignIn("1", "13800000004", "4567", "1004");
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "1001", "1001", text("在吗"));
         RecyclerView tab = messagesTab(main);
@@ -189,6 +192,15 @@ public class ChatTest extends ImTestCase {
         assertTrue(list.getAdapter().getItem(1) instanceof VoiceMessage);
         assertTrue(rows(list).get(1).contains("3 ''"));
         assertTrue(conversations(tab).get(0).contains("王小明|[语音]|"));
+
+        longPressMenu(list, 1, "转发");
+        ForwardActivity forward = launch(nextStarted());
+        RecyclerView targets = (RecyclerView) forward.findViewById(R.id.conversation_list);
+        advance(100);
+        targets.getChildAt(2).performClick();
+        assertEquals("消息错误，不能转发", latestToast());
+        advance(100);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -320,7 +332,7 @@ public class ChatTest extends ImTestCase {
         waitForIm("1101");
         TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#403", "1102", text("教研会改到三点"));
         RecyclerView tab = messagesTab(main);
-        waitUntil("the group conversation", () -> tab.getChildCount() == 1);
+        waitForConversation(tab, "教师群");
         ChatActivity chat = openConversation(tab, "教师群").get();
         ListView list = (ListView) chat.findViewById(R.id.list);
         waitUntil("the history", () -> list.getAdapter().getCount() == 1);
@@ -348,7 +360,7 @@ public class ChatTest extends ImTestCase {
         waitUntil("the big face", () -> list.getAdapter().getCount() == 2);
         CustomMessage bigFace = (CustomMessage) list.getAdapter().getItem(1);
         assertEquals(20, bigFace.customBean.msgType);
-        assertTrue(conversations(tab).get(0).contains("教师群|"));
+        assertTrue(conversations(tab).toString().contains("教师群|" + bigFace.customBean.faceName + "|"));
     }
 
     @Test
@@ -407,6 +419,29 @@ public class ChatTest extends ImTestCase {
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
         ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
+    }
+
+    @Test
+    public void olderMessagesLoadAPageAtATimeAtTheTop() {
+        startApp();
+        MainActivity main = signInByCode("11", "B1C2D3E4F5G6H7J8");
+        waitForIm("1101");
+        for (int i = 1; i <= 25; i++) {
+            TIMManager.getInstance().deliver(TIMConversationType.C2C, "1102", "1102", text("第" + i + "条"));
+        }
+        RecyclerView tab = messagesTab(main);
+        waitForConversation(tab, "刘老师");
+        ChatActivity chat = openConversation(tab, "刘老师").get();
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        waitUntil("the newest page", () -> list.getAdapter().getCount() == 20);
+        assertTrue(rows(list).get(0).contains("第6条|"));
+        assertTrue(rows(list).get(19).contains("第25条|"));
+
+        AbsListView.OnScrollListener scroll = shadowOf(list).getOnScrollListener();
+        scroll.onScroll(list, 0, 5, 20);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil("the older page", () -> list.getAdapter().getCount() == 25);
+        assertTrue(rows(list).get(0).contains("第1条|"));
     }
 
     /** Writes what the recorder leaves when it stops: MediaRecorder under the host writes none. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,45 @@ public class ForwardTest extends ImTestCase {
         assertEquals(17, card.customBean.msgType);
         assertEquals("6011", card.customBean.mainid);
         assertTrue(rows(received).get(1).contains("陈老师在朋友圈发布了主题"));
+    }
+
+    @Test
+    public void aContactChosenInThePickerReceivesTheForward() {
+        MainActivity main = startAndSignIn("1", "13800000004", "4567", "1004");
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, "1102", "1102", text("色彩作业范例"));
+        RecyclerView tab = messagesTab(main);
+        waitUntil("the conversation", () -> tab.getChildCount() == 1);
+        ChatActivity chat = openConversation(tab, "刘老师").get();
+        ListView list = (ListView) chat.findViewById(R.id.list);
+        waitUntil("the history", () -> list.getAdapter().getCount() == 1);
+        longPressMenu(list, 0, "转发");
+        ForwardActivity forward = launch(nextStarted());
+        RecyclerView targets = (RecyclerView) forward.findViewById(R.id.conversation_list);
+        advance(100);
+        targets.getChildAt(0).performClick();
+
+        Intent pick = nextStarted();
+        assertEquals(com.lanbelio.client.contacts.activity.ArtContactActivity.class.getName(), pick.getComponent().getClassName());
+        android.app.Activity picker = launch(pick);
+        RecyclerView contacts = (RecyclerView) picker.findViewById(R.id.recycler_view);
+        waitUntil("the contacts", () -> texts(contacts).contains("陈老师|"));
+        for (int i = 0; i < contacts.getChildCount(); i++) {
+            if (texts(contacts.getChildAt(i)).equals("陈老师|")) {
+                contacts.getChildAt(i).performClick();
+                break;
+            }
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ForwardDialog);
+        waitUntil("the chosen contact in the dialog", () -> "陈老师".contentEquals(((TextView) dialog.findViewById(R.id.name)).getText()));
+        dialog.findViewById(R.id.ok_tv).performClick();
+        waitUntil("the forward", () -> "转发成功".equals(latestToast()));
+
+        waitForConversation(tab, "陈老师");
+        ChatActivity target = openConversation(tab, "陈老师").get();
+        ListView received = (ListView) target.findViewById(R.id.list);
+        waitUntil("the forwarded message", () -> received.getAdapter().getCount() == 1);
+        assertTrue(rows(received).get(0).contains("色彩作业范例|"));
     }
 
     @Test
