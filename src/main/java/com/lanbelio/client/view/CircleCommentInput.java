@@ -55,6 +55,7 @@ public class CircleCommentInput extends LinearLayout implements OnFaceClickListe
         bar.addView(editText, new LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
 
         TextView send = new TextView(context);
+        send.setId(R.id.btn_send);
         send.setText("发送");
         send.setTextColor(0xFF32BE78);
         send.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);

@@ -20,7 +20,8 @@ import java.util.ArrayList;
 /**
  * The like/comment menu of a circle post, opened to the left of the post's menu button. Item 0 is
  * the like action (its title is switched between "赞" and "取消" by the holder, then update()
- * shows it), item 1 is "评论"; a tap reports the item and its index, then closes the menu.
+ * shows it), item 1 is "转发", item 2 "评论"; a tap reports the item and its index, then closes the
+ * menu.
  */
 public class SnsPopupWindow extends PopupWindow {
     private ArrayList<ActionItem> mActionItems = new ArrayList<>();
@@ -36,6 +37,7 @@ public class SnsPopupWindow extends PopupWindow {
         background.setCornerRadius(Dimensions.dip2px(context, 4));
         content.setBackgroundDrawable(background);
         mActionItems.add(new ActionItem("赞"));
+        mActionItems.add(new ActionItem("转发"));
         mActionItems.add(new ActionItem("评论"));
         for (int i = 0; i < mActionItems.size(); i++) {
             if (i > 0) {

@@ -1,0 +1,140 @@
+package com.lanbelio.client.circle;
+
+import static org.junit.Assert.fail;
+
+import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lanbelio.client.AppTestCase;
+import com.lanbelio.client.R;
+import com.lanbelio.client.ui.activity.CircleActivity;
+import com.lanbelio.client.ui.activity.MainActivity;
+import com.lanbelio.client.util.GlobalConstants;
+import com.lanbelio.client.widget.TabWidget;
+
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
+
+/**
+ * What the circle tests share: reaching the timeline from the discover tab, tapping the text of
+ * a dialog, a menu or a row, and asking the stand-in server what it now holds.
+ */
+public abstract class CircleTestCase extends AppTestCase {
+
+    /**
+     * Signs in by phone (after signing out the user of an earlier test, as the settings screen
+     * does), opens the discover tab and its 朋友圈 entry; the timeline once loaded.
+     */
+    protected static CircleActivity openCircle(String role, String phone, String sms) {
+        MainActivity main = signIn(role, phone, sms);
+        ((TabWidget) main.findViewById(R.id.tab)).getChildAt(2).performClick();
+        advance(100);
+        main.findViewById(R.id.friend_circle_ll).performClick();
+        CircleActivity circle = launchNext();
+        RecyclerView list = (RecyclerView) circle.findViewById(R.id.recyclerView);
+        waitUntil("the timeline", () -> list.getAdapter().getItemCount() > 1);
+        return circle;
+    }
+
+    protected static MainActivity signIn(String role, String phone, String sms) {
+        if (GlobalConstants.isLogin()) {
+            GlobalConstants.clearUser();
+        }
+        return signInByPhone(role, phone, sms);
+    }
+
+    /** The bound holder of a row, scrolled into view. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        return (T) list.findViewHolderForAdapterPosition(position);
+    }
+
+    /** The first view under root showing exactly this text; fails when there is none. */
+    protected static View withText(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            fail("no view shows " + text);
+        }
+        return v;
+    }
+
+    /** The texts shown under root, one a line. */
+    protected static String texts(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v.isShown() && v instanceof TextView) {
+            b.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                b.append(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return b.toString();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item with this text in the dialog shown last. */
+    protected static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            fail("no dialog shows");
+        }
+        withText(dialog.getWindow().getDecorView(), text).performClick();
+    }
+
+    /** One call to the stand-in server's circle endpoint as the given user; its JSON reply. */
+    protected static JsonObject server(String userid, String... fields) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + "api/friend/server").openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            c.setRequestProperty("userid", userid);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.toString().getBytes("UTF-8"));
+            }
+            try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+                return new JsonParser().parse(s.useDelimiter("\\A").next()).getAsJsonObject();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The post as the server holds it now (its "data"), or null when it is gone. */
+    protected static JsonObject post(String mid) {
+        JsonObject o = server("1001", "act", "topicDetail", "mid", mid);
+        return o.has("data") ? o.getAsJsonObject("data") : null;
+    }
+}
