@@ -1,8 +1,10 @@
 package com.lanbelio.client.circle;
 
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,21 +22,15 @@ import com.lanbelio.client.ui.activity.CircleActivity;
 import com.lanbelio.client.ui.activity.CircleCoverActivity;
 import com.lanbelio.client.ui.activity.ForwardActivity;
 import com.lanbelio.client.ui.adapter.CircleViewHolder;
-import com.lanbelio.client.util.GlobalConstants;
-import com.lanbelio.client.util.ImageUtils;
 import com.lanbelio.client.view.CircleCommentInput;
+import com.lanbelio.client.view.ptr.ArtLiveSwipeToLoadView;
 
 import org.junit.Test;
-
-import static org.hamcrest.CoreMatchers.containsString;
-import static org.hamcrest.CoreMatchers.not;
-import static org.junit.Assert.assertThat;
-
-import java.io.File;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J8: the circle's timeline from the discover tab: posts from the server, likes, comments,
- * deletions, the cover, media, forwarding, the cache and the ban.
+ * J8: the circle's timeline from the discover tab: posts from the server, paging, refresh and the
+ * cache, likes, comments, deletions, the cover, media and forwarding.
  */
 public class CircleTest extends CircleTestCase {
 
@@ -45,54 +41,129 @@ public class CircleTest extends CircleTestCase {
     @Test
     public void likeAndCommentReachTheServerAndShowOnThePost() {
         CircleActivity circle = openCircle("1", "13800000002", "2345");
-        CircleViewHolder row = row(list(circle), 1);
+        CircleViewHolder row = rowFor(list(circle), "6011");
         assertThat(texts(row.itemView), containsString("欢迎新同学加入"));
 
         row.snsBtn.performClick();
         withText(row.snsPopupWindow.getContentView(), "赞").performClick();
-        waitUntil("the like", () -> post("6011").getAsJsonArray("support").size() == 1);
-        CircleViewHolder liked = row(list(circle), 1);
-        assertThat(texts(liked.praiseListView), containsString("李小红"));
+        waitUntil("the like", () -> onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
+        row = rowFor(list(circle), "6011");
+        assertThat(texts(row.praiseListView), containsString("李小红"));
 
-        liked.snsBtn.performClick();
-        withText(liked.snsPopupWindow.getContentView(), "评论").performClick();
+        row.snsBtn.performClick();
+        withText(row.snsPopupWindow.getContentView(), "评论").performClick();
         CircleCommentInput input = (CircleCommentInput) circle.findViewById(R.id.input_view);
         input.editText.setText("好看");
         input.btnSend.performClick();
-        waitUntil("the comment", () -> post("6011").getAsJsonArray("comment").size() == 3);
-        assertEquals("好看", post("6011").getAsJsonArray("comment").get(2).getAsJsonObject().get("text").getAsString());
-        assertThat(texts(((CircleViewHolder) row(list(circle), 1)).commentList), containsString("李小红: 好看"));
+        waitUntil("the comment", () -> commentOnServer("6011", "好看"));
+        assertThat(texts(rowFor(list(circle), "6011").commentList), containsString("李小红: 好看"));
     }
 
     @Test
     public void replyToACommentThenDeleteItAfterChoosing() {
         CircleActivity circle = openCircle("0", "13900000001", "1111");
-        CircleViewHolder row = row(list(circle), 1);
-        row.commentList.getChildAt(0).performClick();
+        rowFor(list(circle), "6007").commentList.getChildAt(0).performClick();
         CircleCommentInput input = (CircleCommentInput) circle.findViewById(R.id.input_view);
         assertEquals("回复王小明", input.editText.getHint().toString());
         input.editText.setText("继续加油");
         input.btnSend.performClick();
-        waitUntil("the reply", () -> post("6011").getAsJsonArray("comment").size() == 3);
-        JsonObject reply = post("6011").getAsJsonArray("comment").get(2).getAsJsonObject();
-        assertEquals("6111", reply.get("pid").getAsString());
-        ViewGroup comments = ((CircleViewHolder) row(list(circle), 1)).commentList;
-        assertThat(texts(comments), containsString("继续加油"));
+        waitUntil("the reply", () -> commentOnServer("6007", "继续加油"));
+        JsonObject reply = onServer("6007").getAsJsonArray("comment").get(1).getAsJsonObject();
+        assertEquals("6107", reply.get("pid").getAsString());
+        ViewGroup comments = rowFor(list(circle), "6007").commentList;
+        assertThat(texts(comments), containsString("王建国 回复 王小明: 继续加油"));
 
-        comments.getChildAt(2).performClick();
+        comments.getChildAt(1).performClick();
         tapInDialog("删除评论");
-        waitUntil("the deletion", () -> post("6011").getAsJsonArray("comment").size() == 2);
-        assertThat(texts(((CircleViewHolder) row(list(circle), 1)).commentList), not(containsString("继续加油")));
+        waitUntil("the deletion", () -> !commentOnServer("6007", "继续加油"));
+        assertThat(texts(rowFor(list(circle), "6007").commentList), not(containsString("继续加油")));
     }
 
     @Test
     public void deletingOwnPostAsksFirst() {
         CircleActivity circle = openCircle("1", "13800000001", "1234");
-        CircleViewHolder own = row(list(circle), 2);
-        assertThat(texts(own.itemView), containsString("速写本又画满了"));
+        CircleViewHolder own = rowFor(list(circle), "6010");
         own.deleteBtn.performClick();
         tapInDialog("确定");
-        waitUntil("the post to go", () -> post("6010") == null);
-        assertThat(texts(row(list(circle), 2).itemView), not(containsString("速写本又画满了")));
+        waitUntil("the post to go", () -> onServer("6010") == null);
+        assertEquals(-1, rowOf(list(circle), "6010"));
+    }
+
+    @Test
+    public void morePagesLoadAndComeBackFromTheCache() {
+        CircleActivity circle = openCircle("1", "13800000001", "1234");
+        assertEquals(-1, rowOf(list(circle), "6001"));
+        ((ArtLiveSwipeToLoadView) circle.findViewById(R.id.swipeToLoadView)).setLoadingMore(true);
+        waitUntil("the next page", () -> rowOf(list(circle), "6001") > 0);
+        int rows = list(circle).getAdapter().getItemCount();
+        assertThat(texts(rowFor(list(circle), "6001").itemView), containsString("今天的素描作业完成啦"));
+
+        // leaving and coming back within three minutes shows the pages kept, before any answer
+        circleScreen.pause().stop().destroy();
+        CircleActivity again = launch(new Intent(circle, CircleActivity.class).putExtra("id", "1001"));
+        assertEquals(rows, list(again).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void pullingDownShowsNewPostsOnTop() {
+        CircleActivity circle = openCircle("1", "13800000001", "1234");
+        String mid = server("1101", "act", "pubTopic", "text", "明天交速写作业", "type", "NORMAL").get("mid").getAsString();
+        ((ArtLiveSwipeToLoadView) circle.findViewById(R.id.swipeToLoadView)).setRefreshing(true);
+        waitUntil("the new post", () -> rowOf(list(circle), mid) == 1);
+        assertThat(texts(row(list(circle), 1).itemView), containsString("明天交速写作业"));
+    }
+
+    @Test
+    public void changingTheCoverUploadsThePhotoAndKeepsItOnTheServer() {
+        CircleActivity circle = openCircle("1", "13800000001", "1234");
+        row(list(circle), 0).itemView.findViewById(R.id.normal_bg).performClick();
+        tapInDialog("更换朋友圈封面");
+        ShadowActivity.IntentForResult started = shadowOf(circle).getNextStartedActivityForResult();
+        CircleCoverActivity cover = launch(started.intent);
+        cover.findViewById(R.id.cover_take).performClick();
+        takePhoto(cover);
+        shadowOf(circle).receiveResult(started.intent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        waitUntil("the cover", () -> latestToast() != null && latestToast().equals("更新成功"));
+        String url = server("1001", "act", "getFriend", "uid", "1001").get("fri_cover").getAsString();
+        assertTrue(url, url.startsWith(baseUrl() + "zhihuixiaoyuan-hz/zhxyimage/"));
+        View coverView = row(list(circle), 0).itemView.findViewById(R.id.cover);
+        assertEquals(View.VISIBLE, coverView.getVisibility());
+    }
+
+    @Test
+    public void picturesVideosAndForwardingOpenTheirScreens() {
+        CircleActivity circle = openCircle("1", "13800000001", "1234");
+        ViewGroup pictures = (ViewGroup) rowFor(list(circle), "6011").itemView.findViewById(R.id.multiImagView);
+        clickFirstImage(pictures);
+        Intent viewer = nextStarted();
+        assertEquals(ImageViewActivity.class.getName(), viewer.getComponent().getClassName());
+        launch(viewer);
+
+        rowFor(list(circle), "6012").itemView.findViewById(R.id.videoView).performClick();
+        Intent player = nextStarted();
+        assertEquals(VideoActivity.class.getName(), player.getComponent().getClassName());
+        assertThat(player.getExtras().toString(), containsString("video/p6012.mp4"));
+        launch(player);
+
+        CircleViewHolder row = rowFor(list(circle), "6008");
+        row.snsBtn.performClick();
+        withText(row.snsPopupWindow.getContentView(), "转发").performClick();
+        Intent forward = nextStarted();
+        assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
+        launch(forward);
+    }
+
+    private static boolean clickFirstImage(View v) {
+        if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
+            return v.performClick();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (clickFirstImage(((ViewGroup) v).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }
