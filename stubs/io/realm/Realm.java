@@ -357,6 +357,9 @@ public class Realm implements Closeable {
                         list.add(convert.apply(element));
                     }
                     value = list;
+                } else if (value == null && field.getType() == RealmList.class) {
+                    // a stored object's list is never null, only empty
+                    value = new RealmList<>();
                 }
                 set(field, to, value);
             }

@@ -150,7 +150,11 @@ public abstract class CircleTestCase extends AppTestCase {
     @SuppressWarnings("unchecked")
     protected static <T extends RecyclerView.ViewHolder> T row(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        waitUntil("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
+        // lets the next frames come, so that the list lays out what changed
+        waitUntil("row " + position, () -> {
+            advance(20);
+            return !list.hasPendingAdapterUpdates() && list.findViewHolderForAdapterPosition(position) != null;
+        });
         return (T) list.findViewHolderForAdapterPosition(position);
     }
 
