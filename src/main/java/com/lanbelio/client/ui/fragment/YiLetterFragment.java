@@ -156,6 +156,11 @@ public class YiLetterFragment extends BaseFragment implements ConversationView {
 
     @Override
     public void updateMessage(TIMMessage message) {
+        // Reading a custom message acts on it: a circle notice (one with a topic) is stored and
+        // announced by CustomMessage.
+        if (message != null) {
+            MessageFactory.getMessage(message);
+        }
         presenter.getConversation();
     }
 
