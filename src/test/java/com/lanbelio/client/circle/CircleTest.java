@@ -4,6 +4,7 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J8: the circle's timeline from the discover tab: posts from the server, paging, refresh and the
- * cache, likes, comments, deletions, the cover, media and forwarding.
+ * cache, likes, comments, deletions, the cover, media, forwarding, and what a barred student gets.
  */
 public class CircleTest extends CircleTestCase {
 
@@ -151,6 +152,18 @@ public class CircleTest extends CircleTestCase {
         Intent forward = nextStarted();
         assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
         launch(forward);
+    }
+
+    @Test
+    public void aBarredStudentCanNeitherPostNorLike() {
+        CircleActivity circle = openCircle("1", "13800000004", "4567");
+        waitUntil("the ban to be known", () -> circle.rightIV2.getVisibility() == View.GONE
+                && rowFor(list(circle), "6011").snsBtn.getVisibility() == View.GONE);
+        circle.rightImgFrame2V.performLongClick();
+        assertNull(nextStarted());
+        CircleViewHolder row = rowFor(list(circle), "6011");
+        row.commentList.getChildAt(0).performClick();
+        assertEquals(View.GONE, circle.findViewById(R.id.input_view).getVisibility());
     }
 
     private static boolean clickFirstImage(View v) {

@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,10 +104,7 @@ public abstract class CircleTestCase extends AppTestCase {
     /** The timeline screen openCircle opened last, to take it through its life. */
     protected static ActivityController<CircleActivity> circleScreen;
 
-    /**
-     * Signs in by phone (after signing out the user of an earlier test, as the settings screen
-     * does), opens the discover tab and its 朋友圈 entry; the timeline once loaded.
-     */
+    /** Signs in by phone, opens the discover tab and its 朋友圈 entry; the timeline once loaded. */
     protected static CircleActivity openCircle(String role, String phone, String sms) {
         MainActivity main = signIn(role, phone, sms);
         ((TabWidget) main.findViewById(R.id.tab)).getChildAt(2).performClick();
@@ -121,6 +117,7 @@ public abstract class CircleTestCase extends AppTestCase {
         return circle;
     }
 
+    /** Signs in by phone, after signing out the user of an earlier test as the settings screen does. */
     protected static MainActivity signIn(String role, String phone, String sms) {
         if (GlobalConstants.isLogin()) {
             GlobalConstants.clearUser();

@@ -3,25 +3,28 @@ package com.lanbelio.client.circle;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanbelio.client.R;
 import com.lanbelio.client.ui.activity.CircleActivity;
 import com.lanbelio.client.ui.activity.PostActivity;
+import com.lanbelio.client.ui.adapter.CircleAdapter;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -32,13 +35,14 @@ import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 import me.nereo.multi_image_selector.bean.ImageResult;
 
 /**
- * J9: publishing a circle post from the timeline: pictures picked from the gallery are uploaded
- * to storage and posted, the post shows at the top; a post with nothing in it is refused.
+ * J9: publishing a circle post from the timeline: pictures picked from the gallery and taken with
+ * the camera are uploaded to storage and posted, the post shows at the top; a post with nothing
+ * in it is refused.
  */
 public class PostTest extends CircleTestCase {
 
     @Test
-    public void picturesFromTheGalleryArePostedAndShowOnTop() throws Exception {
+    public void picturesFromTheGalleryAndCameraArePostedAndShowOnTop() throws Exception {
         CircleActivity circle = openCircle("1", "13800000002", "2345");
         circle.rightImgFrame2V.performClick();
         tapInDialog("从手机相册选择");
@@ -52,16 +56,23 @@ public class PostTest extends CircleTestCase {
                 new Intent().putExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
 
         PostActivity post = launchNext();
-        ((EditText) post.findViewById(R.id.inputView)).setText("两张写生");
+        // a third picture from the camera, through the grid's add tile
+        GridView grid = (GridView) post.findViewById(R.id.image_grid);
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        tapInDialog("拍照");
+        takePhoto(post);
+        assertEquals(4, grid.getAdapter().getCount());
+        ((EditText) post.findViewById(R.id.inputView)).setText("三张写生");
         post.findViewById(R.id.right_tab).performClick();
         waitUntil("the post to be sent", post::isFinishing);
 
         RecyclerView list = (RecyclerView) circle.findViewById(R.id.recyclerView);
-        assertThat(texts(row(list, 1).itemView), containsString("两张写生"));
-        JsonObject sent = onServer(((com.lanbelio.client.ui.adapter.CircleAdapter) list.getAdapter()).getcircleid(0));
-        assertEquals("两张写生", sent.getAsJsonObject("topic").get("text").getAsString());
+        assertThat(texts(row(list, 1).itemView), containsString("三张写生"));
+        JsonObject sent = onServer(((CircleAdapter) list.getAdapter()).getcircleid(0));
+        assertEquals("三张写生", sent.getAsJsonObject("topic").get("text").getAsString());
         JsonArray pics = sent.getAsJsonObject("topic").getAsJsonObject("ext").getAsJsonArray("pic");
-        assertEquals(2, pics.size());
+        assertEquals(3, pics.size());
         assertEquals(320, pics.get(0).getAsJsonObject().get("width").getAsInt());
         try (InputStream in = new URL(pics.get(1).getAsJsonObject().get("url").getAsString()).openStream()) {
             assertArrayEquals(Files.readAllBytes(new File(dir, "DCIM/two.png").toPath()), readAll(in));
@@ -75,11 +86,11 @@ public class PostTest extends CircleTestCase {
         PostActivity post = launchNext();
         post.findViewById(R.id.right_tab).performClick();
         assertEquals("请输入发布内容", latestToast());
-        assertTrue(!post.isFinishing());
+        assertFalse(post.isFinishing());
     }
 
     private static byte[] readAll(InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) {
             out.write(buf, 0, n);
