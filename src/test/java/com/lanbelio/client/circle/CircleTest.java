@@ -40,7 +40,7 @@ public class CircleTest extends CircleTestCase {
     }
 
     @Test
-    public void likeAndCommentReachTheServerAndShowOnThePost() {
+    public void likeUnlikeAndCommentReachTheServerAndShowOnThePost() {
         CircleActivity circle = openCircle("1", "13800000002", "2345");
         CircleViewHolder row = rowFor(list(circle), "6011");
         assertThat(texts(row.itemView), containsString("欢迎新同学加入"));
@@ -50,6 +50,11 @@ public class CircleTest extends CircleTestCase {
         waitUntil("the like", () -> onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
         row = rowFor(list(circle), "6011");
         assertThat(texts(row.praiseListView), containsString("李小红"));
+        row.snsBtn.performClick();
+        withText(row.snsPopupWindow.getContentView(), "取消").performClick();
+        waitUntil("the unlike", () -> !onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
+        row = rowFor(list(circle), "6011");
+        assertEquals(View.GONE, row.praiseListView.getVisibility());
 
         row.snsBtn.performClick();
         withText(row.snsPopupWindow.getContentView(), "评论").performClick();
