@@ -4,6 +4,7 @@
  * reads. Reads filter the store by the request's fields and by the user of the userid/token
  * headers; writes change the store so later reads show them. "{base}" in the data becomes the
  * server's base URL; "daysAgo" in a seed item becomes its "date" (yyyyMMdd) counted back from today.
+ * As the IM service's admin, it keeps the groups and their members in the IM stand-in too.
  */
 package backend;
 
@@ -14,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.tencent.TIMGroupDetailInfo;
+import com.tencent.TIMGroupManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
@@ -80,6 +83,16 @@ class Backend {
             String d = str(c, "date");
             c.addProperty("truetime", d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) + " 10:30");
         }
+        for (JsonObject g : list("groups")) {
+            TIMGroupManager.getInstance().createGroup(str(g, "im_group_id"), str(g, "name"), str(g, "owner_account"), ids(g.getAsJsonArray("members")));
+        }
+    }
+
+    /** The ids of a JSON array or of a csv list. */
+    private static List<String> ids(JsonArray a) {
+        List<String> l = new ArrayList<>();
+        for (JsonElement e : a) l.add(e.getAsString());
+        return l;
     }
 
     private static void datesFromToday(JsonElement e) {
@@ -283,6 +296,7 @@ class Backend {
     private JsonObject personOut(JsonObject u) {
         JsonObject o = userOut(u);
         o.remove("number");
+        o.addProperty("sort_name", str(u, "username"));
         return o;
     }
 
@@ -893,7 +907,17 @@ class Backend {
         return null;
     }
 
+    /** Takes the name and owner that members changed through the IM service into the store. */
+    private static void fromIm(JsonObject g) {
+        TIMGroupDetailInfo im = TIMGroupManager.getInstance().getGroup(str(g, "im_group_id"));
+        if (im != null) {
+            g.addProperty("name", im.getGroupName());
+            g.addProperty("owner_account", im.getGroupOwner());
+        }
+    }
+
     private JsonObject groupOut(JsonObject g) {
+        fromIm(g);
         JsonObject o = g.deepCopy();
         o.remove("members");
         o.addProperty("total", String.valueOf(g.getAsJsonArray("members").size()));
@@ -918,31 +942,44 @@ class Backend {
             g.add("members", members);
             addMembers(g, r.f("users"));
             arr("groups").add(g);
+            TIMGroupManager.getInstance().createGroup(str(g, "im_group_id"), str(g, "name"), str(g, "owner_account"), ids(g.getAsJsonArray("members")));
             mValid++;
             return put(res(0, "创建成功"), "group", g.get("im_group_id"));
         }
         if (act.equals("pwd_search_group")) {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : list("groups")) {
-                if (!str(g, "password").isEmpty() && str(g, "password").equals(r.f("password"))) l.add(groupOut(g));
+                if (!str(g, "password").isEmpty() && str(g, "password").equals(r.f("password"))) l.add(g);
             }
+            // one group for the password: the user joins it at once
+            if (l.size() == 1 && !inArr(l.get(0), "members", r.meId())) {
+                addMembers(l.get(0), r.meId());
+                TIMGroupManager.getInstance().addMembers(str(l.get(0), "im_group_id"), csv(r.meId()));
+                mValid++;
+            }
+            l.replaceAll(this::groupOut);
             return l.isEmpty() ? res(1, "口令输入错误或当前无开启此口令的群聊") : put(ok(), "group", ja(l));
         }
         JsonObject g = findGroup(r.f("group_id"));
         if (g == null) return res(1, "群不存在");
         switch (act) {
             case "get_group_info": return put(ok(), "group", groupOut(g));
-            case "srync_group": return res(0, "同步成功");
+            case "srync_group":
+                fromIm(g);
+                return res(0, "同步成功");
             case "add_member":
                 addMembers(g, r.f("users"));
+                TIMGroupManager.getInstance().addMembers(str(g, "im_group_id"), csv(r.f("users")));
                 mValid++;
                 return res(0, "添加成功");
             case "delete_member":
                 for (String id : r.f("users").split(",")) g.getAsJsonArray("members").remove(new JsonPrimitive(id.trim()));
+                TIMGroupManager.getInstance().removeMembers(str(g, "im_group_id"), csv(r.f("users")));
                 mValid++;
                 return res(0, "删除成功");
             case "destroy_group":
                 arr("groups").remove(g);
+                TIMGroupManager.getInstance().deleteGroup(str(g, "im_group_id"), null);
                 mValid++;
                 return res(0, "群已解散");
             case "set_pwd": {
@@ -952,6 +989,14 @@ class Backend {
             }
         }
         return res(1, "未知操作 " + act);
+    }
+
+    private static List<String> csv(String csv) {
+        List<String> l = new ArrayList<>();
+        for (String id : csv.split(",")) {
+            if (!id.trim().isEmpty()) l.add(id.trim());
+        }
+        return l;
     }
 
     private void addMembers(JsonObject g, String csv) {

@@ -161,6 +161,11 @@ public class TIMGroupManager {
 
     // ---- host side: what the server does through the service ----
 
+    /** The service's record of the group, null when there is none. */
+    public TIMGroupDetailInfo getGroup(String groupId) {
+        return mGroups.get(groupId);
+    }
+
     public void createGroup(String groupId, String name, String owner, List<String> members) {
         mGroups.put(groupId, new TIMGroupDetailInfo(groupId, name, owner));
         List<String> all = new ArrayList<>(members);

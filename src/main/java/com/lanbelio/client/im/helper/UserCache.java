@@ -292,9 +292,10 @@ public class UserCache{
     }
 
     private void getUserFromServer(final List<String> userIDs,List<String> oriUserIDs, final OnGetUserListener onGetUserListener){
-        // The key depends on the ids and their order. For example, [5, 7] and [7, 5] give
-        // different keys and make separate requests.
-        final String md5ID = getMD5ID(userIDs);
+        // The key is the ids asked for, in their order, since the shared fetch answers every
+        // listener with the users of those ids. For example, [5, 7] and [7, 5] give different
+        // keys and make separate requests.
+        final String md5ID = getMD5ID(oriUserIDs);
         UserDataGet userDataGet = OnUserListeners.get(md5ID);
         Log.v(tag,"getUserFromServer "+md5ID+"  "+ userDataGet);
         if(userDataGet==null){
