@@ -3,8 +3,8 @@
  * headers and a fast scroller. An Rx chain fetches the first tag of each of three category types
  * on an IO thread. It adds a section on the main thread for each tag that has users, and builds
  * the RecyclerView only after the chain completes. In single-choice mode the activity registers
- * itself with MainApplication on create and removes itself on destroy. A popup-menu builder and
- * the Tag holder it uses are also included.
+ * itself with MainApplication on create and removes itself on destroy. The title bar's "+" opens a
+ * popup menu of Tag entries ("口令进群").
  */
 package com.lanbelio.client.contacts.activity;
 
@@ -114,7 +114,15 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
             public void onClick(View v) {
                 finish();
             }
-        }, "通讯录", null, null);
+        }, "通讯录", R.drawable.icon_function_add, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.showDropDown(0, 0);
+            }
+        });
+        // The "+" menu holds the entries of initTag, built once here.
+        initTag();
+        initPopupWindow(rightIV2);
     }
 
     private void initData(Bundle savedInstanceState) {
