@@ -934,6 +934,7 @@ class Backend {
             g.addProperty("type", "Private");
             g.addProperty("owner_account", r.f("owner_id").isEmpty() ? r.meId() : r.f("owner_id"));
             g.addProperty("class_id", "0");
+            g.addProperty("campus_id", "0");
             g.addProperty("is_group_class", "0");
             g.addProperty("is_group_online", "0");
             g.addProperty("password", "");
@@ -1019,6 +1020,12 @@ class Backend {
             return put(ok(), "campus", campus);
         }
         g.addProperty("is_group_class", r.f("is_class"));
+        // a class group stands for a class: a new one when the group had none
+        if (!r.f("is_class").equals("1")) {
+            g.addProperty("class_id", "0");
+        } else if (str(g, "class_id").equals("0")) {
+            g.addProperty("class_id", str(g, "id"));
+        }
         g.addProperty("is_group_online", r.f("is_online"));
         g.addProperty("campus_id", r.f("campus_id"));
         JsonObject c = find("campuses", "school_id", r.f("campus_id"));

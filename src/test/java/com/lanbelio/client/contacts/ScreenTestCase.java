@@ -88,7 +88,7 @@ public abstract class ScreenTestCase extends AppTestCase {
     }
 
     /** Opens the contacts from the 艺信 tab's title, as the signed-in role gets them. */
-    protected static <T extends Activity> T openContacts(MainActivity main, Class<T> screen) {
+    protected static <T extends Activity> T openContacts(MainActivity main, Class<? extends T> screen) {
         ((TabWidget) main.findViewById(R.id.tab)).getChildAt(1).performClick();
         advance(100);
         main.findViewById(R.id.yi_letter_contacts).performClick();
@@ -97,17 +97,26 @@ public abstract class ScreenTestCase extends AppTestCase {
 
     /** Asks the stand-in server for a group, as the signed-in user, the way the app's group page does. */
     protected static JsonObject serverGroup(String groupId) {
+        JsonObject reply = serverCall(GlobalConstants.userid, "api/im/group", "act", "get_group_info", "group_id", groupId);
+        return reply.has("group") ? reply.getAsJsonObject("group") : null;
+    }
+
+    /** Posts form fields (name, value, ...) to the stand-in server as the given user. */
+    protected static JsonObject serverCall(String userid, String path, String... fields) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + "api/im/group").openConnection();
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(baseUrl() + path).openConnection();
             c.setRequestMethod("POST");
             c.setDoOutput(true);
-            c.setRequestProperty("userid", GlobalConstants.userid);
+            c.setRequestProperty("userid", userid);
             try (OutputStream out = c.getOutputStream()) {
-                out.write(("act=get_group_info&group_id=" + URLEncoder.encode(groupId, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
             }
             try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
-                JsonObject reply = new JsonParser().parse(in).getAsJsonObject();
-                return reply.has("group") ? reply.getAsJsonObject("group") : null;
+                return new JsonParser().parse(in).getAsJsonObject();
             }
         } catch (Exception e) {
             throw new AssertionError(e);
