@@ -15,6 +15,7 @@ import com.lanbelio.client.contacts.activity.PickPinYinContactActivity;
 import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.courseware.activity.UserOrGroupSearchActivity;
 import com.lanbelio.client.im.ChatActivity;
+import com.lanbelio.client.im.activity.UserSettingProfileActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
 
@@ -45,6 +46,9 @@ public class ContactsTest extends ScreenTestCase {
         tap(contacts, "陈老师");
         Intent profile = startedActivity(WebActivity.class);
         assertTrue(profile.getStringExtra(WebActivity.WEB_URL).endsWith("userinfo?userid=1101"));
+        // the notices' account has chat settings instead of a profile
+        tap(contacts, "消息通知");
+        assertEquals("xiaoxi", startedActivity(UserSettingProfileActivity.class).getStringExtra("userID"));
     }
 
     @Test
