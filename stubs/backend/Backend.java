@@ -15,7 +15,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
 
 import java.io.ByteArrayOutputStream;
@@ -909,7 +908,7 @@ class Backend {
 
     /** Takes the name and owner that members changed through the IM service into the store. */
     private static void fromIm(JsonObject g) {
-        TIMGroupDetailInfo im = TIMGroupManager.getInstance().getGroup(str(g, "im_group_id"));
+        com.tencent.TIMGroupDetailInfo im = TIMGroupManager.getInstance().getGroup(str(g, "im_group_id"));
         if (im != null) {
             g.addProperty("name", im.getGroupName());
             g.addProperty("owner_account", im.getGroupOwner());
