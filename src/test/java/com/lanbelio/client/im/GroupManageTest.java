@@ -18,34 +18,34 @@ import com.lanbelio.client.contacts.activity.ArtTeacherContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.im.activity.GroupProfileActivity;
-import com.lanbelio.client.im.activity.ImageAndVideoActivity;
-import com.lanbelio.client.im.chatfile.ChatFileManageActivity;
 import com.lanbelio.client.im.activity.GroupTextInfoChangeActivity;
 import com.lanbelio.client.im.activity.IMClassGroupActivity;
+import com.lanbelio.client.im.activity.ImageAndVideoActivity;
 import com.lanbelio.client.im.activity.TransferLordActivity;
+import com.lanbelio.client.im.chatfile.ChatFileManageActivity;
 import com.lanbelio.client.im.db.NoDisturbDB;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.base.BaseActivity;
 import com.suke.widget.SwitchButton;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMGroupManager;
+import com.tencent.TIMGroupReceiveMessageOpt;
+import com.tencent.TIMGroupSelfInfo;
 import com.tencent.TIMImageElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
-import com.tencent.TIMGroupReceiveMessageOpt;
-import com.tencent.TIMGroupSelfInfo;
 import com.tencent.TIMValueCallBack;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import org.robolectric.annotation.Config;
 
 /**
  * J24: the group page: name and notice, password join, leaving, dismissing, handing over,
- * class-group setting, no-disturb and the chat's pictures, each as the owner or a member gets them from the group's chat. Each
- * test makes its own group; the tall screen lists them all.
+ * class-group setting, no-disturb and the chat's pictures, each as the owner or a member gets
+ * them from the group's chat. Each test makes its own group; the tall screen lists them all.
  */
 @Config(qualifiers = "h1600dp")
 public class GroupManageTest extends ScreenTestCase {
