@@ -295,6 +295,7 @@ class Backend {
     private JsonObject personOut(JsonObject u) {
         JsonObject o = userOut(u);
         o.remove("number");
+        o.addProperty("sort_name", str(u, "username"));
         return o;
     }
 
@@ -920,7 +921,17 @@ class Backend {
         return null;
     }
 
+    /** Takes the name and owner that members changed through the IM service into the store. */
+    private static void fromIm(JsonObject g) {
+        com.tencent.TIMGroupDetailInfo im = TIMGroupManager.getInstance().getGroup(str(g, "im_group_id"));
+        if (im != null) {
+            g.addProperty("name", im.getGroupName());
+            g.addProperty("owner_account", im.getGroupOwner());
+        }
+    }
+
     private JsonObject groupOut(JsonObject g) {
+        fromIm(g);
         JsonObject o = g.deepCopy();
         o.remove("members");
         o.addProperty("total", String.valueOf(g.getAsJsonArray("members").size()));
@@ -937,6 +948,7 @@ class Backend {
             g.addProperty("type", "Private");
             g.addProperty("owner_account", r.f("owner_id").isEmpty() ? r.meId() : r.f("owner_id"));
             g.addProperty("class_id", "0");
+            g.addProperty("campus_id", "0");
             g.addProperty("is_group_class", "0");
             g.addProperty("is_group_online", "0");
             g.addProperty("password", "");
@@ -952,15 +964,24 @@ class Backend {
         if (act.equals("pwd_search_group")) {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject g : list("groups")) {
-                if (!str(g, "password").isEmpty() && str(g, "password").equals(r.f("password"))) l.add(groupOut(g));
+                if (!str(g, "password").isEmpty() && str(g, "password").equals(r.f("password"))) l.add(g);
             }
+            // one group for the password: the user joins it at once
+            if (l.size() == 1 && !inArr(l.get(0), "members", r.meId())) {
+                addMembers(l.get(0), r.meId());
+                TIMGroupManager.getInstance().addMembers(str(l.get(0), "im_group_id"), csv(r.meId()));
+                mValid++;
+            }
+            l.replaceAll(this::groupOut);
             return l.isEmpty() ? res(1, "口令输入错误或当前无开启此口令的群聊") : put(ok(), "group", ja(l));
         }
         JsonObject g = findGroup(r.f("group_id"));
         if (g == null) return res(1, "群不存在");
         switch (act) {
             case "get_group_info": return put(ok(), "group", groupOut(g));
-            case "srync_group": return res(0, "同步成功");
+            case "srync_group":
+                fromIm(g);
+                return res(0, "同步成功");
             case "add_member":
                 addMembers(g, r.f("users"));
                 TIMGroupManager.getInstance().addMembers(str(g, "im_group_id"), csv(r.f("users")));
@@ -1013,6 +1034,12 @@ class Backend {
             return put(ok(), "campus", campus);
         }
         g.addProperty("is_group_class", r.f("is_class"));
+        // a class group stands for a class: a new one when the group had none
+        if (!r.f("is_class").equals("1")) {
+            g.addProperty("class_id", "0");
+        } else if (str(g, "class_id").equals("0")) {
+            g.addProperty("class_id", str(g, "id"));
+        }
         g.addProperty("is_group_online", r.f("is_online"));
         g.addProperty("campus_id", r.f("campus_id"));
         JsonObject c = find("campuses", "school_id", r.f("campus_id"));
