@@ -228,10 +228,11 @@ public class ImageViewAdapter extends PagerAdapter {
         if(position < resourceWrappers.size()) {
             resourceWrappers.remove(position);
             resources.remove(position);
+            // The pager is told before the screen closes, so a layout pass while it closes does
+            // not find the count changed behind its back.
+            super.notifyDataSetChanged();
             if(resourceWrappers.size() == 0) {
                 ((Activity)context).finish();
-            }else{
-                super.notifyDataSetChanged();
             }
         }
     }
