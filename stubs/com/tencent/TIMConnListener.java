@@ -1,4 +1,5 @@
-// Stand-in for the IM SDK's connection listener; TIMManager's host side drives it.
+// Stand-in for the IM SDK's connection listener; the connection never drops here, so it is never
+// called.
 package com.tencent;
 
 public interface TIMConnListener {

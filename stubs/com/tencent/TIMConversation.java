@@ -94,7 +94,6 @@ public class TIMConversation {
 
     /** Saves the draft, or clears it when null. */
     public void setDraft(TIMMessageDraft draft) {
-        if (draft != null) draft.mTime = TIMManager.now();
         mDraft = draft;
     }
 

@@ -2,5 +2,5 @@
 package com.tencent;
 
 public enum TIMElemType {
-    Text, Face, Image, Sound, Video, Custom, GroupTips, GroupSystem
+    Text, Image, Sound, Video, Custom, GroupTips, GroupSystem
 }

@@ -1,7 +1,7 @@
 // Stand-in for the IM SDK's manager: one device's view of the IM service, kept in memory: the
 // signed-in user, each user's conversations and the listeners, which are called on the main
 // looper. The host side at the end plays the service: it hands in messages from others and
-// drives the user-status and connection events.
+// drives the user-status events. The connection never drops.
 package com.tencent;
 
 import android.os.Handler;
@@ -20,7 +20,6 @@ public class TIMManager {
     private String mLoginUser = "";
     private final Map<String, Map<String, TIMConversation>> mConversations = new HashMap<>();
     private final List<TIMMessageListener> mMessageListeners = new ArrayList<>();
-    private TIMConnListener mConnListener;
     private TIMUserStatusListener mStatusListener;
     private TIMOfflinePushToken mPushToken;
 
@@ -61,7 +60,7 @@ public class TIMManager {
     }
 
     public void setConnectionListener(TIMConnListener listener) {
-        mConnListener = listener;
+        // the connection never drops here
     }
 
     public void setUserStatusListener(TIMUserStatusListener listener) {
@@ -120,13 +119,5 @@ public class TIMManager {
 
     public void expireUserSig() {
         if (mStatusListener != null) post(mStatusListener::onUserSigExpired);
-    }
-
-    public void disconnect(int code, String desc) {
-        if (mConnListener != null) post(() -> mConnListener.onDisconnected(code, desc));
-    }
-
-    public void reconnect() {
-        if (mConnListener != null) post(mConnListener::onConnected);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the IM SDK's draft of a conversation: its elements and when it was saved.
+// Stand-in for the IM SDK's draft of a conversation: its elements.
 package com.tencent;
 
 import java.util.ArrayList;
@@ -6,7 +6,6 @@ import java.util.List;
 
 public class TIMMessageDraft {
     private final List<TIMElem> mElems = new ArrayList<>();
-    long mTime;
 
     public void addElem(TIMElem elem) {
         mElems.add(elem);
@@ -14,9 +13,5 @@ public class TIMMessageDraft {
 
     public List<TIMElem> getElems() {
         return mElems;
-    }
-
-    public long timestamp() {
-        return mTime;
     }
 }

@@ -4,8 +4,8 @@
  * and lists into their own classes, and an object with a @PrimaryKey updates the stored one of
  * the same key in place. Queries hand out the stored objects themselves, so what a transaction
  * changes on them is kept; copyFromRealm hands out detached copies. Deleting an object takes it
- * out of the links and lists that held it. A cancelled or failed transaction puts the store back
- * as it was. Async transactions run on the main looper and call back there.
+ * out of the links and lists that held it. A failed transaction puts the store back as it was.
+ * Async transactions run on the main looper and call back there.
  */
 package io.realm;
 
@@ -36,10 +36,8 @@ import java.util.stream.Collectors;
 
 public class Realm implements Closeable {
     private static final Map<String, Store> sStores = new HashMap<>();
-    private static RealmConfiguration sDefaultConfiguration;
 
     final Store mStore;
-    private boolean mClosed;
 
     private Realm(RealmConfiguration configuration) {
         synchronized (sStores) {
@@ -47,18 +45,16 @@ public class Realm implements Closeable {
         }
     }
 
+    /**
+     * A store is made when its configuration is first opened: nothing to set up.
+     */
     public static void init(Context context) {
-        if (sDefaultConfiguration == null) {
-            sDefaultConfiguration = new RealmConfiguration.Builder().build();
-        }
     }
 
+    /**
+     * Only getInstance opens a store here, with the configuration it is given.
+     */
     public static void setDefaultConfiguration(RealmConfiguration configuration) {
-        sDefaultConfiguration = configuration;
-    }
-
-    public static Realm getDefaultInstance() {
-        return new Realm(sDefaultConfiguration);
     }
 
     public static Realm getInstance(RealmConfiguration configuration) {
@@ -66,45 +62,25 @@ public class Realm implements Closeable {
     }
 
     /**
-     * Every instance reads the one store of its name, so there is nothing to catch up with.
+     * The store outlives its instances: nothing to release.
      */
-    public void refresh() {
-    }
-
     @Override
     public void close() {
-        mClosed = true;
-    }
-
-    public boolean isClosed() {
-        return mClosed;
-    }
-
-    public void beginTransaction() {
-        mStore.begin();
-    }
-
-    public void commitTransaction() {
-        mStore.end(false);
-    }
-
-    public void cancelTransaction() {
-        mStore.end(true);
     }
 
     public void executeTransaction(Transaction transaction) {
-        beginTransaction();
+        mStore.begin();
         try {
             transaction.execute(this);
         } catch (RuntimeException | Error e) {
-            cancelTransaction();
+            mStore.end(true);
             throw e;
         }
-        commitTransaction();
+        mStore.end(false);
     }
 
-    public RealmAsyncTask executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess,
-                                                  final Transaction.OnError onError) {
+    public void executeTransactionAsync(final Transaction transaction, final Transaction.OnSuccess onSuccess,
+                                        final Transaction.OnError onError) {
         final Handler handler = new Handler(Looper.getMainLooper());
         final Runnable run = () -> {
             try {
@@ -121,36 +97,14 @@ public class Realm implements Closeable {
             }
         };
         handler.post(run);
-        return new RealmAsyncTask() {
-            private boolean mCancelled;
-
-            @Override
-            public void cancel() {
-                handler.removeCallbacks(run);
-                mCancelled = true;
-            }
-
-            @Override
-            public boolean isCancelled() {
-                return mCancelled;
-            }
-        };
     }
 
     public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(mStore, clazz);
     }
 
-    public void insert(RealmModel object) {
-        copyToRealm(object);
-    }
-
-    public void insert(Collection<? extends RealmModel> objects) {
-        mStore.put(objects, false);
-    }
-
     public void insertOrUpdate(RealmModel object) {
-        copyToRealmOrUpdate(object);
+        mStore.put(object, true, new IdentityHashMap<Object, RealmModel>());
     }
 
     public void insertOrUpdate(Collection<? extends RealmModel> objects) {
@@ -161,20 +115,8 @@ public class Realm implements Closeable {
         return mStore.put(object, false, new IdentityHashMap<Object, RealmModel>());
     }
 
-    public <E extends RealmModel> E copyToRealmOrUpdate(E object) {
-        return mStore.put(object, true, new IdentityHashMap<Object, RealmModel>());
-    }
-
-    public <E extends RealmModel> E createObject(Class<E> clazz) {
-        return copyToRealm(Store.create(clazz));
-    }
-
     public void delete(Class<? extends RealmModel> clazz) {
         mStore.clear(clazz);
-    }
-
-    public void deleteAll() {
-        mStore.clear(null);
     }
 
     public <E extends RealmModel> E copyFromRealm(E object) {
@@ -211,7 +153,7 @@ public class Realm implements Closeable {
         private static final Map<Class<?>, List<Field>> sLinks = new ConcurrentHashMap<>();
         private final Map<Class<?>, List<RealmModel>> mTables = new HashMap<>();
         private final ReentrantLock mWriteLock = new ReentrantLock();
-        // What beginTransaction found, for cancelTransaction to put back.
+        // What begin found, for a cancelling end to put back.
         private Map<Class<?>, List<RealmModel>> mUndoTables;
         private Map<RealmModel, Object[]> mUndoRows;
         volatile long version;
@@ -387,11 +329,11 @@ public class Realm implements Closeable {
             version++;
         }
 
-        // Deletes every object of the class, or of every class for null.
+        // Deletes every object of the class.
         synchronized void clear(Class<?> clazz) {
             List<RealmModel> rows = new ArrayList<>();
             for (Map.Entry<Class<?>, List<RealmModel>> table : mTables.entrySet()) {
-                if (clazz == null || table.getKey() == clazz) {
+                if (table.getKey() == clazz) {
                     rows.addAll(table.getValue());
                 }
             }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Realm's io.realm.RealmConfiguration: names the in-memory store that Realm opens.
- * The store lives as long as the process, so it never holds an older schema: schema version,
- * migration and deleteRealmIfMigrationNeeded have nothing to act on.
+ * The store lives as long as the process, so it never holds an older schema: schema version and
+ * deleteRealmIfMigrationNeeded have nothing to act on.
  */
 package io.realm;
 
@@ -24,10 +24,6 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long schemaVersion) {
-            return this;
-        }
-
-        public Builder migration(RealmMigration migration) {
             return this;
         }
 

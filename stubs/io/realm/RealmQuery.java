@@ -2,7 +2,7 @@
  * Stand-in for Realm's io.realm.RealmQuery over the in-memory store. Fields are named as in the
  * bean; a dotted name follows links ("topic.mid"), and through a list it holds when any element
  * does ("users.username"). Conditions in a row must all hold and or() starts another row, so
- * a.b.or().c reads (a and b) or c; beginGroup()/endGroup() bracket a part.
+ * a.b.or().c reads (a and b) or c.
  */
 package io.realm;
 
@@ -12,7 +12,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
@@ -21,29 +20,17 @@ import java.util.function.Predicate;
 public class RealmQuery<E extends RealmModel> {
     final Realm.Store mStore;
     private final Class<E> mClass;
-    // The open groups, innermost last; a group is a list of or-ed rows of and-ed conditions.
-    private final LinkedList<List<List<Predicate<Object>>>> mGroups = new LinkedList<>();
+    // The or-ed rows of and-ed conditions.
+    private final List<List<Predicate<Object>>> mRows = new ArrayList<>();
 
     RealmQuery(Realm.Store store, Class<E> clazz) {
         mStore = store;
         mClass = clazz;
-        beginGroup();
-    }
-
-    public RealmQuery<E> beginGroup() {
-        List<List<Predicate<Object>>> group = new ArrayList<>();
-        group.add(new ArrayList<Predicate<Object>>());
-        mGroups.add(group);
-        return this;
-    }
-
-    public RealmQuery<E> endGroup() {
-        final List<List<Predicate<Object>>> group = mGroups.removeLast();
-        return add(row -> matches(group, row));
+        or();
     }
 
     public RealmQuery<E> or() {
-        mGroups.getLast().add(new ArrayList<Predicate<Object>>());
+        mRows.add(new ArrayList<Predicate<Object>>());
         return this;
     }
 
@@ -70,10 +57,6 @@ public class RealmQuery<E extends RealmModel> {
 
     public RealmQuery<E> contains(String fieldName, String value, Case casing) {
         return add(fieldName, v -> v instanceof String && fold((String) v, casing).contains(fold(value, casing)));
-    }
-
-    public RealmQuery<E> beginsWith(String fieldName, String value) {
-        return add(fieldName, v -> v instanceof String && ((String) v).startsWith(value));
     }
 
     public RealmResults<E> findAll() {
@@ -103,30 +86,11 @@ public class RealmQuery<E extends RealmModel> {
         return find(null, null).size();
     }
 
-    public Number min(String fieldName) {
-        return first(fieldName, Sort.ASCENDING);
-    }
-
-    public Number max(String fieldName) {
-        return first(fieldName, Sort.DESCENDING);
-    }
-
-    // The first value, nulls left out, in the given order.
-    private Number first(String fieldName, Sort order) {
-        for (E row : find(fieldName, order)) {
-            Object value = Realm.Store.value(row, fieldName);
-            if (value != null) {
-                return (Number) value;
-            }
-        }
-        return null;
-    }
-
     List<E> find(final String sortField, Sort sortOrder) {
         List<E> rows = new ArrayList<>();
         synchronized (mStore) {
             for (RealmModel row : mStore.table(mClass)) {
-                if (matches(mGroups.getFirst(), row)) {
+                if (mRows.stream().anyMatch(conditions -> conditions.stream().allMatch(c -> c.test(row)))) {
                     rows.add(mClass.cast(row));
                 }
             }
@@ -139,17 +103,8 @@ public class RealmQuery<E extends RealmModel> {
     }
 
     private RealmQuery<E> add(String fieldName, Predicate<Object> test) {
-        return add(row -> Realm.Store.values(row, fieldName).stream().anyMatch(test));
-    }
-
-    private RealmQuery<E> add(Predicate<Object> condition) {
-        List<List<Predicate<Object>>> group = mGroups.getLast();
-        group.get(group.size() - 1).add(condition);
+        mRows.get(mRows.size() - 1).add(row -> Realm.Store.values(row, fieldName).stream().anyMatch(test));
         return this;
-    }
-
-    private static boolean matches(List<List<Predicate<Object>>> group, Object row) {
-        return group.stream().anyMatch(conditions -> conditions.stream().allMatch(c -> c.test(row)));
     }
 
     private static String fold(String text, Case casing) {

@@ -66,10 +66,6 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         return mLoaded;
     }
 
-    public RealmResults<E> sort(String fieldName, Sort sortOrder) {
-        return new RealmResults<>(mQuery, fieldName, sortOrder, true);
-    }
-
     public Observable<RealmResults<E>> asObservable() {
         return mSubject.asObservable();
     }
@@ -78,14 +74,5 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         List<E> rows = rows();
         mQuery.mStore.delete(new ArrayList<RealmModel>(rows));
         return !rows.isEmpty();
-    }
-
-    public boolean deleteFirstFromRealm() {
-        List<E> rows = rows();
-        if (rows.isEmpty()) {
-            return false;
-        }
-        ((RealmObject) rows.get(0)).deleteFromRealm();
-        return true;
     }
 }

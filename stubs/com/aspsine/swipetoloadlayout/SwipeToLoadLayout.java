@@ -30,14 +30,6 @@ public class SwipeToLoadLayout extends ViewGroup {
     private float mDownY;
     private final int mTouchSlop;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

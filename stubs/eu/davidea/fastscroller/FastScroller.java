@@ -32,10 +32,6 @@ public class FastScroller extends FrameLayout {
     private OnScrollStateChangeListener mListener;
     private boolean mScrolling;
 
-    public FastScroller(Context context) {
-        this(context, null);
-    }
-
     public FastScroller(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

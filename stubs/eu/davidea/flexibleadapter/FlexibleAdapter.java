@@ -2,8 +2,7 @@
  * Stands in for FlexibleAdapter (eu.davidea.flexibleadapter): a RecyclerView adapter over item
  * objects, each of which makes and binds its own view holder. The list it shows is laid out from the
  * given items: scrollable headers first, then each item, preceded by its section header when headers
- * are shown and followed by its sub items while it is expanded. A search text keeps only the
- * filterable items that match it (and the expandable items with matching sub items).
+ * are shown and followed by its sub items while it is expanded.
  */
 package eu.davidea.flexibleadapter;
 
@@ -17,7 +16,6 @@ import android.view.animation.Interpolator;
 
 import eu.davidea.fastscroller.FastScroller;
 import eu.davidea.flexibleadapter.items.IExpandable;
-import eu.davidea.flexibleadapter.items.IFilterable;
 import eu.davidea.flexibleadapter.items.IFlexible;
 import eu.davidea.flexibleadapter.items.IHeader;
 import eu.davidea.flexibleadapter.items.ISectionable;
@@ -45,7 +43,6 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     private OnUpdateListener mUpdateListener;
     private RecyclerView mRecyclerView;
     private boolean mShowHeaders;
-    private String mSearchText = "";
     private long mTime;
     private boolean mAnimate;
     private boolean mAnimateReverse;
@@ -75,20 +72,12 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
         }
     }
 
-    public void setSearchText(String searchText) {
-        mSearchText = searchText == null ? "" : searchText.trim().toLowerCase();
-    }
-
+    /** No search text is set here: the items are never filtered. */
     public boolean hasSearchText() {
-        return mSearchText.length() > 0;
+        return false;
     }
 
-    /** Shows again the items last given, through the current search text. */
-    public void filterItems() {
-        updateDataSet(mMainItems);
-    }
-
-    /** How long the last update or filter took, in ms. */
+    /** How long the last update took, in ms. */
     public long getTime() {
         return mTime;
     }
@@ -98,7 +87,7 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
     }
 
     private int getMainItemCount() {
-        return mItems.size() - (hasSearchText() ? 0 : mScrollableHeaders.size());
+        return mItems.size() - mScrollableHeaders.size();
     }
 
     public T getItem(int position) {
@@ -107,24 +96,8 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
 
     private void layOut() {
         mItems.clear();
-        if (!hasSearchText()) {
-            mItems.addAll(mScrollableHeaders);
-        }
+        mItems.addAll(mScrollableHeaders);
         for (T item : mMainItems) {
-            List<T> subItems = new ArrayList<>();
-            if (item instanceof IExpandable && (hasSearchText() || ((IExpandable) item).isExpanded())) {
-                for (T subItem : subItems(item)) {
-                    if (matches(subItem)) {
-                        subItems.add(subItem);
-                    }
-                }
-                if (hasSearchText()) {
-                    ((IExpandable) item).setExpanded(!subItems.isEmpty());
-                }
-            }
-            if (!matches(item) && subItems.isEmpty()) {
-                continue;
-            }
             if (mShowHeaders && item instanceof ISectionable) {
                 IHeader header = ((ISectionable) item).getHeader();
                 if (header != null && !mItems.contains(header)) {
@@ -132,13 +105,11 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
                 }
             }
             mItems.add(item);
-            mItems.addAll(subItems);
+            if (item instanceof IExpandable && ((IExpandable) item).isExpanded()) {
+                mItems.addAll(subItems(item));
+            }
         }
         notifyDataSetChanged();
-    }
-
-    private boolean matches(T item) {
-        return !hasSearchText() || item instanceof IFilterable && ((IFilterable) item).filter(mSearchText);
     }
 
     private List<T> subItems(T item) {
@@ -198,11 +169,9 @@ public class FlexibleAdapter<T extends IFlexible> extends RecyclerView.Adapter<R
             return false;
         }
         mScrollableHeaders.add(headerItem);
-        if (!hasSearchText()) {
-            int position = mScrollableHeaders.size() - 1;
-            mItems.add(position, headerItem);
-            notifyItemInserted(position);
-        }
+        int position = mScrollableHeaders.size() - 1;
+        mItems.add(position, headerItem);
+        notifyItemInserted(position);
         return true;
     }
 

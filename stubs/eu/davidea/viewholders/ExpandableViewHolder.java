@@ -11,10 +11,6 @@ import eu.davidea.flexibleadapter.items.IExpandable;
 
 public abstract class ExpandableViewHolder extends FlexibleViewHolder {
 
-    public ExpandableViewHolder(View view, FlexibleAdapter adapter) {
-        this(view, adapter, false);
-    }
-
     public ExpandableViewHolder(View view, FlexibleAdapter adapter, boolean stickyHeader) {
         super(view, adapter, stickyHeader);
         view.setOnClickListener(this);
@@ -22,10 +18,6 @@ public abstract class ExpandableViewHolder extends FlexibleViewHolder {
 
     @Override
     public void onClick(View view) {
-        toggleExpansion();
-    }
-
-    protected void toggleExpansion() {
         int position = getAdapterPosition();
         if (position == -1) {
             return;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Realm's io.realm.annotations.PrimaryKey: marks the field that the in-memory store
- * matches on for insertOrUpdate and copyToRealmOrUpdate.
+ * matches on for insertOrUpdate.
  */
 package io.realm.annotations;
 

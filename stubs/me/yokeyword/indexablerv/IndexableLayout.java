@@ -69,10 +69,6 @@ public class IndexableLayout extends FrameLayout {
     /** 1 orders a group by the whole pinyin; otherwise a group keeps the order given. */
     private int mCompareMode;
 
-    public IndexableLayout(Context context) {
-        this(context, null);
-    }
-
     public IndexableLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         float density = getResources().getDisplayMetrics().density;

@@ -7,7 +7,6 @@ package com.baidu.bvideoviewsample1.widget;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -41,11 +40,7 @@ public class BDCloudVideoView extends FrameLayout implements IMediaPlayer {
     }
 
     public BDCloudVideoView(Context context) {
-        this(context, null);
-    }
-
-    public BDCloudVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         mVideoView = new VideoView(context);
         addView(mVideoView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {

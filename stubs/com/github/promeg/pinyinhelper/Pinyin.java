@@ -60,7 +60,7 @@ public final class Pinyin {
         sWords = words;
     }
 
-    public static String toPinyin(char c) {
+    private static String toPinyin(char c) {
         try {
             String[] pinyins = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
             if (pinyins != null && pinyins.length > 0) {

@@ -7,9 +7,7 @@ package eu.davidea.flexibleadapter.items;
 import android.support.v7.widget.RecyclerView;
 
 public abstract class AbstractFlexibleItem<VH extends RecyclerView.ViewHolder> implements IFlexible<VH> {
-    protected boolean mDraggable;
-
+    /** The adapter offers no dragging: the setting has no effect. */
     public void setDraggable(boolean draggable) {
-        mDraggable = draggable;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stands in for FlexibleAdapter's IFilterable (eu.davidea.flexibleadapter.items): an item that tells
- * whether it matches the adapter's search text.
+ * whether it matches a search text. The adapter here sets no search text, so it never asks.
  */
 package eu.davidea.flexibleadapter.items;
 
