@@ -23,9 +23,8 @@ import java.util.List;
  */
 public class NewbieGuide {
 
-    /** Highlight shapes for addHighLightView. */
+    /** Highlight shapes for addHighLightView; any other shape (1) is a rectangle. */
     public static final int CIRCULAR = 0;
-    public static final int RECTANGULAR = 1;
     public static final int OVAL = 2;
 
     public interface OnGuideChangedListener {

@@ -1,7 +1,6 @@
 package com.lanbelio.client.oss;
 
-import android.media.MediaMetadataRetriever;
-
+import com.lanbelio.client.im.utils.MediaUtil;
 import com.lanbelio.client.util.DateUtils;
 
 import java.io.File;
@@ -56,7 +55,7 @@ public class OSSUploadTools {
                         info = new VideoInfo();
                         info.url = oss.putObject(BUCKET, objectKey("video", video.path), video.path, null);
                         info.fileSize = String.valueOf(new File(video.path).length());
-                        info.duration = String.valueOf(durationSeconds(video.path));
+                        info.duration = String.valueOf(MediaUtil.getInstance().getDuration(video.path) / 1000);
                         info.cover = cover;
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -67,21 +66,5 @@ public class OSSUploadTools {
                 subscriber.onCompleted();
             }
         });
-    }
-
-    private static long durationSeconds(String path) {
-        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        try {
-            retriever.setDataSource(path);
-            String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            return ms == null ? 0 : Long.parseLong(ms) / 1000;
-        } catch (Exception e) {
-            return 0;
-        } finally {
-            try {
-                retriever.release();
-            } catch (Exception ignored) {
-            }
-        }
     }
 }

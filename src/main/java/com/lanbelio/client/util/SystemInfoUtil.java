@@ -40,8 +40,7 @@ public class SystemInfoUtil {
     }
 
     public static boolean isNetworkAvailable() {
-        NetworkInfo info = activeNetwork();
-        return info != null && info.isConnected();
+        return NetUtil.isNetworkAvailable(MainApplication.getContext());
     }
 
     private static NetworkInfo activeNetwork() {

@@ -2,7 +2,6 @@ package com.lanbelio.client.view;
 
 import android.content.Context;
 import android.text.Editable;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -108,15 +107,7 @@ public class CircleCommentInput extends LinearLayout implements OnFaceClickListe
             }
         }
         if (!TextUtils.isEmpty(emojicon.getCharacter())) {
-            int index = editText.getSelectionStart();
-            SpannableString span = FaceConversionUtil.getInstace().addFace(
-                    getContext(), emojicon.getId(), emojicon.getCharacter().toString());
-            Editable editable = editText.getEditableText();
-            if (index < 0 || index >= editable.length()) {
-                editable.append(span);
-            } else {
-                editable.insert(index, span);
-            }
+            FaceConversionUtil.getInstace().insertFace(editText, emojicon);
         }
     }
 }

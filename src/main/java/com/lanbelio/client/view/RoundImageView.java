@@ -13,7 +13,6 @@ import android.widget.ImageView;
  */
 public class RoundImageView extends ImageView {
     public static final int TYPE_CIRCLE = 0;
-    public static final int TYPE_ROUND = 1;
 
     private int type;
     private final Path clipPath = new Path();
@@ -23,11 +22,7 @@ public class RoundImageView extends ImageView {
     }
 
     public RoundImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
-        this(context, attrs, defStyle, TYPE_CIRCLE);
+        this(context, attrs, 0, TYPE_CIRCLE);
     }
 
     public RoundImageView(Context context, AttributeSet attrs, int defStyle, int type) {

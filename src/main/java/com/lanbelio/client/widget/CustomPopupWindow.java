@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 
 /**
  * Popup tied to an anchor view, whose content the caller sets with setContentView. showDropDown
- * opens it under the anchor; showUp opens it full width at the bottom of the anchor's window.
+ * opens it under the anchor; showUp opens it full width at the bottom of the given view's window.
  */
 public class CustomPopupWindow extends PopupWindow {
     private View anchor;

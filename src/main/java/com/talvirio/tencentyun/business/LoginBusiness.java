@@ -10,9 +10,6 @@ import com.tencent.ilivesdk.core.ILiveLoginManager;
  */
 public class LoginBusiness {
 
-    private LoginBusiness() {
-    }
-
     /**
      * Signs in to the IM SDK alone, with the identifier and signature kept from the last login;
      * used when there is no network, so the local conversations can still be read.

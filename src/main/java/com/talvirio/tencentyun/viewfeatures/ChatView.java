@@ -30,7 +30,8 @@ public interface ChatView {
     void showDraft(TIMMessageDraft draft);
 
     /**
-     * A new message from any conversation, so the screen can check its group's mute state.
+     * A group system message from any conversation, so the screen can check its group's mute
+     * state.
      */
     void showGagState(TIMMessage message);
 

@@ -54,10 +54,6 @@ public class PagerSlidingTabStrip extends HorizontalScrollView {
     private int mTabBackground;
     private boolean mAllCaps = true;
 
-    public PagerSlidingTabStrip(Context context) {
-        this(context, null);
-    }
-
     public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -9,13 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
-import com.lanbelio.client.contacts.bean.ArtGroupEntity;
-import com.lanbelio.client.contacts.bean.ArtUserEntity;
-import com.lanbelio.client.im.helper.GroupInfoCache;
-import com.lanbelio.client.im.helper.UserCache;
 import com.lanbelio.client.im.model.conversation.Conversation;
 import com.lanbelio.client.util.ImgLoader;
-import com.tencent.TIMConversationType;
 
 import java.util.List;
 
@@ -64,7 +59,7 @@ public class ConversationForwardAdapter extends RecyclerView.Adapter<Conversatio
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, int position) {
+    public void onBindViewHolder(ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_TITLE) {
             return;
         }
@@ -75,33 +70,11 @@ public class ConversationForwardAdapter extends RecyclerView.Adapter<Conversatio
             holder.icon.setImageResource(R.drawable.icon_chat_group);
             return;
         }
-        final Conversation conversation = mDatas.get(position);
+        Conversation conversation = mDatas.get(position);
         holder.itemView.setTag(conversation);
         holder.name.setText(conversation.getName());
         ImgLoader.getInstance().showIcon(conversation.getAvatar(), holder.icon);
-        // A user or group not cached yet is fetched; the row is filled if it still shows it.
-        if (conversation.type == TIMConversationType.C2C && UserCache.getInstance().getUser(conversation.getIdentify()) == null) {
-            UserCache.getInstance().getUser(conversation.getIdentify(), new UserCache.OnGetUserListener() {
-                @Override
-                public void OnGetGroupMember(List<ArtUserEntity> members) {
-                    ArtUserEntity user = members.get(0);
-                    if (user != null && holder.itemView.getTag() == conversation) {
-                        holder.name.setText(user.realmGet$username());
-                        ImgLoader.getInstance().showIcon(user.realmGet$icon(), holder.icon);
-                    }
-                }
-            });
-        } else if (conversation.type == TIMConversationType.Group && GroupInfoCache.getInstance().getLocalGroupInfo(conversation.getIdentify()) == null) {
-            GroupInfoCache.getInstance().getGroupInfo(conversation.getIdentify(), new GroupInfoCache.OnGetGroupInfoListener() {
-                @Override
-                public void OnGetGroupInfo(ArtGroupEntity group) {
-                    if (group != null && holder.itemView.getTag() == conversation) {
-                        holder.name.setText(group.realmGet$name());
-                        ImgLoader.getInstance().showIcon(group.realmGet$face_url(), holder.icon);
-                    }
-                }
-            });
-        }
+        conversation.fetchProfile(holder.itemView, conversation, holder.name, holder.icon);
     }
 
     static class ViewHolder extends RecyclerView.ViewHolder {

@@ -3,9 +3,11 @@ package com.lanbelio.client.im.emoj;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.text.Editable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.widget.EditText;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.im.emoj.custom.CustomFaceConversionUtil;
@@ -81,6 +83,21 @@ public class FaceConversionUtil {
         spannable.setSpan(getImageSpan(context, imgId), 0, spannableString.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
+    }
+
+    /**
+     * Puts the emoji's picture into the field at the caret, or at the end when the caret is not
+     * inside the text.
+     */
+    public void insertFace(EditText editText, ChatEmoji emoji) {
+        int index = editText.getSelectionStart();
+        Editable editable = editText.getEditableText();
+        SpannableString span = addFace(editText.getContext(), emoji.getId(), emoji.getCharacter());
+        if (index < 0 || index >= editable.length()) {
+            editable.append(span);
+        } else {
+            editable.insert(index, span);
+        }
     }
 
     private ImageSpan getImageSpan(Context context, int resId) {

@@ -3,7 +3,6 @@ package com.lanbelio.client.im.ui;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
@@ -83,14 +82,7 @@ public class InputView extends LinearLayout implements AdapterView.OnItemClickLi
         if (emoji.getId() == R.drawable.face_del_ico_pressed) {
             mEditText.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         } else if (!TextUtils.isEmpty(emoji.getCharacter())) {
-            int index = mEditText.getSelectionStart();
-            Editable editable = mEditText.getEditableText();
-            CharSequence span = FaceConversionUtil.getInstace().addFace(getContext(), emoji.getId(), emoji.getCharacter());
-            if (index < 0 || index >= editable.length()) {
-                editable.append(span);
-            } else {
-                editable.insert(index, span);
-            }
+            FaceConversionUtil.getInstace().insertFace(mEditText, emoji);
         }
     }
 }

@@ -20,9 +20,6 @@ public class FileUtil {
 
     private static final String TAG = "FileUtil";
 
-    private FileUtil() {
-    }
-
     /**
      * The chat cache folder, made when missing; external when storage is mounted.
      */

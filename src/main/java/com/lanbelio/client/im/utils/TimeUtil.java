@@ -11,9 +11,6 @@ import java.util.Locale;
  */
 public class TimeUtil {
 
-    private TimeUtil() {
-    }
-
     /**
      * @param timeStamp seconds since 1970
      */

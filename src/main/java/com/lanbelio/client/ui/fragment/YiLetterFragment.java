@@ -16,8 +16,6 @@ import android.widget.TextView;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.ArtTeacherContactActivity;
-import com.lanbelio.client.contacts.bean.ArtGroupEntity;
-import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.courseware.activity.UserOrGroupSearchActivity;
 import com.lanbelio.client.event.ContactsChangeEvent;
 import com.lanbelio.client.event.HintUserShowEvent;
@@ -27,7 +25,6 @@ import com.lanbelio.client.im.emoj.FaceConversionUtil;
 import com.lanbelio.client.im.eventbus.ConversationTopEvent;
 import com.lanbelio.client.im.eventbus.NoDisturbEvent;
 import com.lanbelio.client.im.helper.GroupInfoCache;
-import com.lanbelio.client.im.helper.UserCache;
 import com.lanbelio.client.im.model.conversation.NomalConversation;
 import com.lanbelio.client.im.model.message.CustomMessage;
 import com.lanbelio.client.im.model.message.Message;
@@ -270,7 +267,7 @@ public class YiLetterFragment extends BaseFragment implements ConversationView {
                 NomalConversation row = new NomalConversation(conversation);
                 holder.name.setText(row.getName());
                 ImgLoader.getInstance().showIcon(row.getAvatar(), holder.icon);
-                showProfile(holder, conversation);
+                row.fetchProfile(holder.itemView, peer, holder.name, holder.icon);
             }
             TIMMessage last = conversation.getLastMsg();
             holder.time.setText(last == null ? "" : TimeUtil.getChatTimeStr(last.timestamp()));
@@ -285,35 +282,6 @@ public class YiLetterFragment extends BaseFragment implements ConversationView {
                     ChatActivity.navToChat(getActivity(), peer, conversation.getType());
                 }
             });
-        }
-
-        /**
-         * Fetches a user or group that is not cached yet; the row is filled if it still shows it.
-         */
-        private void showProfile(final ConversationHolder holder, TIMConversation conversation) {
-            final String peer = conversation.getPeer();
-            if (conversation.getType() == TIMConversationType.C2C && UserCache.getInstance().getUser(peer) == null) {
-                UserCache.getInstance().getUser(peer, new UserCache.OnGetUserListener() {
-                    @Override
-                    public void OnGetGroupMember(List<ArtUserEntity> members) {
-                        ArtUserEntity user = members.get(0);
-                        if (user != null && peer.equals(holder.itemView.getTag())) {
-                            holder.name.setText(user.realmGet$username());
-                            ImgLoader.getInstance().showIcon(user.realmGet$icon(), holder.icon);
-                        }
-                    }
-                });
-            } else if (conversation.getType() == TIMConversationType.Group && GroupInfoCache.getInstance().getLocalGroupInfo(peer) == null) {
-                GroupInfoCache.getInstance().getGroupInfo(peer, new GroupInfoCache.OnGetGroupInfoListener() {
-                    @Override
-                    public void OnGetGroupInfo(ArtGroupEntity group) {
-                        if (group != null && peer.equals(holder.itemView.getTag())) {
-                            holder.name.setText(group.realmGet$name());
-                            ImgLoader.getInstance().showIcon(group.realmGet$face_url(), holder.icon);
-                        }
-                    }
-                });
-            }
         }
     }
 

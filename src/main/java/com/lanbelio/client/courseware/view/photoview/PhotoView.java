@@ -17,16 +17,8 @@ public class PhotoView extends ImageView {
 
     private PhotoViewAttacher mAttacher;
 
-    public PhotoView(Context context) {
-        this(context, null);
-    }
-
     public PhotoView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public PhotoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         mAttacher = new PhotoViewAttacher(this);
     }
 

@@ -94,10 +94,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         });
     }
 
-    public ImageView getImageView() {
-        return mImageView;
-    }
-
     public void setOnDoubleTapListener(GestureDetector.OnDoubleTapListener listener) {
         mTapDetector.setOnDoubleTapListener(listener);
     }
@@ -353,28 +349,29 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
             return mDragging;
         }
 
-        /** The mean point of the pointers, so that a second finger doesn't make the picture jump. */
-        private float meanX(MotionEvent ev) {
+        /**
+         * The mean of the pointers' x (or y) less the pointer at skip (-1 for none), so that a
+         * finger coming or going doesn't make the picture jump.
+         */
+        private static float mean(MotionEvent ev, boolean x, int skip) {
             float sum = 0;
+            int count = 0;
             for (int i = 0; i < ev.getPointerCount(); i++) {
-                sum += ev.getX(i);
+                if (i != skip) {
+                    sum += x ? ev.getX(i) : ev.getY(i);
+                    count++;
+                }
             }
-            return sum / ev.getPointerCount();
-        }
-
-        private float meanY(MotionEvent ev) {
-            float sum = 0;
-            for (int i = 0; i < ev.getPointerCount(); i++) {
-                sum += ev.getY(i);
-            }
-            return sum / ev.getPointerCount();
+            return sum / count;
         }
 
         @Override
         public boolean onTouchEvent(MotionEvent ev) {
             mScaleDetector.onTouchEvent(ev);
-            float x = meanX(ev);
-            float y = meanY(ev);
+            // The lifted finger still counts in a POINTER_UP event; measure from the others.
+            int skip = ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP ? ev.getActionIndex() : -1;
+            float x = mean(ev, true, skip);
+            float y = mean(ev, false, skip);
             switch (ev.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
                     mVelocityTracker = VelocityTracker.obtain();
@@ -419,20 +416,6 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
                 default:
                     // A finger came or went: the mean point moves without a drag.
                     break;
-            }
-            if (ev.getActionMasked() == MotionEvent.ACTION_POINTER_UP) {
-                // The lifted finger still counts in this event; measure from the others.
-                int up = ev.getActionIndex();
-                float sx = 0;
-                float sy = 0;
-                for (int i = 0; i < ev.getPointerCount(); i++) {
-                    if (i != up) {
-                        sx += ev.getX(i);
-                        sy += ev.getY(i);
-                    }
-                }
-                x = sx / (ev.getPointerCount() - 1);
-                y = sy / (ev.getPointerCount() - 1);
             }
             mLastX = x;
             mLastY = y;

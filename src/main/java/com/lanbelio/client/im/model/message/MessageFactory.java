@@ -7,9 +7,6 @@ import com.tencent.TIMMessage;
  */
 public class MessageFactory {
 
-    private MessageFactory() {
-    }
-
     /**
      * @return the message, or null when it has no elements or none that the app shows
      */
