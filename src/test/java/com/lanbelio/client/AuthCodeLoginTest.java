@@ -14,14 +14,11 @@ import com.lanbelio.client.ui.activity.AuthCodeLoginActivity;
 import com.lanbelio.client.ui.activity.LoginNextActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.RoleSelectActivity;
-import com.lanbelio.client.ui.activity.WelcomeActivity;
 import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.SpUtils;
 import com.tencent.TIMManager;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J3: sign-in with a 16-character activation code, and activation with a real name; J5: the
@@ -29,27 +26,9 @@ import org.robolectric.shadows.ShadowDialog;
  */
 public class AuthCodeLoginTest extends AppTestCase {
 
-    @Before
-    public void signedOut() {
-        GlobalConstants.clearUser();
-    }
-
-    private static AuthCodeLoginActivity codeScreen(String role) {
-        chooseRole(role);
-        return launch(AuthCodeLoginActivity.class);
-    }
-
-    private static void enterCode(AuthCodeLoginActivity screen, String code) {
-        ((EditText) screen.findViewById(R.id.authorizationCode)).setText(code);
-        screen.findViewById(R.id.btn).performClick();
-    }
-
     @Test
     public void aStudentSignsInByCodeFromTheStartAndTheSignInScreensClose() {
-        launch(WelcomeActivity.class);
-        waitUntil("init data", () -> GlobalConstants.initResult != null);
-        advance(2100);
-        RoleSelectActivity roles = launchNext();
+        RoleSelectActivity roles = launch(startFromLauncher());
         roles.findViewById(R.id.student).performClick();
         AuthCodeLoginActivity login = launchNext();
         enterCode(login, "A1B2C3D4E5F6G7H8");
@@ -102,7 +81,7 @@ public class AuthCodeLoginTest extends AppTestCase {
         View apply = screen.findViewById(R.id.apply);
         assertEquals(View.VISIBLE, apply.getVisibility());
         apply.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         assertEquals("010-62345678", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         dialog.findViewById(R.id.negativeFrame).performClick();
         Intent dial = nextStarted();

@@ -17,7 +17,6 @@ import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.SpUtils;
 import com.tencent.TIMManager;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -25,22 +24,6 @@ import org.junit.Test;
  * refusal of teachers.
  */
 public class PhoneLoginTest extends AppTestCase {
-
-    @Before
-    public void signedOut() {
-        GlobalConstants.clearUser();
-    }
-
-    private static PhoneLoginActivity phoneScreen(String role) {
-        chooseRole(role);
-        return launch(PhoneLoginActivity.class);
-    }
-
-    private static void signIn(PhoneLoginActivity screen, String phone, String code) {
-        ((EditText) screen.findViewById(R.id.number)).setText(phone);
-        ((EditText) screen.findViewById(R.id.code)).setText(code);
-        screen.findViewById(R.id.confirm).performClick();
-    }
 
     @Test
     public void aParentAsksForACodeAndSignsInFromTheRoleScreen() {
@@ -53,7 +36,7 @@ public class PhoneLoginTest extends AppTestCase {
         advance(1000);
         assertFalse(send.isClickable());
 
-        signIn(login, "13900000001", "1111");
+        enterPhone(login, "13900000001", "1111");
         startedActivity(MainActivity.class);
         // the code was sent: the countdown goes on
         assertFalse(send.isClickable());
@@ -78,7 +61,7 @@ public class PhoneLoginTest extends AppTestCase {
 
     @Test
     public void aUserWithoutRolePicksParentAfterSignIn() {
-        signIn(phoneScreen("0"), "13900000003", "3333");
+        enterPhone(phoneScreen("0"), "13900000003", "3333");
         LoginNextActivity step = launch(startedActivity(LoginNextActivity.class));
         assertEquals(View.VISIBLE, step.findViewById(R.id.role_layout).getVisibility());
         step.findViewById(R.id.confirm).performClick();
@@ -93,7 +76,7 @@ public class PhoneLoginTest extends AppTestCase {
 
     @Test
     public void teachersAreRefusedOnAndroid() {
-        signIn(phoneScreen("11"), "13700000001", "5555");
+        enterPhone(phoneScreen("11"), "13700000001", "5555");
         waitUntil("the refusal", () -> "您是老师身份，请使用苹果设备登录使用，安卓版本暂不支持".equals(latestToast()));
         assertFalse(GlobalConstants.isLogin());
         assertNull(nextStarted());
@@ -109,10 +92,10 @@ public class PhoneLoginTest extends AppTestCase {
                 {"13800000001", "", "请输入验证码"},
                 {"13800000001", "123", "验证码不正确"}};
         for (String[] c : cases) {
-            signIn(login, c[0], c[1]);
+            enterPhone(login, c[0], c[1]);
             assertEquals(c[0] + "/" + c[1], c[2], latestToast());
         }
-        signIn(login, "13800000001", "9999");
+        enterPhone(login, "13800000001", "9999");
         waitUntil("the server's answer", () -> "验证码错误".equals(latestToast()));
         assertFalse(GlobalConstants.isLogin());
     }

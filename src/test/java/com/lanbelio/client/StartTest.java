@@ -14,7 +14,6 @@ import com.lanbelio.client.ui.activity.WelcomeActivity;
 import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.SpUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -23,17 +22,9 @@ import org.junit.Test;
  */
 public class StartTest extends AppTestCase {
 
-    @Before
-    public void signedOut() {
-        GlobalConstants.clearUser();
-    }
-
     /** Starts the launcher, lets its two seconds pass and returns what it opened. */
     private static String welcomeRoute() {
-        launch(WelcomeActivity.class);
-        waitUntil("init data", () -> GlobalConstants.initResult != null);
-        advance(2100);
-        Intent next = nextStarted();
+        Intent next = startFromLauncher();
         return next == null ? null : next.getComponent().getClassName();
     }
 

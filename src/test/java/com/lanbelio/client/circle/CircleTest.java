@@ -7,27 +7,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.google.gson.JsonObject;
 import com.lanbelio.client.R;
 import com.lanbelio.client.gallery.activity.ImageViewActivity;
 import com.lanbelio.client.im.activity.VideoActivity;
 import com.lanbelio.client.ui.activity.CircleActivity;
-import com.lanbelio.client.ui.activity.CircleCoverActivity;
 import com.lanbelio.client.ui.activity.ForwardActivity;
 import com.lanbelio.client.ui.adapter.CircleViewHolder;
 import com.lanbelio.client.view.CircleCommentInput;
 import com.lanbelio.client.view.ptr.ArtLiveSwipeToLoadView;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * J8: the circle's timeline from the discover tab: posts from the server, paging, refresh and the
@@ -46,18 +44,18 @@ public class CircleTest extends CircleTestCase {
         assertThat(texts(row.itemView), containsString("欢迎新同学加入"));
 
         row.snsBtn.performClick();
-        withText(row.snsPopupWindow.getContentView(), "赞").performClick();
+        tap(row.snsPopupWindow.getContentView(), "赞");
         waitUntil("the like", () -> onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
         row = rowFor(list(circle), "6011");
         assertThat(texts(row.praiseListView), containsString("李小红"));
         row.snsBtn.performClick();
-        withText(row.snsPopupWindow.getContentView(), "取消").performClick();
+        tap(row.snsPopupWindow.getContentView(), "取消");
         waitUntil("the unlike", () -> !onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
         row = rowFor(list(circle), "6011");
         assertEquals(View.GONE, row.praiseListView.getVisibility());
 
         row.snsBtn.performClick();
-        withText(row.snsPopupWindow.getContentView(), "评论").performClick();
+        tap(row.snsPopupWindow.getContentView(), "评论");
         CircleCommentInput input = (CircleCommentInput) circle.findViewById(R.id.input_view);
         input.editText.setText("好看");
         input.btnSend.performClick();
@@ -122,13 +120,7 @@ public class CircleTest extends CircleTestCase {
     @Test
     public void changingTheCoverUploadsThePhotoAndKeepsItOnTheServer() {
         CircleActivity circle = openCircle("1", "13800000001", "1234");
-        row(list(circle), 0).itemView.findViewById(R.id.normal_bg).performClick();
-        tapInDialog("更换朋友圈封面");
-        ShadowActivity.IntentForResult started = shadowOf(circle).getNextStartedActivityForResult();
-        CircleCoverActivity cover = launch(started.intent);
-        cover.findViewById(R.id.cover_take).performClick();
-        takePhoto(cover);
-        shadowOf(circle).receiveResult(started.intent, shadowOf(cover).getResultCode(), shadowOf(cover).getResultIntent());
+        changeCover(circle, list(circle));
         waitUntil("the cover", () -> latestToast() != null && latestToast().equals("更新成功"));
         String url = server("1001", "act", "getFriend", "uid", "1001").get("fri_cover").getAsString();
         assertTrue(url, url.startsWith(baseUrl() + "zhihuixiaoyuan-hz/zhxyimage/"));
@@ -153,7 +145,7 @@ public class CircleTest extends CircleTestCase {
 
         CircleViewHolder row = rowFor(list(circle), "6008");
         row.snsBtn.performClick();
-        withText(row.snsPopupWindow.getContentView(), "转发").performClick();
+        tap(row.snsPopupWindow.getContentView(), "转发");
         Intent forward = nextStarted();
         assertEquals(ForwardActivity.class.getName(), forward.getComponent().getClassName());
         launch(forward);
@@ -171,17 +163,12 @@ public class CircleTest extends CircleTestCase {
         assertEquals(View.GONE, circle.findViewById(R.id.input_view).getVisibility());
     }
 
-    private static boolean clickFirstImage(View v) {
-        if (v instanceof android.widget.ImageView && v.hasOnClickListeners()) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clickFirstImage(((ViewGroup) v).getChildAt(i))) {
-                    return true;
-                }
+    private static void clickFirstImage(View v) {
+        for (ImageView image : all(v, ImageView.class)) {
+            if (image.hasOnClickListeners()) {
+                image.performClick();
+                return;
             }
         }
-        return false;
     }
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertThat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,15 +23,10 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import me.nereo.multi_image_selector.bean.ImageResult;
 
 /**
  * J9: publishing a circle post from the timeline: pictures picked from the gallery and taken with
@@ -49,11 +43,8 @@ public class PostTest extends CircleTestCase {
         ShadowActivity.IntentForResult picker = shadowOf(circle).getNextStartedActivityForResult();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.intent.getComponent().getClassName());
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        ArrayList<ImageResult> picked = new ArrayList<>();
-        picked.add(new ImageResult(picture(new File(dir, "DCIM/one.png"), 320, 240).getPath()));
-        picked.add(new ImageResult(picture(new File(dir, "DCIM/two.png"), 200, 300).getPath()));
         shadowOf(circle).receiveResult(picker.intent, Activity.RESULT_OK,
-                new Intent().putExtra(MultiImageSelectorActivity.EXTRA_RESULT, picked));
+                picked(picture(new File(dir, "DCIM/one.png"), 320, 240), picture(new File(dir, "DCIM/two.png"), 200, 300)));
 
         PostActivity post = launchNext();
         // a third picture from the camera, through the grid's add tile
@@ -74,9 +65,8 @@ public class PostTest extends CircleTestCase {
         JsonArray pics = sent.getAsJsonObject("topic").getAsJsonObject("ext").getAsJsonArray("pic");
         assertEquals(3, pics.size());
         assertEquals(320, pics.get(0).getAsJsonObject().get("width").getAsInt());
-        try (InputStream in = new URL(pics.get(1).getAsJsonObject().get("url").getAsString()).openStream()) {
-            assertArrayEquals(Files.readAllBytes(new File(dir, "DCIM/two.png").toPath()), readAll(in));
-        }
+        assertArrayEquals(Files.readAllBytes(new File(dir, "DCIM/two.png").toPath()),
+                fetch(pics.get(1).getAsJsonObject().get("url").getAsString()));
     }
 
     @Test
@@ -87,14 +77,5 @@ public class PostTest extends CircleTestCase {
         post.findViewById(R.id.right_tab).performClick();
         assertEquals("请输入发布内容", latestToast());
         assertFalse(post.isFinishing());
-    }
-
-    private static byte[] readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -7,12 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.ArtTeacherContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.contacts.activity.PickPinYinContactActivity;
-import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.courseware.activity.UserOrGroupSearchActivity;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.activity.UserSettingProfileActivity;
@@ -25,17 +25,11 @@ import org.junit.Test;
  * J21: the contacts by role, synced from the server; a person opens their profile page, a group
  * its chat; the search finds people and groups on the device.
  */
-public class ContactsTest extends ScreenTestCase {
-
-    private static MainActivity signedIn(String role, String code) {
-        MainActivity main = signInByCode(role, code);
-        waitUntil("the contacts synced", () -> !ArtContactDB.getInstance().fetchUsers().isEmpty());
-        return main;
-    }
+public class ContactsTest extends AppTestCase {
 
     @Test
     public void aStudentSeesParentsAndTeachersAndOpensAProfile() {
-        ArtContactActivity contacts = openContacts(signedIn("1", "A1B2C3D4E5F6G7H8"), ArtContactActivity.class);
+        ArtContactActivity contacts = openContacts(signInWithContacts("1", "A1B2C3D4E5F6G7H8"), ArtContactActivity.class);
         waitUntil("the contacts listed", () -> shows(contacts, "刘老师"));
         assertTrue(shows(contacts, "家长"));
         assertTrue(shows(contacts, "王建国"));
@@ -53,7 +47,7 @@ public class ContactsTest extends ScreenTestCase {
 
     @Test
     public void aTeacherSeesStudentsByLetterAndAGroupOpensItsChat() {
-        MainActivity main = signedIn("11", "B1C2D3E4F5G6H7J8");
+        MainActivity main = signInWithContacts("11", "B1C2D3E4F5G6H7J8");
         ArtTeacherContactActivity contacts = openContacts(main, ArtTeacherContactActivity.class);
         tap(contacts, "学生");
         PickPinYinContactActivity students = launch(startedActivity(PickPinYinContactActivity.class));
@@ -74,9 +68,8 @@ public class ContactsTest extends ScreenTestCase {
 
     @Test
     public void theSearchFindsPeopleAndGroupsOnTheDevice() {
-        MainActivity main = signedIn("1", "A1B2C3D4E5F6G7H8");
-        ((com.lanbelio.client.widget.TabWidget) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        advance(100);
+        MainActivity main = signInWithContacts("1", "A1B2C3D4E5F6G7H8");
+        openTab(main, 1);
         main.findViewById(R.id.yi_letter_search).performClick();
         UserOrGroupSearchActivity search = launch(startedActivity(UserOrGroupSearchActivity.class));
         EditText box = (EditText) search.findViewById(R.id.search_view);

@@ -6,16 +6,15 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
 import com.lanbelio.client.contacts.activity.ArtTeacherContactActivity;
 import com.lanbelio.client.contacts.activity.DeleteGroupMemberActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.contacts.activity.MergeGroupActivity;
 import com.lanbelio.client.contacts.activity.MultiSelectedContactsActivity;
-import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.im.activity.GroupProfileActivity;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.tencent.TIMGroupManager;
 
 import org.junit.Test;
@@ -24,12 +23,10 @@ import org.junit.Test;
  * J22: a teacher creates a group from the contacts, adds and removes members on the group page,
  * and merges groups; the server holds the groups and the new group's chat opens.
  */
-public class GroupCreateTest extends ScreenTestCase {
+public class GroupCreateTest extends AppTestCase {
 
     private static ArtTeacherContactActivity teacherContacts() {
-        MainActivity main = signInByCode("11", "B1C2D3E4F5G6H7J8");
-        waitUntil("the contacts synced", () -> !ArtContactDB.getInstance().fetchUsers().isEmpty());
-        return openContacts(main, ArtTeacherContactActivity.class);
+        return openContacts(signInWithContacts("11", "B1C2D3E4F5G6H7J8"), ArtTeacherContactActivity.class);
     }
 
     /** Finds a user with the picking screen's search box and picks them. */

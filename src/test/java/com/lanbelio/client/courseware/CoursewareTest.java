@@ -13,11 +13,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
@@ -32,8 +29,6 @@ import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
 
@@ -73,7 +68,7 @@ public class CoursewareTest extends AppTestCase {
         see(tab, "石膏几何体");
         tap(tab, "静物");
         tap(tab, "加密课件");
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         ((EditText) dialog.findViewById(R.id.password)).setText("9999");
         dialog.findViewById(R.id.positive).performClick();
         assertTrue(dialog.findViewById(R.id.error).isShown());
@@ -85,7 +80,8 @@ public class CoursewareTest extends AppTestCase {
         Activity folder = launchNext();
         see(folder, "静物步骤");
         advance(100);
-        assertTrue(cell(tab, "加密课件").findViewById(R.id.unlocked).isShown());
+        see(tab, "加密课件");
+        assertTrue(inRowOf(tab, "加密课件", R.id.unlocked).isShown());
         tap(tab, "加密课件");
         assertEquals(CoursewareResourceActivity.class.getName(), nextStarted().getComponent().getClassName());
 
@@ -121,13 +117,13 @@ public class CoursewareTest extends AppTestCase {
         Activity tab = openCourseware();
         tab.findViewById(R.id.img2Frame).performClick();
         Activity search = launchNext();
-        searchFor(search, "头像");
+        searchFor((EditText) search.findViewById(R.id.search), "头像");
         see(search, "大卫头像");
         see(search, "大卫头像示范");
 
         search.findViewById(R.id.sort_pic).performClick();
         Activity pictures = launchNext();
-        searchFor(pictures, "几何");
+        searchFor((EditText) pictures.findViewById(R.id.search), "几何");
         see(pictures, "几何体 3");
 
         search.findViewById(R.id.sort_pic).performClick();
@@ -148,9 +144,7 @@ public class CoursewareTest extends AppTestCase {
         more(detail, "收藏");
         waitUntil("the collect reply", () -> "收藏成功".equals(latestToast()));
 
-        ((ViewGroup) mMain.findViewById(R.id.tab)).getChildAt(3).performClick();
-        advance(300);
-        tap(mMain, "收藏");
+        openMeRow(mMain, "收藏");
         Activity collections = launchNext();
         see(collections, "几何体 2");
         tap(collections, "几何体 2");
@@ -164,10 +158,10 @@ public class CoursewareTest extends AppTestCase {
         ((EditText) contacts.findViewById(R.id.search_view)).setText("陈");
         waitUntil("a contact found", () -> {
             advance(50);
-            return find(root(contacts), "陈老师") != null;
+            return shows(contacts, "陈老师");
         });
         tap(contacts, "陈老师");
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_tv).performClick();
+        shownDialog().findViewById(R.id.ok_tv).performClick();
         waitUntil("the forward reply", () -> "转发成功".equals(latestToast()));
         TIMCustomElem sent = (TIMCustomElem) TIMManager.getInstance()
                 .getConversation(TIMConversationType.C2C, "1101").getLastMsg().getElement(0);
@@ -176,70 +170,9 @@ public class CoursewareTest extends AppTestCase {
 
     private Activity openCourseware() {
         mMain = signInByPhone("1", "13800000001", "1234");
-        ((ViewGroup) mMain.findViewById(R.id.tab)).getChildAt(2).performClick();
-        advance(300);
-        tap(mMain, "本校课件");
-        Activity tab = launchNext();
+        Activity tab = openFromDiscover(mMain, "本校课件");
         see(tab, "最新");
         return tab;
-    }
-
-    private static View root(Activity activity) {
-        return activity.getWindow().getDecorView();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void see(Activity activity, String text) {
-        waitUntil(text, () -> find(root(activity), text) != null);
-    }
-
-    /** The view holding the text that takes the click on it, as a list's cell. */
-    private static View cell(Activity activity, String text) {
-        see(activity, text);
-        View view = find(root(activity), text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** Taps the text as a user does: on the view that takes the click. */
-    private static void tap(Activity activity, String text) {
-        cell(activity, text).performClick();
-        advance(100);
-    }
-
-    /** Picks a row of the title bar's more menu. */
-    private static void more(Activity activity, String row) {
-        activity.findViewById(R.id.img2Frame).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View view = find(menu.getContentView(), row);
-        view.performClick();
-        advance(100);
-    }
-
-    private static void searchFor(Activity activity, String keyword) {
-        EditText search = (EditText) activity.findViewById(R.id.search);
-        search.setText(keyword);
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
     /** Scrolls the list to its end and drags it further up, which asks for the next page. */

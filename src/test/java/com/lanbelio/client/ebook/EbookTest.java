@@ -5,15 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,7 +20,6 @@ import com.lanbelio.client.ebook.ebookdownloader.DownInfo;
 import com.lanbelio.client.ebook.ebookdownloader.EbookDownloadService;
 import com.lanbelio.client.ebook.ebookdownloader.db.DB;
 import com.lanbelio.client.ui.activity.ForwardActivity;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.junit.Test;
@@ -48,8 +44,8 @@ public class EbookTest extends AppTestCase {
         waitUntil("the mall's first category", () -> findText(ebook, "素描基础入门") != null);
         assertNotNull(findText(ebook, "石膏头像精讲"));
 
-        click(findText(ebook, "石膏头像精讲"));
-        EbookDetailActivity detail = launchStarted(EbookDetailActivity.class);
+        tap(ebook, "石膏头像精讲");
+        EbookDetailActivity detail = launch(startedActivity(EbookDetailActivity.class));
         View add = detail.findViewById(R.id.btn_add_collect);
         waitUntil("the detail", () -> add.isEnabled());
         assertEquals("石膏头像精讲", ((TextView) detail.findViewById(R.id.tv_book_name)).getText().toString());
@@ -59,8 +55,8 @@ public class EbookTest extends AppTestCase {
 
         ebook.findViewById(R.id.tv_right_tab).performClick();
         waitUntil("the shelf lists it", () -> findText(ebook, "石膏头像精讲") != null);
-        click(findText(ebook, "石膏头像精讲"));
-        EbookDetailActivity shelved = launchStarted(EbookDetailActivity.class);
+        tap(ebook, "石膏头像精讲");
+        EbookDetailActivity shelved = launch(startedActivity(EbookDetailActivity.class));
         TextView download = (TextView) shelved.findViewById(R.id.btn_download);
         tapDownload(download);
         // FileDownloader hands its events to the main thread in batches a few milliseconds apart.
@@ -73,8 +69,8 @@ public class EbookTest extends AppTestCase {
         assertFalse(new File(stored.path + ".zip").exists());
         shelved.onBackPressed();
 
-        click(findText(ebook, "石膏头像精讲"));
-        EbookReadActivity read = launchStarted(EbookReadActivity.class);
+        tap(ebook, "石膏头像精讲");
+        EbookReadActivity read = launch(startedActivity(EbookReadActivity.class));
         assertEquals("1/3", ((TextView) read.findViewById(R.id.tv_index)).getText().toString());
         ImageView page = (ImageView) read.findViewById(R.id.photoview);
         byte[] thumb = Files.readAllBytes(new File(stored.path, "thumbnail/p01.png").toPath());
@@ -85,8 +81,8 @@ public class EbookTest extends AppTestCase {
         waitUntil("the first page decrypted", () -> page.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) page.getDrawable()).getBitmap().getPixel(1, 1) == plain);
 
-        click(read.rightIV2);
-        click(findText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "转发"));
+        tap(read.rightIV2);
+        tapInPopup("转发");
         assertEquals(ForwardActivity.class.getName(), nextStarted().getComponent().getClassName());
         File shared = new File(new File(stored.path).getParentFile(), "decoder").listFiles()[0];
         byte[] sharedBytes = Files.readAllBytes(shared.toPath());
@@ -97,14 +93,12 @@ public class EbookTest extends AppTestCase {
     public void bookWithoutDownloadInfoCannotBeDownloaded() {
         EbookMainActivity ebook = openEbooks();
         ebook.findViewById(R.id.btn_right).performClick();
-        EbookSearchActivity search = launchStarted(EbookSearchActivity.class);
-        TextView keyword = (TextView) search.findViewById(R.id.edt_search);
-        keyword.setText("色彩理论");
-        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        EbookSearchActivity search = launch(startedActivity(EbookSearchActivity.class));
+        searchFor((TextView) search.findViewById(R.id.edt_search), "色彩理论");
         waitUntil("the search result", () -> findText(search, "色彩理论概要") != null);
 
-        click(findText(search, "色彩理论概要"));
-        EbookDetailActivity detail = launchStarted(EbookDetailActivity.class);
+        tap(search, "色彩理论概要");
+        EbookDetailActivity detail = launch(startedActivity(EbookDetailActivity.class));
         waitUntil("the detail", () -> detail.findViewById(R.id.btn_add_collect).isEnabled());
         tapDownload(detail.findViewById(R.id.btn_download));
         assertEquals("数据异常请稍后再试", latestToast());
@@ -114,11 +108,7 @@ public class EbookTest extends AppTestCase {
     private EbookMainActivity openEbooks() {
         hostService(EbookDownloadService.class);
         hostService(FileDownloadService.SeparateProcessService.class);
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
-        advance(500);
-        click(findText(main, "电子书"));
-        return launchStarted(EbookMainActivity.class);
+        return openFromDiscover(signInByPhone("1", "13800000001", "1234"), "电子书");
     }
 
     /** What Android does on binding a service of the app: creates it and hands its binder on. */
@@ -141,48 +131,5 @@ public class EbookTest extends AppTestCase {
             button.performClick();
             return ShadowToast.shownToastCount() == toasts || !"网络延迟中，请稍后尝试".equals(latestToast());
         });
-    }
-
-    private static <T extends Activity> T launchStarted(Class<T> cls) {
-        final Intent[] started = new Intent[1];
-        waitUntil(cls.getSimpleName() + " to be started", () -> {
-            Intent intent = nextStarted();
-            if (intent != null && cls.getName().equals(intent.getComponent().getClassName())) {
-                started[0] = intent;
-            }
-            return started[0] != null;
-        });
-        return launch(started[0]);
-    }
-
-    private static TextView findText(Activity activity, String text) {
-        return findText(activity.getWindow().getDecorView(), text);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the view, or the nearest of its parents that takes taps. */
-    private static void click(View view) {
-        View v = view;
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 }

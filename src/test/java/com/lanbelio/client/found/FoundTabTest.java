@@ -1,9 +1,5 @@
 package com.lanbelio.client.found;
 
-import static com.lanbelio.client.web.WebPageTest.menuRow;
-import static com.lanbelio.client.web.WebPageTest.openFromFound;
-import static com.lanbelio.client.web.WebPageTest.serverHolds;
-import static com.lanbelio.client.web.WebPageTest.shareBoard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,33 +36,33 @@ public class FoundTabTest extends AppTestCase {
     @Test
     public void webToolsOpenTheirPagesAndTheirRedDotsClearOnceSeen() {
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        foundTab(main);
+        openTab(main, 2);
         assertEquals("新学期课表", ((TextView) main.findViewById(R.id.schedule_tip)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.schedule_point).getVisibility());
-        assertEquals(View.VISIBLE, entry(main, "电子书").findViewById(R.id.point).getVisibility());
+        assertEquals(View.VISIBLE, dot(main, "电子书").getVisibility());
 
         main.findViewById(R.id.schedule_ll).performClick();
         Intent table = nextStarted();
         assertEquals(WebActivity.class.getName(), table.getComponent().getClassName());
         assertEquals(baseUrl() + "page/course_table.html", table.getStringExtra(WebActivity.WEB_URL));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.schedule_point).getVisibility());
-        entry(main, "电子书").performClick();
+        tap(main.findViewById(R.id.listLayout), "电子书");
         assertEquals(EbookMainActivity.class.getName(), nextStarted().getComponent().getClassName());
         advance(100);
         main.findViewById(R.id.monitor_ll).performClick();
         assertEquals("监控", nextStarted().getStringExtra(WebActivity.WEB_TITLE));
 
         MainActivity again = launch(MainActivity.class);
-        foundTab(again);
+        openTab(again, 2);
         assertEquals(View.INVISIBLE, again.findViewById(R.id.schedule_point).getVisibility());
-        assertEquals(View.INVISIBLE, entry(again, "电子书").findViewById(R.id.point).getVisibility());
-        assertEquals(View.VISIBLE, entry(again, "图库").findViewById(R.id.point).getVisibility());
+        assertEquals(View.INVISIBLE, dot(again, "电子书").getVisibility());
+        assertEquals(View.VISIBLE, dot(again, "图库").getVisibility());
     }
 
     @Test
     public void panoramicCampusOpensInTheX5PageWithTheAppHeadersAndCollects() throws Exception {
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        WebX5Activity x5 = openFromFound(main, R.id.studiovr_ll);
+        WebX5Activity x5 = loaded(openFromDiscover(main, R.id.studiovr_ll));
         WebView view = (WebView) ((ViewGroup) x5.findViewById(R.id.webView)).getChildAt(0);
         assertEquals(baseUrl() + "page/studiovr.html", shadowOf(view).getLastLoadedUrl());
         assertEquals("1001", shadowOf(view).getLastAdditionalHttpHeaders().get("userid"));
@@ -86,7 +82,7 @@ public class FoundTabTest extends AppTestCase {
     public void liveStreamOpensWithItsStudioShowsTheGuideOnceAndPostsToTheCircle() {
         GlobalConstants.API_ZHI_BO = baseUrl() + "live/index.html";
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        WebActivity live = openFromFound(main, -1);
+        WebActivity live = loaded(openFromDiscover(main, -1));
         WebView view = (WebView) live.findViewById(R.id.webView);
         Map<String, String> headers = shadowOf(view).getLastAdditionalHttpHeaders();
         assertEquals(GlobalConstants.API_ZHI_BO, shadowOf(view).getLastLoadedUrl());
@@ -113,15 +109,12 @@ public class FoundTabTest extends AppTestCase {
     public void entryTheLevelsRefuseShowsTheStudioContactInstead() {
         GlobalConstants.Bind_H5 = baseUrl() + "h5/user/bind?bindtype=";
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
-        View decor = main.getWindow().getDecorView();
-        waitUntil("the binding row", () -> row(decor, "绑定激活码") != null);
-        row(decor, "绑定激活码").performClick();
-        WebActivity bind = com.lanbelio.client.web.WebPageTest.loaded(launchNext());
+        openMeRow(main, "绑定激活码");
+        WebActivity bind = loaded(launchNext());
         bind.invokeMethod("", "{\"action\":\"webClose\",\"params\":{\"type\":\"1\",\"foundlevel\":{\"live\":\"0\",\"ebook\":\"1\"}}}");
         assertTrue(bind.isFinishing());
 
-        foundTab(main);
+        openTab(main, 2);
         ((ViewGroup) main.findViewById(R.id.liveList)).getChildAt(0).performClick();
         assertNull(nextStarted());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -129,39 +122,8 @@ public class FoundTabTest extends AppTestCase {
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("暂无权限使用该功能，请联系：010-62345678"));
     }
 
-    private static void foundTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
-        advance(100);
-    }
-
-    /** The discover tab's list row with this title. */
-    private static View entry(MainActivity main, String title) {
-        return row(main.findViewById(R.id.listLayout), title);
-    }
-
-    /** The innermost view under v that takes taps and shows the title. */
-    private static View row(View v, String title) {
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View r = row(((ViewGroup) v).getChildAt(i), title);
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return v.hasOnClickListeners() && texts(v).contains(title) ? v : null;
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "\n";
-        }
-        StringBuilder all = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                all.append(texts(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return all.toString();
+    /** The red dot of the discover tab's list row with this title. */
+    private static View dot(MainActivity main, String title) {
+        return inRowOf(main.findViewById(R.id.listLayout), title, R.id.point);
     }
 }

@@ -72,37 +72,12 @@ public class HomeTabTest extends AppTestCase {
     }
 
     private static String firstTitle(MainActivity main) {
-        RecyclerView list = shown(main.getWindow().getDecorView());
+        RecyclerView list = featureList(main);
         return list == null || list.getChildCount() == 0 ? null : text(list.getChildAt(0).findViewById(R.id.title));
     }
 
     private static String text(View v) {
         return ((TextView) v).getText().toString();
-    }
-
-    /** The list of the shown feature, once it shows rows. */
-    public static RecyclerView shownList(MainActivity main) {
-        RecyclerView[] found = new RecyclerView[1];
-        waitUntil("the feature's list", () -> {
-            found[0] = shown(main.getWindow().getDecorView());
-            return found[0] != null && found[0].getChildCount() > 0;
-        });
-        return found[0];
-    }
-
-    private static RecyclerView shown(View v) {
-        if (v.getId() == R.id.recyclerView && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = shown(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
     }
 
     /** A finger pulling the page down from its top, as to refresh it. */

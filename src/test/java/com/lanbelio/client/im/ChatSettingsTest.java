@@ -8,19 +8,14 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
-import com.lanbelio.client.contacts.ScreenTestCase;
 import com.lanbelio.client.contacts.activity.MultiSelectedContactsActivity;
-import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.im.activity.UserSettingProfileActivity;
 import com.lanbelio.client.im.chatfile.ChatFileManageActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
-import com.lanbelio.client.widget.TabWidget;
 import com.suke.widget.SwitchButton;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMManager;
-import com.tencent.TIMMessage;
-import com.tencent.TIMTextElem;
 
 import org.junit.Test;
 
@@ -28,18 +23,14 @@ import org.junit.Test;
  * J25: the settings of a one-to-one chat, reached from the chat's title: pinning it to the top of
  * the 艺信 tab, the person's profile page, the chat's files, and a new group with this person.
  */
-public class ChatSettingsTest extends ScreenTestCase {
+public class ChatSettingsTest extends ImTestCase {
 
-    private static void from(String sender, String text) {
-        TIMTextElem elem = new TIMTextElem();
-        elem.setText(text);
-        TIMMessage msg = new TIMMessage();
-        msg.addElement(elem);
-        TIMManager.getInstance().deliver(TIMConversationType.C2C, sender, sender, msg);
+    private static void from(String sender, String message) {
+        TIMManager.getInstance().deliver(TIMConversationType.C2C, sender, sender, text(message));
     }
 
     /** The names of the 艺信 tab's conversations, top first. */
-    private static String conversations(MainActivity main) {
+    private static String chatNames(MainActivity main) {
         RecyclerView list = (RecyclerView) main.findViewById(R.id.yi_letter_list);
         StringBuilder names = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -58,24 +49,22 @@ public class ChatSettingsTest extends ScreenTestCase {
         return settings;
     }
 
-    private static MainActivity messagesTab(String role, String code) {
-        MainActivity main = signInByCode(role, code);
-        waitUntil("the contacts synced", () -> !ArtContactDB.getInstance().fetchUsers().isEmpty());
-        ((TabWidget) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        advance(100);
+    private static MainActivity onMessagesTab(String role, String code) {
+        MainActivity main = signInWithContacts(role, code);
+        messagesTab(main);
         return main;
     }
 
     @Test
     public void aPinnedChatComesFirstAndTheSettingsLeadToProfileAndFiles() {
-        MainActivity main = messagesTab("1", "A1B2C3D4E5F6G7H8");
+        MainActivity main = onMessagesTab("1", "A1B2C3D4E5F6G7H8");
         from("1101", "明天交素描作业");
         from("1102", "色彩课改到周四");
-        waitUntil("both chats listed", () -> "刘老师 陈老师".equals(conversations(main)));
+        waitUntil("both chats listed", () -> "刘老师 陈老师".equals(chatNames(main)));
 
         UserSettingProfileActivity settings = settingsOf(main, "陈老师");
         ((SwitchButton) settings.findViewById(R.id.top)).setChecked(true);
-        waitUntil("the pinned chat first", () -> "陈老师 刘老师".equals(conversations(main)));
+        waitUntil("the pinned chat first", () -> "陈老师 刘老师".equals(chatNames(main)));
 
         settings.findViewById(R.id.user_info).performClick();
         assertTrue(startedActivity(WebActivity.class).getStringExtra(WebActivity.WEB_URL).endsWith("userid=1101"));
@@ -86,7 +75,7 @@ public class ChatSettingsTest extends ScreenTestCase {
 
     @Test
     public void aTeacherStartsAGroupWithThePersonOfAChat() {
-        MainActivity main = messagesTab("11", "B1C2D3E4F5G6H7J8");
+        MainActivity main = onMessagesTab("11", "B1C2D3E4F5G6H7J8");
         from("1102", "一起建个群吧");
         waitUntil("the chat listed", () -> shows(main, "刘老师"));
         UserSettingProfileActivity settings = settingsOf(main, "刘老师");

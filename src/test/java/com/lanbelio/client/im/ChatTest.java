@@ -7,20 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
-import android.net.Uri;
-import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -56,7 +48,6 @@ import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -69,12 +60,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.RandomAccessFile;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import me.nereo.multi_image_selector.bean.ImageResult;
 
 /**
  * J18: chatting one to one and in groups, from the messages tab.
@@ -144,21 +133,12 @@ public class ChatTest extends ImTestCase {
         assertEquals("文件过大，无法发送", latestToast());
         shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked(new File(big.getParent(), "gone.jpg")));
         assertEquals("文件不存在", latestToast());
-        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked(picture("work.png")));
+        shadowOf(chat).receiveResult(picker, Activity.RESULT_OK, picked(picture(new File(big.getParent(), "work.png"), 40, 30)));
         waitUntil("the picked picture", () -> list.getAdapter().getCount() == 2);
 
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "camera";
-        camera.activityInfo.name = "camera.Capture";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(capture, camera);
+        hostCamera();
         tapTool(chat, "拍照");
-        Intent shot = nextStarted();
-        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        write(new File(output.getPath()), Bitmap.CompressFormat.JPEG);
-        shadowOf(chat).receiveResult(shot, Activity.RESULT_OK, null);
+        takePhoto(chat);
         waitUntil("the photo", () -> list.getAdapter().getCount() == 3);
         assertTrue(list.getAdapter().getItem(1) instanceof ImageMessage);
         assertTrue(list.getAdapter().getItem(2) instanceof ImageMessage);
@@ -274,7 +254,7 @@ public class ChatTest extends ImTestCase {
 
         chat.findViewById(R.id.btn_add).performClick();
         tapTool(chat, "照片");
-        shadowOf(chat).receiveResult(nextStarted(), Activity.RESULT_OK, picked(picture("homework.png")));
+        shadowOf(chat).receiveResult(nextStarted(), Activity.RESULT_OK, picked(picture(new File(chat.getCacheDir(), "homework.png"), 40, 30)));
         waitUntil("the picture", () -> list.getAdapter().getCount() == 2);
         longPressMenu(list, 1, "收藏");
         waitUntil("the collection", () -> "收藏成功".equals(latestToast()));
@@ -456,64 +436,5 @@ public class ChatTest extends ImTestCase {
 
     private static void touch(View view, int action) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, 5, 0));
-    }
-
-    private static Intent picked(File file) {
-        ArrayList<ImageResult> results = new ArrayList<>();
-        results.add(new ImageResult(file.getPath()));
-        return new Intent().putExtra(MultiImageSelectorActivity.EXTRA_RESULT, results);
-    }
-
-    private static File picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        write(file, Bitmap.CompressFormat.PNG);
-        return file;
-    }
-
-    private static void write(File file, Bitmap.CompressFormat format) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(format, 90, out);
-        }
-    }
-
-    /** The media scanner: a file that the camera is to write keeps its own uri. */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

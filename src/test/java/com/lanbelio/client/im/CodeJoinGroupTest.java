@@ -6,12 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
-import com.lanbelio.client.contacts.ScreenTestCase;
 import com.lanbelio.client.contacts.activity.ArtContactActivity;
-import com.lanbelio.client.contacts.db.ArtContactDB;
 import com.lanbelio.client.im.activity.CodeJoinGroupActivity;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.tencent.TIMGroupManager;
 
 import org.junit.Test;
@@ -20,12 +18,10 @@ import org.junit.Test;
  * J23: a student joins a group by its password from the contacts' "+" menu; one group is joined
  * at once, among several the one picked; a wrong password is refused.
  */
-public class CodeJoinGroupTest extends ScreenTestCase {
+public class CodeJoinGroupTest extends AppTestCase {
 
     private static CodeJoinGroupActivity passwordScreen() {
-        MainActivity main = signInByCode("1", "A1B2C3D4E5F6G7H8");
-        waitUntil("the contacts synced", () -> !ArtContactDB.getInstance().fetchUsers().isEmpty());
-        ArtContactActivity contacts = openContacts(main, ArtContactActivity.class);
+        ArtContactActivity contacts = openContacts(signInWithContacts("1", "A1B2C3D4E5F6G7H8"), ArtContactActivity.class);
         contacts.findViewById(R.id.img2Frame).performClick();
         tapInPopup("口令进群");
         return launch(startedActivity(CodeJoinGroupActivity.class));

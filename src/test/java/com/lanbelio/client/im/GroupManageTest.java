@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
+import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
-import com.lanbelio.client.contacts.ScreenTestCase;
 import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.ArtTeacherContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
@@ -40,7 +39,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 /**
  * J24: the group page: name and notice, password join, leaving, dismissing, handing over,
@@ -48,7 +46,7 @@ import java.io.FileOutputStream;
  * them from the group's chat. Each test makes its own group; the tall screen lists them all.
  */
 @Config(qualifiers = "h1600dp")
-public class GroupManageTest extends ScreenTestCase {
+public class GroupManageTest extends AppTestCase {
 
     /** A group that teacher 1101 made on the server for one test, with the given other members. */
     private static String newGroup(String name, String members) {
@@ -71,6 +69,11 @@ public class GroupManageTest extends ScreenTestCase {
         GroupProfileActivity page = launch(startedActivity(GroupProfileActivity.class));
         waitUntil("the members shown", () -> shows(page, "聊天详情(" + members + ")"));
         return page;
+    }
+
+    /** The screen the page started last for a result ends with OK, as it does once saved. */
+    private static void answerOk(Activity page) {
+        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
 
     private static void done(BaseActivity screen) {
@@ -96,7 +99,7 @@ public class GroupManageTest extends ScreenTestCase {
         done(name);
         waitUntil("the name saved", name::isFinishing);
         assertEquals("群名修改成功", latestToast());
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        answerOk(page);
         waitUntil("the new name shown", () -> shows(page, "美术教研组"));
         assertEquals("美术教研组", serverGroup(id).get("name").getAsString());
 
@@ -106,7 +109,7 @@ public class GroupManageTest extends ScreenTestCase {
         done(notice);
         tapInDialog("确定");
         waitUntil("the notice sent", notice::isFinishing);
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        answerOk(page);
         waitUntil("the notice shown", () -> shows(page, "周五交作业"));
     }
 
@@ -157,7 +160,7 @@ public class GroupManageTest extends ScreenTestCase {
         waitUntil("the owner changed", transfer::isFinishing);
         assertEquals("群主转让成功", latestToast());
         assertEquals("1102", serverGroup(id).get("owner_account").getAsString());
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        answerOk(page);
         waitUntil("the page of a member", () -> shows(page, "退出群聊"));
     }
 
@@ -178,7 +181,7 @@ public class GroupManageTest extends ScreenTestCase {
         assertEquals("302", group.get("campus_id").getAsString());
         assertTrue(Integer.parseInt(group.get("class_id").getAsString()) > 0);
 
-        shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        answerOk(page);
         waitUntil("a class group of the campus", () -> shows(page, "是") && shows(page, "西校区"));
     }
 
@@ -207,10 +210,7 @@ public class GroupManageTest extends ScreenTestCase {
     public void theGroupsPicturesAreAmongItsFiles() throws Exception {
         String id = newGroup("相册群", "1102");
         GroupProfileActivity page = groupPage("11", "B1C2D3E4F5G6H7J8", id, "相册群(2)", 2);
-        File picture = new File(page.getCacheDir(), "work.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = picture(new File(page.getCacheDir(), "work.png"), 40, 30);
         TIMImageElem image = new TIMImageElem();
         image.setPath(picture.getPath());
         TIMMessage message = new TIMMessage();

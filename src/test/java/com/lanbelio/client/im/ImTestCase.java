@@ -3,26 +3,21 @@ package com.lanbelio.client.im;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
 import com.lanbelio.client.ui.activity.MainActivity;
-import com.lanbelio.client.ui.activity.WelcomeActivity;
 import com.lanbelio.client.util.GlobalConstants;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
 import com.tencent.TIMTextElem;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -42,10 +37,8 @@ public abstract class ImTestCase extends AppTestCase {
     protected static void startApp() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        launch(WelcomeActivity.class);
-        waitUntil("the faces and init data", () -> GlobalConstants.faceLoadingFinish && GlobalConstants.initResult != null);
-        advance(2100);
-        nextStarted();
+        startFromLauncher();
+        waitUntil("the faces", () -> GlobalConstants.faceLoadingFinish);
     }
 
     /** Starts the app and signs the user in by phone; the app signs the IM stand-in in. */
@@ -62,8 +55,7 @@ public abstract class ImTestCase extends AppTestCase {
 
     /** The messages tab (艺信) of the main screen, shown, with its conversation rows laid out. */
     protected static RecyclerView messagesTab(MainActivity main) {
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(1).performClick();
-        advance(100);
+        openTab(main, 1);
         return (RecyclerView) main.findViewById(R.id.yi_letter_list);
     }
 
@@ -84,24 +76,18 @@ public abstract class ImTestCase extends AppTestCase {
 
     /** Taps the conversation row whose texts hold name; returns the chat it opens. */
     protected static ActivityController<ChatActivity> openConversation(RecyclerView list, String name) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(name)) {
-                list.getChildAt(i).performClick();
-                return open(nextStarted());
-            }
-        }
-        throw new AssertionError("no conversation " + name + " in " + conversations(list));
+        rowShowing(list, name).performClick();
+        return open(nextStarted());
     }
 
-    /** Runs the activity of intent through its start, as the system does. */
-    protected static <T extends android.app.Activity> ActivityController<T> open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
+    /** The first row of the list whose texts hold text; fails when there is none. */
+    protected static View rowShowing(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
         }
+        throw new AssertionError("no row with " + text + " in " + texts(list));
     }
 
     /** Taps the entry of the chat's more panel that shows label. */
@@ -147,51 +133,6 @@ public abstract class ImTestCase extends AppTestCase {
     protected static void longPressMenu(ListView list, int position, String item) {
         View row = row(list, position);
         list.getOnItemLongClickListener().onItemLongClick(list, row, position, position);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View entry = find(menu.getContentView(), item);
-        if (entry == null) {
-            throw new AssertionError("no " + item + " in the menu: " + texts(menu.getContentView()));
-        }
-        entry.performClick();
-    }
-
-    /** The visible TextView under root that shows text, or null. */
-    protected static View find(View root, String text) {
-        if (root.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The texts that root shows, each followed by "|". */
-    protected static String texts(View root) {
-        StringBuilder b = new StringBuilder();
-        collect(root, b);
-        return b.toString();
-    }
-
-    private static void collect(View v, StringBuilder b) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            b.append(((TextView) v).getText()).append('|');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), b);
-            }
-        }
+        tapInPopup(item);
     }
 }

@@ -25,9 +25,7 @@ public class AccountServicesTest extends MeTestCase {
     @Test
     public void bindingRowsAndLeaveOpenTheirPages() {
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 3);
-        waitUntil("the menu", () -> shows(main, "绑定激活码"));
-        tap(main, "绑定激活码");
+        openMeRow(main, "绑定激活码");
         Intent code = started(WebActivity.class);
         assertEquals(GlobalConstants.Bind_H5 + "1", code.getStringExtra(WebActivity.WEB_URL));
         assertEquals("绑定激活码", code.getStringExtra(WebActivity.WEB_TITLE));
@@ -39,9 +37,7 @@ public class AccountServicesTest extends MeTestCase {
 
     @Test
     public void theLeavePagePicksApproversFromContacts() {
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 3);
-        tap(main, "请假");
+        openMeRow(signInByPhone("1", "13800000001", "1234"), "请假");
         WebActivity leave = launchNext();
 
         // the page asks for approvers, one of them already chosen

@@ -17,11 +17,11 @@ import org.robolectric.RuntimeEnvironment;
  * J31: a class's courseware feed, from the profile of the class's group chat, and one picture of
  * it in the detail pager.
  */
-public class ClassCoursewareTest extends MeTabTestCase {
+public class ClassCoursewareTest extends MeTestCase {
 
     @Test
     public void classGroupOpensItsCoursewareAndOnePicture() {
-        signInAgainByCode("11", "B1C2D3E4F5G6H7J8");
+        signInByCode("11", "B1C2D3E4F5G6H7J8");
         GroupProfileActivity profile = launch(new Intent(RuntimeEnvironment.getApplication(), GroupProfileActivity.class)
                 .putExtra("groupID", "@TGS#401"));
         waitUntil("the class group's courseware entry", () -> profile.findViewById(R.id.classCourseware).isShown());
@@ -30,11 +30,11 @@ public class ClassCoursewareTest extends MeTabTestCase {
         waitUntil("the feed", () -> findText(courseware, "班级课件(共3条)") != null);
         ((View) withId(courseware.findViewById(R.id.list), R.id.pic).get(2).getParent()).performClick();
         MultiDetailActivity picture = launchNext();
-        assertEquals("3/6", text(picture, R.id.title_tab).toString());
+        assertEquals("3/6", text(picture, R.id.title_tab));
 
         waitUntil("the title bar laid out", () -> ((View) picture.rightIV2.getParent()).hasOnClickListeners());
         ((View) picture.rightIV2.getParent()).performClick();
-        tapText(latestPopup().getContentView(), "收藏");
+        tapInPopup("收藏");
         waitUntil("the picture collected", () -> {
             ((View) picture.rightIV2.getParent()).performClick();
             return findText(latestPopup().getContentView(), "取消收藏") != null;

@@ -23,14 +23,14 @@ import org.junit.Test;
  * class's periods with their counts, one tag's pictures of a day and one picture, and the day's
  * detail with who handed in.
  */
-public class ClassHomeworkTest extends MeTabTestCase {
+public class ClassHomeworkTest extends MeTestCase {
 
     @Test
     public void teacherFollowsAClassFromItsDaysToOnePicture() {
         ClassStudyActivity classStudy = openClass("素描一班", "共3张");
         assertNotNull(findText(page(classStudy), "已交2人"));
         CorrcetDetailActivity picture = openFirstPicture(classStudy, "素描", "2");
-        assertEquals("(1/2)", text(picture, R.id.page_tab).toString());
+        assertEquals("(1/2)", text(picture, R.id.page_tab));
     }
 
     @Test
@@ -38,7 +38,7 @@ public class ClassHomeworkTest extends MeTabTestCase {
         CorrcetDetailActivity picture = openFirstPicture(openClass("色彩二班", "共10张"), "速写", "1");
         waitUntil("the title bar laid out", () -> ((View) picture.rightIV2.getParent()).hasOnClickListeners());
         ((View) picture.rightIV2.getParent()).performClick();
-        tapText(latestPopup().getContentView(), "删除");
+        tapInPopup("删除");
         waitUntil("the picture deleted and its screen closed", picture::isFinishing);
     }
 
@@ -49,7 +49,7 @@ public class ClassHomeworkTest extends MeTabTestCase {
         View menu = latestPopup().getContentView();
         assertNotNull(findText(menu, "我加入的(1)"));
         assertNotNull(findText(menu, "其他(1)"));
-        tapText(menu, "我创建的(1)");
+        tap(menu, "我创建的(1)");
         waitUntil("only the created class", () -> findText(page(classes), "色彩二班") == null);
         assertNotNull(findText(page(classes), "素描一班"));
         assertEquals("我创建的", classes.rightTv.getText().toString());
@@ -58,11 +58,11 @@ public class ClassHomeworkTest extends MeTabTestCase {
     @Test
     public void dayDetailListsWhoHandedInAndOpensTheirRecord() {
         ClassStudyActivity classStudy = openClass("素描一班", "共3张");
-        tapText(page(classStudy), "详情");
+        tap(page(classStudy), "详情");
         ClassStudyDetailActivity detail = launchNext();
         waitUntil("the day's counts", () -> "已交2".contentEquals(text(detail, R.id.week)));
         detail.findViewById(R.id.week).performClick();
-        tapText(page(detail), "王小明");
+        tap(page(detail), "王小明");
         Intent record = nextStarted();
         assertEquals(StudyActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("1001", record.getStringExtra("uid"));
@@ -86,14 +86,14 @@ public class ClassHomeworkTest extends MeTabTestCase {
     /** Opens the class from the class list and waits for its row with this count. */
     private ClassStudyActivity openClass(String name, String count) {
         ClassActivity classes = openClasses();
-        tapText(page(classes), name);
+        tap(page(classes), name);
         ClassStudyActivity classStudy = launchNext();
         waitUntil("the class's days", () -> findText(page(classStudy), count) != null);
         return classStudy;
     }
 
     private ClassActivity openClasses() {
-        openMeRow(signInAgainByCode("11", "B1C2D3E4F5G6H7J8"), "班级");
+        openMeRow(signInByCode("11", "B1C2D3E4F5G6H7J8"), "班级");
         ClassActivity classes = launchNext();
         waitUntil("the classes", () -> page(classes) != null && findText(page(classes), "素描一班") != null);
         return classes;

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.api.Api;
@@ -15,16 +13,12 @@ import com.lanbelio.client.im.model.message.CustomMessage;
 import com.lanbelio.client.ui.activity.CollectActivity;
 import com.lanbelio.client.ui.activity.CollectSearchActivity;
 import com.lanbelio.client.ui.activity.ForwardActivity;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.SchoolHomeActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import androidx.test.platform.app.InstrumentationRegistry;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J32: my collections from the me tab: listed and filtered, searched with a kept history, opened
@@ -34,10 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class CollectTest extends MeTestCase {
 
     private CollectActivity openCollections() {
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 3);
-        waitUntil("the menu", () -> shows(main, "收藏"));
-        tap(main, "收藏");
+        openMeRow(signInByPhone("1", "13800000001", "1234"), "收藏");
         CollectActivity collect = launchNext();
         waitUntil("the collections", () -> shows(collect, "北方美术学院"));
         return collect;
@@ -49,8 +40,7 @@ public class CollectTest extends MeTestCase {
         assertTrue(shows(collect, "北方美术学院") && shows(collect, "校园新闻第1期"));
 
         collect.findViewById(R.id.right_tab).performClick();
-        PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        tap(filter.getContentView(), "官网");
+        tapInPopup("官网");
         waitUntil("the school pages only", () -> shows(collect, "共1条收藏"));
         assertFalse(shows(collect, "北方美术学院"));
 
@@ -91,14 +81,5 @@ public class CollectTest extends MeTestCase {
         assertTrue(shows(again.findViewById(R.id.search_his), "美术"));
         tap(again.findViewById(R.id.search_his), "美术");
         waitUntil("the hit again", () -> shows(again, "北方美术学院"));
-    }
-
-    /** The view of the given id in the list row that shows the text. */
-    private static View inRowOf(CollectActivity collect, String text, int id) {
-        View row = findText(collect.getWindow().getDecorView(), text);
-        while (row.findViewById(id) == null) {
-            row = (View) row.getParent();
-        }
-        return row.findViewById(id);
     }
 }

@@ -12,7 +12,6 @@ import com.lanbelio.client.R;
 import com.lanbelio.client.api.Api;
 import com.lanbelio.client.api.result.CollectResult;
 import com.lanbelio.client.gallery.activity.ImageViewActivity;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.SchoolGalleyActivity;
 import com.lanbelio.client.ui.activity.SchoolHomeActivity;
 import com.lanbelio.client.ui.activity.SchoolNewsActivity;
@@ -29,10 +28,7 @@ import org.junit.Test;
 public class CollegeLibraryTest extends MeTestCase {
 
     private SchoolsActivity openLibrary() {
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 2);
-        main.findViewById(R.id.college_ll).performClick();
-        SchoolsActivity library = launchNext();
+        SchoolsActivity library = openFromDiscover(signInByPhone("1", "13800000001", "1234"), R.id.college_ll);
         waitUntil("the categories and the first one's colleges", () -> shows(library, "美术院校") && shows(library, "西部综合大学"));
         return library;
     }

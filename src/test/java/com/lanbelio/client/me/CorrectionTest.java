@@ -23,12 +23,12 @@ import org.junit.Test;
  * video playing with its teacher and history, more corrections of a day, and a parent with no
  * student bound.
  */
-public class CorrectionTest extends MeTabTestCase {
+public class CorrectionTest extends MeTestCase {
 
     @Test
     public void correctionOpensWithItsTeacherAndHistory() {
-        CorrectActivity corrections = openCorrections(signInAgainByPhone("1", "13800000001", "1234"));
-        assertEquals("你累计被批改3次", text(corrections, R.id.num_correct).toString());
+        CorrectActivity corrections = openCorrections(signInByPhone("1", "13800000001", "1234"));
+        assertEquals("你累计被批改3次", text(corrections, R.id.num_correct));
         for (View image : withId(page(corrections), R.id.one)) {
             if (image.hasOnClickListeners()) {
                 image.performClick();
@@ -45,7 +45,7 @@ public class CorrectionTest extends MeTabTestCase {
 
     @Test
     public void moreCorrectionsOfADayOpenInTheirList() {
-        CorrectActivity corrections = openCorrections(signInAgainByPhone("1", "13800000004", "4567"));
+        CorrectActivity corrections = openCorrections(signInByPhone("1", "13800000004", "4567"));
         waitUntil("the more tile", () -> !withId(page(corrections), R.id.num_ll).isEmpty());
         View more = withId(page(corrections), R.id.num_ll).get(0);
         assertEquals("1", ((TextView) more.findViewById(R.id.num_tv)).getText().toString());
@@ -59,7 +59,7 @@ public class CorrectionTest extends MeTabTestCase {
     public void parentWithNoStudentIsAskedToBindOne() {
         CorrectActivity corrections = openCorrections(signInAsParentWithNoStudent());
         assertNotNull(findText(page(corrections), "您还没有绑定学生账号"));
-        tapText(page(corrections), "绑定学生账号");
+        tap(page(corrections), "绑定学生账号");
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

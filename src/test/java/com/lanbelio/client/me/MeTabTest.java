@@ -4,14 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.lanbelio.client.R;
 import com.lanbelio.client.api.Api;
 import com.lanbelio.client.ui.activity.CollectActivity;
-import com.lanbelio.client.ui.activity.LoginNextActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
-import com.lanbelio.client.ui.activity.PhoneLoginActivity;
 import com.lanbelio.client.ui.activity.StudyActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
 import com.lanbelio.client.util.GlobalConstants;
@@ -53,15 +49,7 @@ public class MeTabTest extends MeTestCase {
     @Test
     public void aParentWithNoStudentIsAskedToBindOneFirst() {
         // a new user signs in by phone and says to be a parent; no student is bound yet
-        chooseRole("0");
-        PhoneLoginActivity login = launch(PhoneLoginActivity.class);
-        ((EditText) login.findViewById(R.id.number)).setText("13900000003");
-        ((EditText) login.findViewById(R.id.code)).setText("3333");
-        login.findViewById(R.id.confirm).performClick();
-        LoginNextActivity identity = launch(startedWhenDone(LoginNextActivity.class));
-        identity.findViewById(R.id.parent).performClick();
-        identity.findViewById(R.id.confirm).performClick();
-        MainActivity main = launch(startedWhenDone(MainActivity.class));
+        MainActivity main = signInAsParentWithNoStudent();
         openTab(main, 3);
         waitUntil("the parent's menu", () -> shows(main, "绑定学生账号"));
 

@@ -18,7 +18,6 @@ import com.lanbelio.client.R;
 import com.lanbelio.client.api.Api;
 import com.lanbelio.client.bean.User;
 import com.lanbelio.client.ui.activity.CityActivity;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.MyInfoActivity;
 import com.lanbelio.client.ui.activity.MyInfoChangeActivity;
 import com.lanbelio.client.ui.activity.ProvinceActivity;
@@ -27,16 +26,10 @@ import com.lanbelio.client.util.GlobalConstants;
 
 import org.junit.Test;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-
-import javax.imageio.ImageIO;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -46,10 +39,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 public class MyInfoTest extends MeTestCase {
 
     private MyInfoActivity openMyInfo() {
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 3);
-        waitUntil("the user's card", () -> shows(main, "王小明"));
-        tap(main, "王小明");
+        openMeRow(signInByPhone("1", "13800000001", "1234"), "王小明");
         return launchNext();
     }
 
@@ -135,14 +125,12 @@ public class MyInfoTest extends MeTestCase {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
         // the album hands back a picture file; the crop screen writes its square where asked
-        File picture = new File(info.getCacheDir(), "album.png");
-        ImageIO.write(new BufferedImage(600, 400, BufferedImage.TYPE_INT_RGB), "png", picture);
+        File picture = picture(new File(info.getCacheDir(), "album.png"), 600, 400);
         shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(picture), crop.getData());
-        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        ImageIO.write(new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB), "jpg", cropped);
+        File cropped = picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 300, 300);
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         waitUntil("the avatar to be saved", () -> "更新头像成功".equals(latestToast()));
@@ -175,16 +163,5 @@ public class MyInfoTest extends MeTestCase {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, 10, 300 - row, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 1500, MotionEvent.ACTION_UP, 10, 300 - row, 0));
         advance(100);
-    }
-
-    private static byte[] fetch(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-            return out.toByteArray();
-        }
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
-import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.RoleSelectActivity;
 import com.lanbelio.client.ui.activity.SettingActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
@@ -26,9 +25,7 @@ import java.nio.file.Files;
 public class SettingTest extends MeTestCase {
 
     private SettingActivity openSettings() {
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 3);
-        tap(main, "设置");
+        openMeRow(signInByPhone("1", "13800000001", "1234"), "设置");
         return launchNext();
     }
 
@@ -69,10 +66,7 @@ public class SettingTest extends MeTestCase {
         assertEquals("1001", ILiveLoginManager.getInstance().getMyUserId());
         tap(settings, "退出登录");
         tapInDialog("确定");
-        waitUntil("the role choice", () -> {
-            android.content.Intent next = nextStarted();
-            return next != null && RoleSelectActivity.class.getName().equals(next.getComponent().getClassName());
-        });
+        startedActivity(RoleSelectActivity.class);
         assertFalse(GlobalConstants.isLogin());
         assertEquals("", ILiveLoginManager.getInstance().getMyUserId());
     }

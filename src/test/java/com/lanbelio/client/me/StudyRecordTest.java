@@ -26,50 +26,46 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
-import me.nereo.multi_image_selector.bean.ImageResult;
 
 /**
  * J28: the study record from the me tab: the day, week and month pages and the tag filter, more
  * pictures of a day, homework photos added through the picker and uploaded by the upload service,
  * retry of a failed upload, the daily limit, deleting a photo, and the daily note.
  */
-public class StudyRecordTest extends MeTabTestCase {
+public class StudyRecordTest extends MeTestCase {
 
     private ServiceController<UploadService> mUploads;
     private int mStartId;
 
     @Test
     public void pagesShowTheRecordsAndTheTagFilterNarrowsThem() {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000001", "1234"));
+        StudyActivity study = openStudy(signInByPhone("1", "13800000001", "1234"));
         LocalDate today = LocalDate.now();
-        assertEquals(today.getMonthValue() + "月" + today.getDayOfMonth() + "日 当日上传", text(study, R.id.des).toString());
-        assertEquals("你累计上传作品11张", text(study, R.id.num_correct).toString());
+        assertEquals(today.getMonthValue() + "月" + today.getDayOfMonth() + "日 当日上传", text(study, R.id.des));
+        assertEquals("你累计上传作品11张", text(study, R.id.num_correct));
 
         study.findViewById(R.id.week).performClick();
-        waitUntil("the week page", () -> text(study, R.id.des).toString().endsWith("本周上传"));
-        assertEquals("你累计上传作品11张", text(study, R.id.num_correct).toString());
+        waitUntil("the week page", () -> text(study, R.id.des).endsWith("本周上传"));
+        assertEquals("你累计上传作品11张", text(study, R.id.num_correct));
 
         study.findViewById(R.id.day).performClick();
         advance(0);
         study.findViewById(R.id.right_tab).performClick();
-        tapText(latestPopup().getContentView(), "素描");
-        waitUntil("the records of the tag", () -> "你累计上传作品6张".equals(text(study, R.id.num_correct).toString()));
-        assertEquals("素描", text(study, R.id.right_tab).toString());
+        tapInPopup("素描");
+        waitUntil("the records of the tag", () -> "你累计上传作品6张".equals(text(study, R.id.num_correct)));
+        assertEquals("素描", text(study, R.id.right_tab));
     }
 
     @Test
     public void moreTileOpensAllPicturesOfTheDay() {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000004", "4567"));
+        StudyActivity study = openStudy(signInByPhone("1", "13800000004", "4567"));
         for (StudyImgItemView cell : all(page(study), StudyImgItemView.class)) {
             if (cell.numV.getVisibility() == View.VISIBLE) {
                 assertEquals("2", cell.numTv.getText().toString());
@@ -82,7 +78,7 @@ public class StudyRecordTest extends MeTabTestCase {
 
     @Test
     public void dailyLimitRefusesAnotherPhoto() {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000004", "4567"));
+        StudyActivity study = openStudy(signInByPhone("1", "13800000004", "4567"));
         addTile(study).img.performClick();
         assertEquals("抱歉，您已达到今天上传最大限制，请明天再传", latestToast());
         assertNull(nextStarted());
@@ -90,15 +86,15 @@ public class StudyRecordTest extends MeTabTestCase {
 
     @Test
     public void chosenPhotoIsUploadedAndListed() throws Exception {
-        MainActivity main = signInAgainByPhone("1", "13800000002", "2345");
+        MainActivity main = signInByPhone("1", "13800000002", "2345");
         StudyActivity study = openStudy(main);
-        int today = Integer.parseInt(text(study, R.id.num).toString());
+        int today = Integer.parseInt(text(study, R.id.num));
         int total = uploadedInAll(study);
         choosePhoto(study);
-        tapText(latestPopup().getContentView(), "确定");
+        tapInPopup("确定");
         waitUntil("the uploaded photo counted", () -> {
             runStartedServices();
-            return String.valueOf(today + 1).equals(text(study, R.id.num).toString());
+            return String.valueOf(today + 1).equals(text(study, R.id.num));
         });
         StudyActivity again = openStudy(main);
         assertEquals(total + 1, uploadedInAll(again));
@@ -106,8 +102,8 @@ public class StudyRecordTest extends MeTabTestCase {
 
     @Test
     public void failedUploadIsRetriedFromTheCell() throws Exception {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
-        int before = Integer.parseInt(text(study, R.id.num).toString());
+        StudyActivity study = openStudy(signInByPhone("1", "13800000002", "2345"));
+        int before = Integer.parseInt(text(study, R.id.num));
         String storage = AliyunOSS.endpoint;
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -115,7 +111,7 @@ public class StudyRecordTest extends MeTabTestCase {
         }
         AliyunOSS.endpoint = "http://127.0.0.1:" + closed;
         StudyImgItemView cell = choosePhoto(study);
-        tapText(latestPopup().getContentView(), "确定");
+        tapInPopup("确定");
         waitUntil("the retry button", () -> {
             runStartedServices();
             return cell.uploadV.getVisibility() == View.VISIBLE;
@@ -124,20 +120,20 @@ public class StudyRecordTest extends MeTabTestCase {
         cell.upload_tv.performClick();
         waitUntil("the retried photo counted", () -> {
             runStartedServices();
-            return String.valueOf(before + 1).equals(text(study, R.id.num).toString());
+            return String.valueOf(before + 1).equals(text(study, R.id.num));
         });
     }
 
     @Test
     public void photoIsDeletedFromTheViewer() throws Exception {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000002", "2345"));
+        StudyActivity study = openStudy(signInByPhone("1", "13800000002", "2345"));
         String yesterday = String.valueOf(LocalDate.now().minusDays(1).getDayOfMonth());
         assertNotNull(findText(page(study), yesterday));
         List<StudyImgItemView> shown = pictures(study);
         shown.get(shown.size() - 1).img.performClick();
-        ActivityController<StudyImageViewActivity> viewer = launchNextControlled();
+        ActivityController<StudyImageViewActivity> viewer = open(nextStarted());
         ((View) viewer.get().rightIV2.getParent()).performClick();
-        tapText(latestPopup().getContentView(), "删除");
+        tapInPopup("删除");
         waitUntil("the viewer closed with its only photo deleted", viewer.get()::isFinishing);
         viewer.pause().stop().destroy();
         waitUntil("the day list without yesterday", () -> findText(page(study), yesterday) == null);
@@ -145,7 +141,7 @@ public class StudyRecordTest extends MeTabTestCase {
 
     @Test
     public void noteIsAddedEditedAndDeleted() {
-        StudyActivity study = openStudy(signInAgainByPhone("1", "13800000001", "1234"));
+        StudyActivity study = openStudy(signInByPhone("1", "13800000001", "1234"));
         View todaysNote = withId(page(study), R.id.edit_ll).get(0);
         todaysNote.performClick();
         MyInfoChangeActivity note = launchNext();
@@ -184,7 +180,7 @@ public class StudyRecordTest extends MeTabTestCase {
 
     /** The count of "你累计上传作品N张". */
     private static int uploadedInAll(StudyActivity study) {
-        return Integer.parseInt(text(study, R.id.num_correct).toString().replaceAll("\\D", ""));
+        return Integer.parseInt(text(study, R.id.num_correct).replaceAll("\\D", ""));
     }
 
     private static void deliverResult(Activity caller, Activity called) {
@@ -198,11 +194,8 @@ public class StudyRecordTest extends MeTabTestCase {
         addTile(study).img.performClick();
         Intent picker = nextStarted();
         assertEquals(MultiImageSelectorActivity.class.getName(), picker.getComponent().getClassName());
-        File photo = File.createTempFile("homework", ".png", RuntimeEnvironment.getApplication().getCacheDir());
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", photo);
-        ArrayList<ImageResult> chosen = new ArrayList<>();
-        chosen.add(new ImageResult(photo.getAbsolutePath()));
-        shadowOf(study).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra(MultiImageSelectorActivity.EXTRA_RESULT, chosen));
+        File photo = picture(File.createTempFile("homework", ".png", RuntimeEnvironment.getApplication().getCacheDir()), 400, 300);
+        shadowOf(study).receiveResult(picker, Activity.RESULT_OK, picked(photo));
         advance(200);
         return pictures(study).get(0);
     }

@@ -5,22 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.lanbelio.client.AppTestCase;
 import com.lanbelio.client.R;
 import com.lanbelio.client.bean.Url;
 import com.lanbelio.client.gallery.activity.ImageViewActivity;
-import com.lanbelio.client.home.HomeTabTest;
 import com.lanbelio.client.im.ChatActivity;
 import com.lanbelio.client.ui.activity.ForwardActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
@@ -30,14 +24,9 @@ import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.SpUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * J7: the in-app web page: the page loaded with the app's headers, the student's host check, the
@@ -101,7 +90,7 @@ public class WebPageTest extends AppTestCase {
     @Test
     public void collectBeforeThePageSentItsDataIsRefusedAndWorksAfter() throws Exception {
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        WebActivity web = openFromFound(main, R.id.schedule_ll);
+        WebActivity web = loaded(openFromDiscover(main, R.id.schedule_ll));
         web.invokeMethod("", "{\"action\":\"isShow\",\"params\":{\"is_show\":1}}");
         menuRow(web, "收藏").performClick();
         assertEquals("数据加载失败，无法收藏", latestToast());
@@ -137,7 +126,7 @@ public class WebPageTest extends AppTestCase {
     public void studentPagesOutsideTheSchoolHostsShowTheNoticePage() {
         GlobalConstants.API_ZHI_BO = "https://live.elsewhere.example/";
         MainActivity main = signInByPhone("1", "13800000001", "1234");
-        WebActivity live = openFromFound(main, -1);
+        WebActivity live = loaded(openFromDiscover(main, -1));
         WebView view = (WebView) live.findViewById(R.id.webView);
         assertEquals(baseUrl() + "page/urlcheck.html?ishowhead=0", shadowOf(view).getLastLoadedUrl());
 
@@ -151,31 +140,9 @@ public class WebPageTest extends AppTestCase {
 
     /** Taps a row of the home news list and returns the web page it opens, once its URL loads. */
     static WebActivity openArticle(MainActivity main, int row) {
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(0).performClick();
-        HomeTabTest.shownList(main).getChildAt(row).performClick();
+        openTab(main, 0);
+        shownList(main).getChildAt(row).performClick();
         return loaded(launchNext());
-    }
-
-    /**
-     * Opens the discover tab and taps an entry (an id, or -1 for the first live stream); returns
-     * the web page it opens, once its URL loads.
-     */
-    public static <T extends Activity> T openFromFound(MainActivity main, int entry) {
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
-        advance(100);
-        if (entry == -1) {
-            ((ViewGroup) main.findViewById(R.id.liveList)).getChildAt(0).performClick();
-        } else {
-            main.findViewById(entry).performClick();
-        }
-        return loaded(launchNext());
-    }
-
-    public static <T extends Activity> T loaded(T web) {
-        View frame = web.findViewById(R.id.webView);
-        WebView view = frame instanceof WebView ? (WebView) frame : (WebView) ((ViewGroup) frame).getChildAt(0);
-        waitUntil("the page to load", () -> shadowOf(view).getLastLoadedUrl() != null);
-        return web;
     }
 
     /** What the browser engine tells the page's clients as the last loaded page comes in. */
@@ -187,47 +154,5 @@ public class WebPageTest extends AppTestCase {
         engine.getWebChromeClient().onProgressChanged(view, 100);
         engine.getWebViewClient().onPageFinished(view, url);
         advance(100);
-    }
-
-    /** Opens the title bar's menu and returns its row that reads the given text. */
-    public static View menuRow(Activity web, String text) {
-        advance(100);
-        View menu = web.findViewById(R.id.img1Frame);
-        assertEquals(View.VISIBLE, menu.getVisibility());
-        menu.performClick();
-        ViewGroup rows = (ViewGroup) latestPopup().getContentView().findViewById(R.id.content);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (text.equals(((TextView) rows.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
-                return rows.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no menu row " + text);
-    }
-
-    /** The share board that the menu's share row opens. */
-    public static View shareBoard(Activity web) {
-        menuRow(web, "分享").performClick();
-        advance(100);
-        PopupWindow board = latestPopup();
-        assertTrue(board.isShowing());
-        return board.getContentView();
-    }
-
-    private static PopupWindow latestPopup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Whether the server holds a collection of this user for this item. */
-    public static boolean serverHolds(String userid, String mainid) throws Exception {
-        Request request = new Request.Builder().url(baseUrl() + "api/me/collectn").header("userid", userid)
-                .post(new FormBody.Builder().add("page", "1").add("size", "100").add("type", "0").build()).build();
-        String json = new OkHttpClient().newCall(request).execute().body().string();
-        for (JsonElement item : new JsonParser().parse(json).getAsJsonObject().getAsJsonArray("list")) {
-            JsonObject c = item.getAsJsonObject();
-            if (c.has("mainid") && mainid.equals(c.get("mainid").getAsString())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -3,14 +3,10 @@ package com.lanbelio.client.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,7 +21,6 @@ import com.tencent.TIMGroupManager;
 import com.tencent.TIMManager;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -56,7 +51,7 @@ public class ForwardTest extends ImTestCase {
         assertTrue(rows.toString(), rows.get(3).contains("陈老师"));
 
         targets.getChildAt(2).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         waitUntil("the chosen chat in the dialog", () -> "李小红".contentEquals(((TextView) dialog.findViewById(R.id.name)).getText()));
         assertEquals("明天带画板", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         ((EditText) dialog.findViewById(R.id.content_et)).setText("老师说的");
@@ -81,27 +76,17 @@ public class ForwardTest extends ImTestCase {
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "1004", "1004", text("周末去写生"));
         RecyclerView tab = messagesTab(main);
         waitUntil("the conversation", () -> tab.getChildCount() == 1);
-        ((ViewGroup) main.findViewById(R.id.tab)).getChildAt(2).performClick();
-        advance(100);
-        main.findViewById(R.id.friend_circle_ll).performClick();
-        CircleActivity circle = launch(nextStarted());
+        CircleActivity circle = openFromDiscover(main, R.id.friend_circle_ll);
         RecyclerView posts = (RecyclerView) circle.findViewById(R.id.recyclerView);
         waitUntil("the posts", () -> posts.getChildCount() > 1);
-        View post = null;
-        for (int i = 0; i < posts.getChildCount(); i++) {
-            if (texts(posts.getChildAt(i)).contains("欢迎新同学加入")) {
-                post = posts.getChildAt(i);
-            }
-        }
-        post.findViewById(R.id.snsBtn).performClick();
-        PopupWindow actions = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        find(actions.getContentView(), "转发").performClick();
+        rowShowing(posts, "欢迎新同学加入").findViewById(R.id.snsBtn).performClick();
+        tapInPopup("转发");
 
         ForwardActivity forward = launch(nextStarted());
         RecyclerView targets = (RecyclerView) forward.findViewById(R.id.conversation_list);
         advance(100);
         targets.getChildAt(2).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         waitUntil("the chosen chat in the dialog", () -> "赵小刚".contentEquals(((TextView) dialog.findViewById(R.id.name)).getText()));
         dialog.findViewById(R.id.ok_tv).performClick();
         waitUntil("the forward", () -> "转发成功".equals(latestToast()));
@@ -141,7 +126,7 @@ public class ForwardTest extends ImTestCase {
                 break;
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = shownDialog();
         assertTrue(dialog instanceof ForwardDialog);
         waitUntil("the chosen contact in the dialog", () -> "陈老师".contentEquals(((TextView) dialog.findViewById(R.id.name)).getText()));
         dialog.findViewById(R.id.ok_tv).performClick();
@@ -170,13 +155,7 @@ public class ForwardTest extends ImTestCase {
         ForwardActivity forward = launch(nextStarted());
         RecyclerView targets = (RecyclerView) forward.findViewById(R.id.conversation_list);
         advance(100);
-        View group = null;
-        for (int i = 0; i < targets.getChildCount(); i++) {
-            if (texts(targets.getChildAt(i)).contains("素描一班")) {
-                group = targets.getChildAt(i);
-            }
-        }
-        group.performClick();
+        rowShowing(targets, "素描一班").performClick();
         waitUntil("the refusal", () -> "禁言中，请解禁后再试".equals(latestToast()));
         assertFalse(ShadowDialog.getLatestDialog() instanceof ForwardDialog);
     }
