@@ -35,7 +35,11 @@ public abstract class CircleTestCase extends AppTestCase {
 
     /** Signs in by phone, opens the discover tab and its 朋友圈 entry; the timeline once loaded. */
     protected static CircleActivity openCircle(String role, String phone, String sms) {
-        MainActivity main = signInByPhone(role, phone, sms);
+        return openCircle(signInByPhone(role, phone, sms));
+    }
+
+    /** Opens the discover tab and its 朋友圈 entry; the timeline once loaded. */
+    protected static CircleActivity openCircle(MainActivity main) {
         openTab(main, 2);
         main.findViewById(R.id.friend_circle_ll).performClick();
         circleScreen = open(nextStarted());

@@ -9,15 +9,9 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.hardware.Camera;
-import android.media.CamcorderProfile;
-import android.media.MediaMetadataRetriever;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
@@ -40,7 +34,6 @@ import com.lanbelio.client.im.model.message.ImageMessage;
 import com.lanbelio.client.im.model.message.Message;
 import com.lanbelio.client.im.model.message.VideoMessage;
 import com.lanbelio.client.im.model.message.VoiceMessage;
-import com.lanbelio.client.im.utils.FileUtil;
 import com.lanbelio.client.ui.activity.ForwardActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.tencent.TIMConversationType;
@@ -50,12 +43,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -237,6 +225,18 @@ public class ChatTest extends ImTestCase {
     }
 
     @Test
+    public void aStudentInAGroupWhoseInfoMutesStudentsGetsTheNoticeInsteadOfTheInput() {
+        MainActivity main = startAndSignIn("1", "13800000004", "4567", "1004");
+        TIMManager.getInstance().deliver(TIMConversationType.Group, "@TGS#402", "1102", text("色彩课改到周六"));
+        RecyclerView tab = messagesTab(main);
+        waitForConversation(tab, "色彩二班");
+        ChatActivity chat = openConversation(tab, "色彩二班").get();
+        View gag = chat.findViewById(R.id.gag_info);
+        waitUntil("the mute notice", gag::isShown);
+        assertEquals("禁言中", ((TextView) gag).getText().toString());
+    }
+
+    @Test
     public void longPressCopiesCollectsDeletesAndRefusesAnUnsentMessage() throws Exception {
         MainActivity main = startAndSignIn("0", "13900000001", "1111", "2001");
         TIMManager.getInstance().deliver(TIMConversationType.C2C, "1101", "1101", text("周五开家长会"));
@@ -355,27 +355,10 @@ public class ChatTest extends ImTestCase {
         ListView list = (ListView) chat.findViewById(R.id.list);
         waitUntil("the history", () -> list.getAdapter().getCount() == 1);
 
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        ShadowCamera.addCameraInfo(0, back);
-        ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_480P,
-                ShadowCamcorderProfile.createProfile(10, 0, 2, 3, 1000000, 30, 640, 480, 3, 96000, 44100, 1));
+        hostVideoCamera();
         chat.findViewById(R.id.btn_add).performClick();
         tapTool(chat, "小视频");
-        advance(100);
-        VideoInputDialog recorder = (VideoInputDialog) chat.getSupportFragmentManager()
-                .findFragmentByTag(VideoInputDialog.class.getSimpleName());
-        SurfaceView preview = (SurfaceView) recorder.getView().findViewById(R.id.video_input_surface);
-        ShadowSurfaceView.FakeSurfaceHolder surface = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : surface.getCallbacks()) {
-            callback.surfaceCreated(surface);
-        }
-        View record = recorder.getView().findViewById(R.id.video_input_record);
-        touch(record, MotionEvent.ACTION_DOWN);
-        assertEquals("松开完成", ((TextView) record).getText().toString());
-        advance(2000);
-        videoLeftBy(recorder);
-        touch(record, MotionEvent.ACTION_UP);
+        recordVideo(chat);
         waitUntil("the video message", () -> list.getAdapter().getCount() == 2);
         assertTrue(list.getAdapter().getItem(1) instanceof VideoMessage);
         assertFalse(((Message) list.getAdapter().getItem(1)).isSendFail());
@@ -385,20 +368,6 @@ public class ChatTest extends ImTestCase {
         assertEquals(ImageAndVideoActivity.class.getName(), viewer.getComponent().getClassName());
         assertEquals(0, viewer.getIntExtra("position", -1));
         assertTrue(conversations(tab).toString().contains("王小明|[视频]|"));
-    }
-
-    /** Writes the video the camera recorder leaves, with the frame and size the host reads back. */
-    private static void videoLeftBy(VideoInputDialog recorder) throws Exception {
-        java.lang.reflect.Field field = VideoInputDialog.class.getDeclaredField("mFileName");
-        field.setAccessible(true);
-        String path = FileUtil.getCacheFilePath((String) field.get(recorder));
-        try (FileOutputStream out = new FileOutputStream(path)) {
-            out.write(new byte[4096]);
-        }
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "320");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "240");
-        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
-        ShadowMediaMetadataRetriever.addFrame(path, 1000000, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
     }
 
     @Test

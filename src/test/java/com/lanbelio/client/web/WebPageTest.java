@@ -139,7 +139,7 @@ public class WebPageTest extends AppTestCase {
     }
 
     /** Taps a row of the home news list and returns the web page it opens, once its URL loads. */
-    static WebActivity openArticle(MainActivity main, int row) {
+    public static WebActivity openArticle(MainActivity main, int row) {
         openTab(main, 0);
         shownList(main).getChildAt(row).performClick();
         return loaded(launchNext());
