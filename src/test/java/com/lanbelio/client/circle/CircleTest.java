@@ -45,22 +45,22 @@ public class CircleTest extends CircleTestCase {
 
         row.snsBtn.performClick();
         tap(row.snsPopupWindow.getContentView(), "赞");
-        waitUntil("the like", () -> onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
+        waitUntil("the like", () -> texts(rowFor(list(circle), "6011").praiseListView).contains("李小红"));
+        assertThat(onServer("6011").getAsJsonArray("support").toString(), containsString("\"uid\":1002"));
         row = rowFor(list(circle), "6011");
-        assertThat(texts(row.praiseListView), containsString("李小红"));
         row.snsBtn.performClick();
         tap(row.snsPopupWindow.getContentView(), "取消");
-        waitUntil("the unlike", () -> !onServer("6011").getAsJsonArray("support").toString().contains("\"uid\":1002"));
+        waitUntil("the unlike", () -> rowFor(list(circle), "6011").praiseListView.getVisibility() == View.GONE);
+        assertThat(onServer("6011").getAsJsonArray("support").toString(), not(containsString("\"uid\":1002")));
         row = rowFor(list(circle), "6011");
-        assertEquals(View.GONE, row.praiseListView.getVisibility());
 
         row.snsBtn.performClick();
         tap(row.snsPopupWindow.getContentView(), "评论");
         CircleCommentInput input = (CircleCommentInput) circle.findViewById(R.id.input_view);
         input.editText.setText("好看");
         input.btnSend.performClick();
-        waitUntil("the comment", () -> commentOnServer("6011", "好看"));
-        assertThat(texts(rowFor(list(circle), "6011").commentList), containsString("李小红: 好看"));
+        waitUntil("the comment", () -> texts(rowFor(list(circle), "6011").commentList).contains("李小红: 好看"));
+        assertTrue(commentOnServer("6011", "好看"));
     }
 
     @Test
@@ -71,16 +71,14 @@ public class CircleTest extends CircleTestCase {
         assertEquals("回复王小明", input.editText.getHint().toString());
         input.editText.setText("继续加油");
         input.btnSend.performClick();
-        waitUntil("the reply", () -> commentOnServer("6007", "继续加油"));
+        waitUntil("the reply", () -> texts(rowFor(list(circle), "6007").commentList).contains("王建国 回复 王小明: 继续加油"));
         JsonObject reply = onServer("6007").getAsJsonArray("comment").get(1).getAsJsonObject();
         assertEquals("6107", reply.get("pid").getAsString());
-        ViewGroup comments = rowFor(list(circle), "6007").commentList;
-        assertThat(texts(comments), containsString("王建国 回复 王小明: 继续加油"));
 
-        comments.getChildAt(1).performClick();
+        rowFor(list(circle), "6007").commentList.getChildAt(1).performClick();
         tapInDialog("删除评论");
-        waitUntil("the deletion", () -> !commentOnServer("6007", "继续加油"));
-        assertThat(texts(rowFor(list(circle), "6007").commentList), not(containsString("继续加油")));
+        waitUntil("the deletion", () -> !texts(rowFor(list(circle), "6007").commentList).contains("继续加油"));
+        assertFalse(commentOnServer("6007", "继续加油"));
     }
 
     @Test
@@ -89,8 +87,8 @@ public class CircleTest extends CircleTestCase {
         CircleViewHolder own = rowFor(list(circle), "6010");
         own.deleteBtn.performClick();
         tapInDialog("确定");
-        waitUntil("the post to go", () -> onServer("6010") == null);
-        assertEquals(-1, rowOf(list(circle), "6010"));
+        waitUntil("the post to go", () -> rowOf(list(circle), "6010") == -1);
+        assertNull(onServer("6010"));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class MyCircleTest extends CircleTestCase {
         assertThat(shown, not(containsString("欢迎新同学加入")));
 
         changeCover(mine, list);
-        waitUntil("the cover", () -> server("1001", "act", "getFriend", "uid", "1001").get("fri_cover").getAsString().length() > 0);
+        waitUntil("the cover", () -> "更新成功".equals(latestToast()));
         String url = server("1001", "act", "getFriend", "uid", "1001").get("fri_cover").getAsString();
         assertTrue(url, url.startsWith(baseUrl() + "zhihuixiaoyuan-hz/zhxyimage/"));
         assertEquals(View.VISIBLE, row(list, 0).itemView.findViewById(R.id.cover).getVisibility());
