@@ -2,6 +2,7 @@ package com.lanbelio.client.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -52,6 +53,19 @@ public class CollegeLibraryTest extends MeTestCase {
         tap(home, "官网");
         Intent site = started(WebActivity.class);
         assertEquals(baseUrl() + "page/college/9001.html", site.getStringExtra(WebActivity.WEB_URL));
+    }
+
+    @Test
+    public void switchingCategoriesBothWaysShowsEachList() {
+        SchoolsActivity library = openLibrary();
+        tap(library, "美术院校");
+        waitUntil("the colleges of 美术院校", () -> shows(library, "北方美术学院"));
+        tap(library, "最新简章");
+        waitUntil("the brochures", () -> shows(library, "西部综合大学") && !shows(library, "北方美术学院"));
+        assertTrue(shows(inRowOf(library, "西部综合大学", R.id.desc), "2024年艺术类招生简章"));
+        tap(library, "美术院校");
+        waitUntil("the colleges again", () -> shows(library, "南方艺术学院") && !shows(library, "西部综合大学"));
+        assertNotNull(inRowOf(library, "北方美术学院", R.id.user_icon));
     }
 
     @Test

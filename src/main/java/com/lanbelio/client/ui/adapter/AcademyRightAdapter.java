@@ -44,10 +44,21 @@ public class AcademyRightAdapter extends ArrayAdapter<Academy> {
         mContext = (Activity) context;
     }
 
+    // The two row kinds are two view types, so the list hands back a recycled row of the kind
+    // that the current type shows.
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return type == 2 ? 0 : 1;
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Type 2 shows title and text rows; any other value shows icon rows. Set the type before
-        // the list binds, since recycled views carry holders of one kind only.
+        // Type 2 shows title and text rows; any other value shows icon rows.
         if(type == 2) {
             ViewHolder1 viewHolder;
             if (convertView == null) {
@@ -60,8 +71,6 @@ public class AcademyRightAdapter extends ArrayAdapter<Academy> {
 
                 convertView.setTag(viewHolder);
             } else {
-                // The tag is cast to the holder of the current type; changing type without a fresh
-                // list can make this cast fail.
                 viewHolder = (ViewHolder1) convertView.getTag();
             }
 
