@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.im.ChatActivity;
@@ -38,6 +39,7 @@ public class ImConnectionTest extends ImTestCase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof ReLoginDialog);
         assertTrue(dialog.isShowing());
+        assertEquals("您的账号已在其他设备登录，请重新登录", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
         assertEquals("", TIMManager.getInstance().getLoginUser());
 
         dialog.findViewById(R.id.positive).performClick();
