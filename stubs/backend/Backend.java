@@ -26,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -81,6 +82,7 @@ class Backend {
         for (JsonObject c : list("corrections")) {
             String d = str(c, "date");
             c.addProperty("truetime", d.substring(0, 4) + "-" + d.substring(4, 6) + "-" + d.substring(6) + " 10:30");
+            c.addProperty("ctime", LocalDate.parse(d, D8).atTime(10, 30).atZone(ZoneId.systemDefault()).toEpochSecond());
         }
         for (JsonObject g : list("groups")) {
             TIMGroupManager.getInstance().createGroup(str(g, "im_group_id"), str(g, "name"), str(g, "owner_account"), ids(g.getAsJsonArray("members")));
@@ -507,9 +509,8 @@ class Backend {
         if (c != null) {
             o.addProperty("correct_pic", str(c, "pic"));
             o.addProperty("correct_video", str(c, "vurl"));
-            JsonObject sc = pick(c, "id", "pic", "picw", "pich", "vurl", "vtime", "truetime", "studyid");
+            JsonObject sc = pick(c, "id", "pic", "picw", "pich", "vurl", "vtime", "truetime", "ctime", "userid", "studyid");
             sc.addProperty("fromuid", str(c, "userid"));
-            sc.addProperty("userid", str(s, "userid"));
             sc.addProperty("tagid", str(s, "tagid"));
             JsonObject t = find("users", "id", str(c, "userid"));
             if (t != null) sc.add("author", personOut(t));

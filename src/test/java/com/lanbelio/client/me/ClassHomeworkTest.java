@@ -18,6 +18,9 @@ import com.lanbelio.client.view.ClassStudyImgItemView;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 /**
  * J30: a teacher follows a class's homework from the me tab: the classes and their filter, a
  * class's periods with their counts, one tag's pictures of a day and one picture, and the day's
@@ -31,6 +34,9 @@ public class ClassHomeworkTest extends MeTestCase {
         assertNotNull(findText(page(classStudy), "已交2人"));
         CorrcetDetailActivity picture = openFirstPicture(classStudy, "素描", "2");
         assertEquals("(1/2)", text(picture, R.id.page_tab));
+        // the correction's header: its teacher, and the day it was made (yesterday, in the seed)
+        see(picture, "陈老师批改了画作");
+        assertNotNull(findText(picture, LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM/dd"))));
     }
 
     @Test
