@@ -120,6 +120,10 @@ public class CoursewareTest extends AppTestCase {
         searchFor((EditText) search.findViewById(R.id.search), "头像");
         see(search, "大卫头像");
         see(search, "大卫头像示范");
+        // a search that finds only a document lists it with no "no data" under it
+        searchFor((EditText) search.findViewById(R.id.search), "评分");
+        see(search, "作业评分表");
+        assertFalse(shows(search, "暂无数据，点击刷新"));
 
         search.findViewById(R.id.sort_pic).performClick();
         Activity pictures = launchNext();

@@ -111,7 +111,7 @@ public class CoursewareSearchAllFragment extends BaseFragment {
     }
 
     private void checkNoData(CoursewareSearchResult datas) {
-        if (datas == null || (datas.folder_total == 0 && datas.image_total == 0 && datas.video_total == 0)) {
+        if (datas == null || (datas.folder_total == 0 && datas.image_total == 0 && datas.video_total == 0 && datas.file_total == 0)) {
             noDataV.setVisibility(View.VISIBLE);
         } else {
             noDataV.setVisibility(View.GONE);
