@@ -506,6 +506,7 @@ class Backend {
         JsonObject o = s.deepCopy();
         JsonObject c = latestCorrection(str(s, "id"));
         o.addProperty("correct_id", c == null ? "0" : str(c, "id"));
+        o.addProperty("utime", s.has("ctime") ? s.get("ctime").getAsLong() : LocalDate.parse(str(s, "date"), D8).atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
         if (c != null) {
             o.addProperty("correct_pic", str(c, "pic"));
             o.addProperty("correct_video", str(c, "vurl"));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.lanbelio.client.R;
 import com.lanbelio.client.ui.activity.ClassActivity;
@@ -36,7 +37,11 @@ public class ClassHomeworkTest extends MeTestCase {
         assertEquals("(1/2)", text(picture, R.id.page_tab));
         // the correction's header: its teacher, and the day it was made (yesterday, in the seed)
         see(picture, "陈老师批改了画作");
-        assertNotNull(findText(picture, LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM/dd"))));
+        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.ofPattern("yyyy-MM/dd"));
+        assertNotNull(findText(picture, yesterday));
+        // the student's picture page: the day the picture was handed in (yesterday, in the seed)
+        see(picture, "李小红");
+        assertEquals(yesterday, ((TextView) inRowOf(picture, "李小红", R.id.time)).getText().toString());
     }
 
     @Test
