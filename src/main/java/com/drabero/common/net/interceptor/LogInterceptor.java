@@ -169,8 +169,12 @@ public class LogInterceptor implements Interceptor
 		} catch (Exception e)
 		{
 			Log.d(RESPONSELOG, "-------" + e.toString());
+			if (e instanceof IOException)
+			{
+				throw (IOException) e;
+			}
+			throw new IOException(e);
 		}
-		return null;
 	}
 
 }
