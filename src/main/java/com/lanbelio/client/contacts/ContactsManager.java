@@ -388,6 +388,7 @@ public class ContactsManager {
         Log.i(mTAG, "老师登陆");
 
         //添加班级
+        if (result.tag != null) {
         for (ArtTagEntity tag : result.tag) {
             // Replaces each server tag's user id list with the matching stored users, so tags read
             // users from the DB just written.
@@ -400,6 +401,7 @@ public class ContactsManager {
                 }
                 tag.realmSet$users(userList);
             }
+        }
         }
 
         List<ArtContactsEntity> artContactsList = new ArrayList<>();
