@@ -241,6 +241,7 @@ public class ApproverActivity extends BaseActivity implements FastScroller.OnScr
                                 approverIconAdapter.addAllData(iconList);
                                 // Clears isSelected on the matching entry in the current list, so
                                 // the main list's checkbox state follows the strip.
+                                if (list != null)
                                 for (ArtUserEntity artUserEntity2 : list) {
                                     if (artUserEntity.realmGet$id().equals(artUserEntity2.realmGet$id())) {
                                         artUserEntity2.isSelected = false;
@@ -270,7 +271,9 @@ public class ApproverActivity extends BaseActivity implements FastScroller.OnScr
                 } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 
                     // Replaces the contact list with a query filtered by the typed text.
-                    list.clear();
+                    if (list != null) {
+                        list.clear();
+                    }
                     list = ArtContactDB.getInstance().findAllBySchoolOrParent(search.getText().toString());
                     if (list != null && list.size() > 0) {
                         // Re-marks search results that are already chosen, because the fresh query
@@ -381,7 +384,7 @@ public class ApproverActivity extends BaseActivity implements FastScroller.OnScr
         // Connects the fast scroller; this activity, as the listener, gets scroll-state changes,
         // which it ignores.
         mAdapter.setFastScroller((FastScroller) findViewById(R.id.fast_scroller),
-                0xCCCCCC, this);
+                0xFFCCCCCC, this);
 
         // Turns off drag and swipe and shows sticky section headers from the start.
         mAdapter.setLongPressDragEnabled(false)
@@ -425,7 +428,7 @@ public class ApproverActivity extends BaseActivity implements FastScroller.OnScr
                 fastScroller.setVisibility(View.VISIBLE);
                 emptyView.setAlpha(0f);
             } else {
-                emptyView.setAlpha(0f);
+                emptyView.setAlpha(1f);
                 fastScroller.setVisibility(View.GONE);
             }
         }
