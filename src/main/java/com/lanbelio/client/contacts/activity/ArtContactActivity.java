@@ -46,6 +46,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -77,6 +78,8 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
     public static final int CONTACTS_TYPE_CHOOSE_SINGLE = 2;
 
     private RecyclerView mRecyclerView;
+
+    private Subscription mSubscription;
 
     private CustomPopupWindow popupWindow;
 
@@ -131,7 +134,7 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
         if (CONTACTS_TYPE_CHOOSE_SINGLE == mContactsType) {
             MainApplication.getInstance().pushTask(owner);
         }
-        Observable.from(cates)
+        mSubscription = Observable.from(cates)
                 .map(new Func1<ArtTagCatetory, ArtTagEntity>() {
                     @Override
                     public ArtTagEntity call(ArtTagCatetory artTagCatetory) {
@@ -156,7 +159,8 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "fetch tags failed", e);
+                        initializeRecyclerView();
                     }
 
                     @Override
@@ -193,7 +197,7 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         mAdapter.setFastScroller((FastScroller) findViewById(R.id.fast_scroller),
-                0xCCCCCC, this);
+                0xFFCCCCCC, this);
         mAdapter.setLongPressDragEnabled(false)
                 .setHandleDragEnabled(false)
                 .setSwipeEnabled(false)
@@ -232,7 +236,7 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
                 fastScroller.setVisibility(View.VISIBLE);
                 emptyView.setAlpha(0f);
             } else {
-                emptyView.setAlpha(0f);
+                emptyView.setAlpha(1f);
                 fastScroller.setVisibility(View.GONE);
             }
         }
@@ -245,6 +249,9 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
         ArtContactDB.getInstance().close();
         // Removes the same weak reference that initData pushed, and only in the mode where it was
         // pushed.
