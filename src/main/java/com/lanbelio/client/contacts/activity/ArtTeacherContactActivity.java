@@ -234,7 +234,7 @@ public class ArtTeacherContactActivity extends BaseActivity implements FastScrol
         // ignores the callbacks.
         mAdapter.setFastScroller(
                 (FastScroller) findViewById(R.id.fast_scroller),
-                13421772, this);
+                0xFFCCCCCC, this);
         // Dragging and swiping stay off, and headers are shown from the start and stick to the top
         // while their section scrolls.
         mAdapter.setLongPressDragEnabled(false)        //Enable Long Press Drag
@@ -268,7 +268,7 @@ public class ArtTeacherContactActivity extends BaseActivity implements FastScrol
                 fastScroller.setVisibility(View.VISIBLE);
                 emptyView.setAlpha(0f);
             } else { //No Contacts Found
-                emptyView.setAlpha(0f);
+                emptyView.setAlpha(1f);
                 fastScroller.setVisibility(View.GONE);
             }
         }
