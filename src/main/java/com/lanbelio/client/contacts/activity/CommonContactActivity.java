@@ -35,6 +35,7 @@ import com.lanbelio.client.view.RecyclerViewItemClick;
 import de.greenrobot.event.EventBus;
 
 import java.lang.ref.WeakReference;
+import java.util.ArrayList;
 import java.util.List;
 
 public class CommonContactActivity extends BaseActivity implements RecyclerViewItemClick {
@@ -150,10 +151,14 @@ public class CommonContactActivity extends BaseActivity implements RecyclerViewI
             artUserEntityList = ArtContactDB.getInstance().fetchUsersOfTeacher();
         }
 
-        // A null or empty result only shows the nodata image and leaves the title without a count.
+        // A null or empty result clears the list, shows the nodata image and leaves the title without a count.
         if (artUserEntityList == null || artUserEntityList.size() == 0) {
             nodata.setVisibility(View.VISIBLE);
+            titleTv.setText(title);
+            adapter.setNewData(new ArrayList<ArtUserEntity>());
+            adapter.notifyDataSetChanged();
         } else {
+            nodata.setVisibility(View.GONE);
             // For example, the title "老师" with 12 users becomes "老师(12)".
             titleTv.setText(title + "(" + artUserEntityList.size() + ")");
             adapter.setNewData(artUserEntityList);
