@@ -144,11 +144,11 @@ public class DeleteGroupMemberActivity extends BaseActivity {
 				for (int i = 0; i < (iconList.size() > 2 ? 3 : iconList.size()); i++) {
 					ArtUserEntity entity = iconList.get(i);
 					if (i == 0) {
-						// The real name is shown unless both the real name and the remark are
-						// empty. In that case the username is used instead.
-						stringBuilder.append(TextUtils.isEmpty(entity.realmGet$realname()) && TextUtils.isEmpty(entity.realmGet$remark()) ? entity.realmGet$username() : entity.realmGet$realname());
+						// The real name is shown unless it is empty. In that case the username is
+						// used instead.
+						stringBuilder.append(TextUtils.isEmpty(entity.realmGet$realname()) ? entity.realmGet$username() : entity.realmGet$realname());
 					} else {
-						stringBuilder.append("," + (TextUtils.isEmpty(entity.realmGet$realname()) && TextUtils.isEmpty(entity.realmGet$remark()) ? entity.realmGet$username() : entity.realmGet$realname()));
+						stringBuilder.append("," + (TextUtils.isEmpty(entity.realmGet$realname()) ? entity.realmGet$username() : entity.realmGet$realname()));
 					}
 				}
 				final ConfirmDialog confirmDialog = new ConfirmDialog(DeleteGroupMemberActivity.this);
