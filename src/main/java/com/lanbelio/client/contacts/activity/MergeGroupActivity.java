@@ -145,6 +145,8 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
                 // Made fresh on each confirm so members from an earlier attempt are not mixed in;
                 // each member callback appends to it.
                 mergeGroupUsers = new ArrayList<>();
+                num = 0;
+                memberFailed = false;
                 if (iconList != null && iconList.size() > 0){
                     for (ArtGroupEntity group:iconList){
                         getGroupMembers(group.realmGet$im_group_id());
@@ -348,7 +350,7 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         // Activate FastScroller
         mAdapter.setFastScroller((FastScroller) findViewById(R.id.fast_scroller),
-                13421772, this);
+                0xFFCCCCCC, this);
         mAdapter.setLongPressDragEnabled(false)
                 .setHandleDragEnabled(false)
                 .setSwipeEnabled(false)
@@ -363,6 +365,11 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
      * Counts member callbacks for the current confirm and is reset to 0 once all have arrived.
      */
     private int num = 0;
+
+    /**
+     * Set when any member fetch of the current confirm fails.
+     */
+    private boolean memberFailed;
 
     private List<ArtUserEntity> mergeGroupUsers;
 
@@ -379,6 +386,12 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
                 mergeGroupUsers.addAll(members);
                 if (num == iconList.size()){
                     num = 0;
+                    if (memberFailed){
+                        memberFailed = false;
+                        dismissLoadingDialog();
+                        ShowUtils.toast("创建群聊失败");
+                        return;
+                    }
                     Log.i(TAG,"数据加载完成");
                     for (ArtUserEntity userEntity:mergeGroupUsers){
                         Log.i(TAG,"name--->"+userEntity.realmGet$username());
@@ -389,7 +402,14 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
 
             @Override
             public void OnDataFailed() {
-
+                num ++;
+                memberFailed = true;
+                if (num == iconList.size()){
+                    num = 0;
+                    memberFailed = false;
+                    dismissLoadingDialog();
+                    ShowUtils.toast("创建群聊失败");
+                }
             }
         });
     }
@@ -532,7 +552,7 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
                 fastScroller.setVisibility(View.VISIBLE);
                 emptyView.setAlpha(0f);
             } else {
-                emptyView.setAlpha(0f);
+                emptyView.setAlpha(1f);
                 fastScroller.setVisibility(View.GONE);
             }
         }
