@@ -134,6 +134,7 @@ public class MultiSelectedContactsActivity extends BaseActivity implements FastS
      */
     private ApproverBean approverBean;
     private Subscription subscription;
+    private Subscription searchSubscription;
     private ApproverIconAdapter approverIconAdapter;//头像图标
     /**
      * Users currently picked, in pick order; the last element is the one the delete key acts on.
@@ -508,7 +509,7 @@ public class MultiSelectedContactsActivity extends BaseActivity implements FastS
         });
         // debounce waits until typing has paused for 200 ms, so a burst of keystrokes causes one
         // query.
-        RxTextView.textChangeEvents(etSearch)
+        searchSubscription = RxTextView.textChangeEvents(etSearch)
                 .debounce(200, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<TextViewTextChangeEvent, List<ArtUserEntity>>() {
@@ -572,7 +573,7 @@ public class MultiSelectedContactsActivity extends BaseActivity implements FastS
 
     /**
      * Closes the contact database, stops event delivery and cancels the initial load if it is
-     * still running.
+     * still running, as well as the search subscription.
      */
     @Override
     protected void onDestroy() {
@@ -581,6 +582,9 @@ public class MultiSelectedContactsActivity extends BaseActivity implements FastS
         EventBus.getDefault().unregister(this);
         if (subscription != null) {
             subscription.unsubscribe();
+        }
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
         }
     }
 
@@ -603,7 +607,7 @@ public class MultiSelectedContactsActivity extends BaseActivity implements FastS
                 fastScroller.setVisibility(View.VISIBLE);
                 emptyView.setAlpha(0f);
             } else {
-                emptyView.setAlpha(0f);
+                emptyView.setAlpha(1f);
                 fastScroller.setVisibility(View.GONE);
             }
         }
