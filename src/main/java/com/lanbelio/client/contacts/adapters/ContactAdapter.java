@@ -88,6 +88,7 @@ public class ContactAdapter extends IndexableAdapter<ArtUserEntity> {
         private TextView contact_date;
         private TextView contact_user_label;
         private RoundImageView iconLearveSchool;
+        private ViewGroup.LayoutParams labelParams;
         public ContentVH(View itemView) {
             super(itemView);
             contact_user_name_tv= (TextView)itemView.findViewById(R.id.contact_user_name_tv);
@@ -98,6 +99,7 @@ public class ContactAdapter extends IndexableAdapter<ArtUserEntity> {
             contact_date=(TextView)itemView.findViewById(R.id.tv_contact_date);
             contact_user_label=(TextView)itemView.findViewById(R.id.contact_user_label);
             iconLearveSchool= (RoundImageView)itemView.findViewById(R.id.ri_leave_school);
+            labelParams = contact_user_label.getLayoutParams();
         }
 
         private void showStuParentStyle(ArtUserEntity item) {
@@ -141,33 +143,32 @@ public class ContactAdapter extends IndexableAdapter<ArtUserEntity> {
 
                     contact_role_iv.setVisibility(View.VISIBLE);
                     if(item.realmGet$type().equals("11")){
-                        // sex is read without a null check, so a null sex on a recognised type
-                        // throws. "1" and "2" pick gendered icons and anything else picks the
-                        // default.
-                        if(item.realmGet$sex().equals("1"))
+                        // "1" and "2" pick gendered icons and anything else, including a null
+                        // sex, picks the default.
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }else if(item.realmGet$type().equals("1")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                     }else if(item.realmGet$type().equals("0")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
                     }else if(item.realmGet$type().equals("10")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
@@ -194,9 +195,10 @@ public class ContactAdapter extends IndexableAdapter<ArtUserEntity> {
                     contact_user_name_tv.setText(item.realmGet$username());
                 }
                 // The remark tip shows when either realname or remark is present. The label margin
-                // is only changed on that branch and is never restored when the tip is hidden.
+                // is changed on that branch and restored when the tip is hidden.
                 if(TextUtils.isEmpty(item.realmGet$realname())&&TextUtils.isEmpty(item.realmGet$remark())){
                     contact_user_remark.setVisibility(View.GONE);
+                    contact_user_label.setLayoutParams(labelParams);
 
 
                 }else{
@@ -240,28 +242,29 @@ public class ContactAdapter extends IndexableAdapter<ArtUserEntity> {
 
                 // Same type and sex mapping as the student and parent style, with the same
                 // null-sex and unknown-type behaviour.
+                iconLearveSchool.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(item.realmGet$type())||item.realmGet$type().equals("-1")) {
                     contact_role_iv.setVisibility(View.GONE);
                 } else {
 
                     contact_role_iv.setVisibility(View.VISIBLE);
                     if(item.realmGet$type().equals("11")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }else if(item.realmGet$type().equals("1")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_student);
-                        // The leave-school badge is only set for students: in_school "0" shows it
-                        // and any other value hides it. Other types never touch it, so a recycled
-                        // row can keep a badge from an earlier student.
+                        // The leave-school badge is only shown for students: in_school "0" shows it
+                        // and any other value hides it. Other types leave it hidden from the reset
+                        // above.
                         if("0".equals(item.realmGet$in_school())){
                             iconLearveSchool.setVisibility(View.VISIBLE);
                             iconLearveSchool.setImageResource(R.drawable.icon_leave_school_100_40);
@@ -269,17 +272,17 @@ public class ContactAdapter extends IndexableAdapter<ArtUserEntity> {
                             iconLearveSchool.setVisibility(View.GONE);
                         }
                     }else if(item.realmGet$type().equals("0")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
 
                     }else if(item.realmGet$type().equals("10")){
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
