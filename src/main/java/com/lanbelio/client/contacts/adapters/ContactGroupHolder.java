@@ -25,6 +25,7 @@ public class ContactGroupHolder extends BaseViewHolder {
     private View content;
     public ImageView icon_gag_status;
     private RecyclerViewItemClick itemClick;
+    private Object bindToken;
 
     public ContactGroupHolder(View view, RecyclerViewItemClick itemClick) {
         super(view);
@@ -37,6 +38,8 @@ public class ContactGroupHolder extends BaseViewHolder {
     }
 
     public void setData(final ArtGroupEntity item) {
+        final Object token = new Object();
+        bindToken = token;
         // With name "Art" and total 12 the text reads "Art(12)"; a null field appears as "null".
         group_name.setText(item.realmGet$name()+"("+item.realmGet$total()+")");
         ImgLoader.getInstance().showIcon(item.realmGet$face_url(), icon_iv);
@@ -63,16 +66,18 @@ public class ContactGroupHolder extends BaseViewHolder {
                 icon_gag_status.setBackgroundResource(R.drawable.icon_gag_student);
                 icon_gag_status.setVisibility(View.VISIBLE);
             }else{
-                // The result arrives asynchronously and writes to this holder, which may by then
-                // be showing another group after recycling.
+                // The result arrives asynchronously and is ignored if this holder has been bound
+                // again since, as it may then be showing another group after recycling.
                 TIMGroupManager.getInstance().getSelfInfo(item.realmGet$im_group_id(), new TIMValueCallBack<TIMGroupSelfInfo>() {
                     @Override
                     public void onError(int i, String s) {
+                        if (bindToken != token) return;
                         icon_gag_status.setVisibility(View.GONE);
                     }
 
                     @Override
                     public void onSuccess(TIMGroupSelfInfo timGroupSelfInfo) {
+                        if (bindToken != token) return;
                         // The silence value is treated as an end time in epoch seconds. If it ends
                         // 600 s from now, seconds = 600, which is over 300, so the badge shows;
                         // 300 s or less is hidden.
