@@ -98,6 +98,8 @@ public class DeleteMemberAdapter extends RecyclerView.Adapter<DeleteMemberAdapte
          */
         ArtUserEntity userEntity;
 
+        private ViewGroup.LayoutParams labelParams;
+
         @Bind(R.id.contact_user_name_tv)
         TextView contact_user_name_tv;
         @Bind(R.id.contact_user_icon_iv)
@@ -121,6 +123,7 @@ public class DeleteMemberAdapter extends RecyclerView.Adapter<DeleteMemberAdapte
             // Must run before the listeners below are added, because they refer to checkBox and
             // content, which are filled in by this call.
             ButterKnife.bind(this, itemView);
+            labelParams = contact_user_label.getLayoutParams();
             content.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -162,6 +165,7 @@ public class DeleteMemberAdapter extends RecyclerView.Adapter<DeleteMemberAdapte
                 // change below is applied only on that branch.
                 if (TextUtils.isEmpty(item.realmGet$realname()) && TextUtils.isEmpty(item.realmGet$remark())) {
                     contact_user_remark.setVisibility(View.GONE);
+                    contact_user_label.setLayoutParams(labelParams);
                 } else {
                     contact_user_remark.setVisibility(View.VISIBLE);
                     contact_user_remark.setText(R.string.contact_remark_tip);
@@ -192,33 +196,33 @@ public class DeleteMemberAdapter extends RecyclerView.Adapter<DeleteMemberAdapte
                 if (!TextUtils.isEmpty(item.realmGet$type()) && !item.realmGet$type().equals("-1")) {
                     contact_role_iv.setVisibility(View.VISIBLE);
                     if (item.realmGet$type().equals("11")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                         }
                     } else if (item.realmGet$type().equals("1")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                         }
                     } else if (item.realmGet$type().equals("0")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
                         }
                     } else if (item.realmGet$type().equals("10")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                         } else {
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
