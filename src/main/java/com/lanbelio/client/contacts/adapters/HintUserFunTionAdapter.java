@@ -140,10 +140,12 @@ public class HintUserFunTionAdapter extends BaseTurboAdapter<ArtUserEntity, Base
         @Bind(R.id.rl_item)
         View content;
         ArtUserEntity userEntity;
+        private ViewGroup.LayoutParams labelParams;
 
         public DeleteMemberViewHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            labelParams = contact_user_label.getLayoutParams();
             // The shared row layout contains a selection checkbox, and it is hidden here because
             // tapping a row reports the user through the listener instead.
             checkBox.setVisibility(View.GONE);
@@ -167,21 +169,22 @@ public class HintUserFunTionAdapter extends BaseTurboAdapter<ArtUserEntity, Base
         private void showTeacherStyle(ArtUserEntity item) {
             if(item != null){
                 userEntity = item;
-                // The real name is shown whenever either the real name or the remark is present.
-                // If only the remark is set, the name text is set to an empty or null real name.
+                // The remark tip is shown whenever either the real name or the remark is present.
+                // If only the remark is set, the name text falls back to the username.
                 if(TextUtils.isEmpty(item.realmGet$realname()) && TextUtils.isEmpty(item.realmGet$remark())){
                     contact_user_name_tv.setText(item.realmGet$username());//用户名
                     contact_user_remark.setVisibility(View.GONE);
+                    contact_user_label.setLayoutParams(labelParams);
                 } else {
-                    contact_user_name_tv.setText(item.realmGet$realname());
+                    contact_user_name_tv.setText(TextUtils.isEmpty(item.realmGet$realname()) ? item.realmGet$username() : item.realmGet$realname());
                     contact_user_remark.setVisibility(View.VISIBLE);
                     contact_user_remark.setText(R.string.contact_remark_tip);
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                     );
-                    // The margin is in raw pixels, not dp. It is applied only in this branch, so a
-                    // recycled row keeps it even when it later takes the username branch.
+                    // The margin is in raw pixels, not dp. It is applied only in this branch; the
+                    // username branch restores the inflated params.
                     lp.setMargins(6, 0, 0, 0);
                     contact_user_label.setLayoutParams(lp);
                 }
@@ -207,32 +210,32 @@ public class HintUserFunTionAdapter extends BaseTurboAdapter<ArtUserEntity, Base
                 }else{
                     contact_role_iv.setVisibility(View.VISIBLE);
                     if(item.realmGet$type().equals("11")){//老师
-                        // sex is dereferenced directly, so a null sex throws whenever the type is
-                        // one of the listed roles.
-                        if(item.realmGet$sex().equals("1"))
+                        // A null sex picks the default image, like any value other than "1" and
+                        // "2".
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }else  if(item.realmGet$type().equals("1")){//学生
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_student);
                     }else if(item.realmGet$type().equals("0")){//家长
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_parent);
                     }else if(item.realmGet$type().equals("10")){//管理人员
-                        if(item.realmGet$sex().equals("1"))
+                        if("1".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                        else if(item.realmGet$sex().equals("2"))
+                        else if("2".equals(item.realmGet$sex()))
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                         else
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
