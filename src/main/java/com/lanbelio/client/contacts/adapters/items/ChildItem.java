@@ -143,6 +143,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
         private TextView contact_user_label;
         private TextView contact_date;
         private RoundImageView iconLearveSchool;
+        private ViewGroup.LayoutParams labelParams;
 
         private CheckBox checkBox;
 
@@ -157,6 +158,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
             contact_right_iv = (ImageView)view.findViewById(R.id.contact_right_iv);
             contact_user_remark = (TextView)view.findViewById(R.id.contact_user_remark);
             contact_user_label = (TextView)view.findViewById(R.id.contact_user_label);
+            labelParams = contact_user_label.getLayoutParams();
             contact_date=(TextView)view.findViewById(R.id.tv_contact_date);
             checkBox =(CheckBox)view.findViewById(R.id.cb_approve_select);
             iconLearveSchool=(RoundImageView)view.findViewById(R.id.ri_leave_school) ;
@@ -237,6 +239,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                 // An empty type or "-1" hides the role badge. Any other value shows it. An
                 // unlisted type keeps whatever image was previously bound.
+                iconLearveSchool.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(item.realmGet$type())||item.realmGet$type().equals("-1")) {
                     //服务号没有身份标识
                     contact_role_iv.setVisibility(View.GONE);
@@ -244,12 +247,12 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
                     contact_role_iv.setVisibility(View.VISIBLE);
                     //教师
                     if (item.realmGet$type().equals("11")) {
-                        // sex is dereferenced without a null check, so a typed user with null sex
-                        // throws here.
-                        if (item.realmGet$sex().equals("1")) {
+                        // A null sex picks the default image, like any value other than "1" and
+                        // "2".
+                        if ("1".equals(item.realmGet$sex())) {
                             //男老师
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女老师
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         } else {
@@ -259,11 +262,11 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                         //学生
                     } else if (item.realmGet$type().equals("1")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
 
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         } else {
@@ -272,7 +275,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
                         }
                         // The leave-school mark shows only to parents viewing a student with
                         // in_school "0". It is hidden otherwise, which also resets recycled rows.
-                        // Non-student types never touch it, so a recycled row can keep it.
+                        // Non-student types rely on the reset before the type check.
                         if (GlobalConstants.isParent()&&"0".equals(item.realmGet$in_school())) {
                             iconLearveSchool.setVisibility(View.VISIBLE);
                             iconLearveSchool.setImageResource(R.drawable.icon_leave_school_100_40);
@@ -282,11 +285,11 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                         //家长
                     } else if (item.realmGet$type().equals("0")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
 
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         } else {
@@ -296,11 +299,11 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                         //管理员
                     } else if (item.realmGet$type().equals("10")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
 
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                         } else {
@@ -328,11 +331,12 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
                 }
                 if (TextUtils.isEmpty(item.realmGet$realname())&&TextUtils.isEmpty(item.realmGet$remark())) {
                     contact_user_remark.setVisibility(View.GONE);
+                    contact_user_label.setLayoutParams(labelParams);
                 }else{
                     contact_user_remark.setVisibility(View.VISIBLE);
                     contact_user_remark.setText(R.string.contact_remark_tip);
                     // The label gets a fixed 6px left margin only on this branch. The GONE branch
-                    // does not reset it, so a recycled row keeps the margin.
+                    // restores the inflated params, so a recycled row does not keep the margin.
                     LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.setMargins(6,0,0,0);
                     contact_user_label.setLayoutParams(lp);
@@ -363,6 +367,7 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
                     contact_user_label.setText(item.realmGet$remark());
                 }
 
+                iconLearveSchool.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(item.realmGet$type())||item.realmGet$type().equals("-1")) {
                     //服务号没有type
                     contact_role_iv.setVisibility(View.GONE);
@@ -370,10 +375,10 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
                     contact_role_iv.setVisibility(View.VISIBLE);
                     //教师
                     if (item.realmGet$type().equals("11")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男老师
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女老师
                             contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                         } else {
@@ -383,11 +388,11 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                         //学生
                     } else if (item.realmGet$type().equals("1")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男
                             contact_role_iv.setImageResource(R.drawable.icon_student_m);
 
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女
                             contact_role_iv.setImageResource(R.drawable.icon_student_f);
                         } else {
@@ -405,11 +410,11 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                         //家长
                     } else if (item.realmGet$type().equals("0")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男
                             contact_role_iv.setImageResource(R.drawable.icon_parent_m);
 
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女
                             contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                         } else {
@@ -419,11 +424,11 @@ public class ChildItem extends AbstractItem<ChildItem.ChildViewHolder> implement
 
                         //管理员
                     } else if (item.realmGet$type().equals("10")) {
-                        if (item.realmGet$sex().equals("1")) {
+                        if ("1".equals(item.realmGet$sex())) {
                             //男
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
 
-                        } else if (item.realmGet$sex().equals("2")) {
+                        } else if ("2".equals(item.realmGet$sex())) {
                             //女
                             contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                         } else {
