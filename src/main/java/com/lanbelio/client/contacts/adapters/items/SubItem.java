@@ -138,6 +138,7 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
         private TextView contact_date;
 
         private TextView contact_user_label;
+        private ViewGroup.LayoutParams labelParams;
 
         private RoundImageView iconLearveSchool;
 
@@ -163,6 +164,7 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
             contact_date = (TextView) view.findViewById(R.id.tv_contact_date);
 
             contact_user_label = (TextView) view.findViewById(R.id.contact_user_label);
+            labelParams = contact_user_label.getLayoutParams();
 
             iconLearveSchool = (RoundImageView) view.findViewById(R.id.ri_leave_school);
 
@@ -237,32 +239,31 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
                 }
             }
 
-            // Empty or "-1" hides the role icon. Known type codes are "11", "1", "0" and "10". Any
-            // other code shows the icon but leaves its previous image.
+            // Empty, "-1" or any code other than "11", "1", "0" and "10" hides the role icon.
+            iconLearveSchool.setVisibility(View.GONE);
             if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
                 contact_role_iv.setVisibility(View.GONE);
             } else {
                 contact_role_iv.setVisibility(View.VISIBLE);
                 if (item.realmGet$type().equals("11")) {
-                    // sex is compared without a null check, so a null sex with a non-empty type
-                    // throws NullPointerException.
-                    if (item.realmGet$sex().equals("1")) {
+                    // sex is compared null-safely, so a null sex falls back to the default icon.
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }
                 } else if (item.realmGet$type().equals("1")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_student_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_student);
                     }
-                    // The leave-school badge is only reset on the type "1" branch. Rows of other
-                    // types keep its recycled visibility.
+                    // The leave-school badge is reset before the type checks, so rows of other
+                    // types never keep its recycled visibility.
                     if(GlobalConstants.isParent() && "0".equals(item.realmGet$in_school())){
                         iconLearveSchool.setVisibility(View.VISIBLE);
                         iconLearveSchool.setImageResource(R.drawable.icon_leave_school_100_40);
@@ -271,21 +272,23 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
                     }
 
                 } else if (item.realmGet$type().equals("0")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_parent);
                     }
                 } else if (item.realmGet$type().equals("10")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
                     }
+                } else {
+                    contact_role_iv.setVisibility(View.GONE);
                 }
             }
         }
@@ -307,9 +310,10 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
             }
 
             // The tip appears when either realname or remark is set. The label margin is replaced
-            // only on that branch and is not restored on the hidden branch.
+            // only on that branch, and the hidden branch restores the inflated params.
             if(TextUtils.isEmpty(item.realmGet$realname()) && TextUtils.isEmpty(item.realmGet$remark())){
                 contact_user_remark.setVisibility(View.GONE);
+                contact_user_label.setLayoutParams(labelParams);
             } else {
                 contact_user_remark.setVisibility(View.VISIBLE);
                 contact_user_remark.setText(R.string.contact_remark_tip);
@@ -346,22 +350,23 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
                 }
             }
 
+            iconLearveSchool.setVisibility(View.GONE);
             if (TextUtils.isEmpty(item.realmGet$type()) || item.realmGet$type().equals("-1")) {
                 contact_role_iv.setVisibility(View.GONE);
             } else {
                 contact_role_iv.setVisibility(View.VISIBLE);
                 if (item.realmGet$type().equals("11")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }
                 } else if (item.realmGet$type().equals("1")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_student_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_student);
@@ -374,17 +379,17 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
                     }
 
                 } else if (item.realmGet$type().equals("0")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_parent);
                     }
                 } else if (item.realmGet$type().equals("10")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                     } else {
                         contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
