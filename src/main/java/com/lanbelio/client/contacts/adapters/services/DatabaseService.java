@@ -75,11 +75,9 @@ public class DatabaseService {
         HeaderItem header = null;
         mItems.clear();
         for (int i = 0; i < size; i++) {
-            // size / headers is integer division done before Math.round, so the round changes
-            // nothing; with 10 items and 3 headers the step is 3, giving headers at 0, 3, 6 and 9,
-            // that is four headers. headers larger than size makes the step 0 and the modulo
-            // throws ArithmeticException.
-            if (i % Math.round((size / headers)) == 0) {
+            // The step is size / headers rounded up, so with 10 items and 3 headers the step is 4,
+            // giving headers at 0, 4 and 8; headers larger than size gives a step of 1.
+            if (i % ((size + headers - 1) / headers) == 0) {
                 headerId++;
                 header = newHeader(headerId);
             }
