@@ -121,15 +121,14 @@ public class ArtContactDB extends ArtBaseDB {
     }
 
     public void removeAllContactsAsync(Realm.Transaction.OnSuccess success, Realm.Transaction.OnError error) {
-        // These RealmResults are built on the caller's thread but deleted inside an async
-        // transaction.
-        final RealmResults<ArtUserEntity> users = getRealm().where(ArtUserEntity.class).findAll();
-        final RealmResults<ArtGroupEntity> groups = getRealm().where(ArtGroupEntity.class).findAll();
-        final RealmResults<ArtTagEntity> tags = getRealm().where(ArtTagEntity.class).findAll();
+        // These RealmResults are built on the async transaction's own Realm and deleted there.
         executeTransactionAsync(new Realm.Transaction() {
 
             @Override
             public void execute(Realm realm) {
+                final RealmResults<ArtUserEntity> users = realm.where(ArtUserEntity.class).findAll();
+                final RealmResults<ArtGroupEntity> groups = realm.where(ArtGroupEntity.class).findAll();
+                final RealmResults<ArtTagEntity> tags = realm.where(ArtTagEntity.class).findAll();
                 users.deleteAllFromRealm();
                 groups.deleteAllFromRealm();
                 tags.deleteAllFromRealm();
@@ -227,9 +226,8 @@ public class ArtContactDB extends ArtBaseDB {
                                 return Observable.empty();
                             } else if (clazz == ArtUserEntity.class) {
                                 String fieldName = "username";
-                                // With userType set, equalTo is ANDed only with the username test;
-                                // the realname branch after or() ignores the type, so a realname
-                                // match of any type is still returned.
+                                // With userType set, the type test is repeated on each side of
+                                // or() because conditions bind left to right.
                                 RealmResults<T> userList = userType == null
                                         ? getRealm().where(clazz)
                                         .contains(fieldName, name, Case.INSENSITIVE)
@@ -240,6 +238,7 @@ public class ArtContactDB extends ArtBaseDB {
                                         .equalTo("type", userType)
                                         .contains(fieldName, name, Case.INSENSITIVE)
                                         .or()
+                                        .equalTo("type", userType)
                                         .contains("realname", name, Case.INSENSITIVE)
                                         .findAllSortedAsync(fieldName, Sort.ASCENDING);
                                 return userList.asObservable();
@@ -325,10 +324,12 @@ public class ArtContactDB extends ArtBaseDB {
                                         .contains("username", name, Case.INSENSITIVE)
                                         .or()
                                         .contains("realname", name, Case.INSENSITIVE)
-                                        .findAllSortedAsync("username", Sort.ASCENDING).asObservable();
+                                        .findAllSortedAsync("username", Sort.ASCENDING).asObservable()
+                                        .filter(ArtContactDB.<ArtUserEntity>loadedOnly());
                                 Observable<RealmResults<ArtGroupEntity>> groupList = getRealm().where(ArtGroupEntity.class)
                                         .contains("name", name, Case.INSENSITIVE)
-                                        .findAllSortedAsync("name", Sort.ASCENDING).asObservable();
+                                        .findAllSortedAsync("name", Sort.ASCENDING).asObservable()
+                                        .filter(ArtContactDB.<ArtGroupEntity>loadedOnly());
                                 Observable<ContactSearchResult> observable =
                                         Observable.combineLatest(userList, groupList, new Func2<RealmResults<ArtUserEntity>, RealmResults<ArtGroupEntity>, ContactSearchResult>() {
                                             @Override
@@ -360,6 +361,15 @@ public class ArtContactDB extends ArtBaseDB {
                 }
             });
         }
+    }
+
+    private static <E extends RealmModel> Func1<RealmResults<E>, Boolean> loadedOnly() {
+        return new Func1<RealmResults<E>, Boolean>() {
+            @Override
+            public Boolean call(RealmResults<E> results) {
+                return results.isLoaded();
+            }
+        };
     }
 
     public List<ArtUserEntity> fetchUsersOfTeacher() {
@@ -521,10 +531,12 @@ public class ArtContactDB extends ArtBaseDB {
     public List<ArtUserEntity> findAllBySchoolOrParent(String realName) {
         List<ArtUserEntity> list = new ArrayList<>();
         if (TextUtils.isEmpty(realName)) {
-            // get(0) throws IndexOutOfBoundsException when no tag of type 1 or 2 exists. The users
+            // Only the first tag of type 1 and of type 2 is used, if any. The users
             // are taken from detached tag copies.
-            List<ArtUserEntity> parent = fetchTagsByType(1).get(0).realmGet$users();
-            List<ArtUserEntity> teacher = fetchTagsByType(2).get(0).realmGet$users();
+            List<ArtTagEntity> parentTags = fetchTagsByType(1);
+            List<ArtTagEntity> teacherTags = fetchTagsByType(2);
+            List<ArtUserEntity> parent = parentTags.isEmpty() ? null : parentTags.get(0).realmGet$users();
+            List<ArtUserEntity> teacher = teacherTags.isEmpty() ? null : teacherTags.get(0).realmGet$users();
             if (parent != null && parent.size() > 0)
                 list.addAll(parent);
             if (teacher != null && teacher.size() > 0)
