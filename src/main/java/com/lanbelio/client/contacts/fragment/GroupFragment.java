@@ -25,6 +25,7 @@ import com.tencent.TIMConversationType;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -118,12 +119,15 @@ public class GroupFragment extends BaseFragment implements RecyclerViewItemClick
         }else if(position == 1){
             groups = ArtContactDB.getInstance().fetchClassGroups();
         }
-        // On an empty or null result the no-data image is shown and the adapter keeps whatever it
-        // held before; nodata is never hidden again here.
+        // On an empty or null result the no-data image is shown and the adapter is cleared;
+        // otherwise the no-data image is hidden.
         if(groups == null || groups.size() == 0){
             nodata.setVisibility(View.VISIBLE);
+            adapter.setNewData(new ArrayList<ArtGroupEntity>());
+            adapter.notifyDataSetChanged();
             return;
         }
+        nodata.setVisibility(View.GONE);
         // The count is sent as a string, e.g. 3 groups posts "3", tagged with this fragment's
         // position.
         EventBus.getDefault().post(new GroupEvent(position, groups.size()+""));
