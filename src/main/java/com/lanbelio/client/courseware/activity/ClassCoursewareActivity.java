@@ -132,6 +132,7 @@ public class ClassCoursewareActivity extends BaseActivity {
             if(loadSort == 1){
                 adapter.clear();
                 mDataHash.clear();
+                total_info = null;
             }
 
             // Read once: later pages do not change the count in the title unless total_info is
