@@ -175,7 +175,7 @@ public class CoursewareDetailActivity extends BaseActivity {
         page_tabTV = (TextView) findViewById(R.id.page_tab);
         title_tab_centerFrameV = findViewById(R.id.title_tab_centerFrame);
         left_tabTV = (TextView) findViewById(R.id.left_tab);
-        left_tabTV.setText("返回");
+        left_tabTV.setText(lastFolderName);
         initThumbnailRecyclerView();
         initViewPager();
 
@@ -376,9 +376,9 @@ public class CoursewareDetailActivity extends BaseActivity {
 
             // These collect type codes match the BaseBean.type values set in collectOnePic,
             // collectPics and collectVedio. That lets the local lookup find the same record the
-            // server was sent. Video wins over the folder/album split.
+            // server was sent. In the album case every page uses the album type.
             int type;
-            if (data.isVedio()) {
+            if (data.isVedio() && isFolderPics()) {
                 type = 5;
             } else {
                 if (isFolderPics()) {
@@ -391,7 +391,7 @@ public class CoursewareDetailActivity extends BaseActivity {
 
             int allNum = subResources.size();
             String str = "(" + (position + 1) + "/" + allNum + ")";
-            setTabBar("返回", null, "", R.drawable.icon_more, new View.OnClickListener() {
+            setTabBar(lastFolderName, null, "", R.drawable.icon_more, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
