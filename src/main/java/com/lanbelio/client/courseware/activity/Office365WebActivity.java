@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class Office365WebActivity extends BaseActivity {
         mProgressbar = (ProgressBar) findViewById(R.id.progressbar);
         popupWindowMaker = new PopupWindowMaker(this, rightIV2, findViewById(R.id.app_bar_layout));
 
-        url = open_from == OPEN_FROM_NORMAL ? (PREFIX + coursewareResource.url) : (PREFIX + baseBean.url);
+        url = open_from == OPEN_FROM_NORMAL ? (PREFIX + Uri.encode(coursewareResource.url, ":/")) : (PREFIX + Uri.encode(baseBean.url, ":/"));
         Log.v("Office365WebActivity", "" + url);
         initWebView();
         mWebView.loadUrl(url);
@@ -242,6 +243,7 @@ public class Office365WebActivity extends BaseActivity {
     private class ChromeClient extends WebChromeClient {
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
