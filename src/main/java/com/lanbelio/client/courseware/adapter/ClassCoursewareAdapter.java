@@ -177,7 +177,7 @@ public class ClassCoursewareAdapter extends RecyclerView.Adapter {
             int transViewStatus = (int) transInfoView.getTag();
             int dealtY = transInfoView.getTop() + offsetRecyclerViewY - outSideSticky.getMeasuredHeight();
             if (transViewStatus == HAS_STICKY_VIEW) {
-                if (transInfoView.getTop() - offsetRecyclerViewY > 0) {
+                if (transInfoView.getTop() + offsetRecyclerViewY > 0) {
                     outSideSticky.setTranslationY(dealtY);
                 } else {
                     outSideSticky.setTranslationY(0);
