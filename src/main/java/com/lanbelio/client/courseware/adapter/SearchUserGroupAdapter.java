@@ -81,14 +81,10 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * makes getItemCount treat that section as empty.
      */
     public void setAll(List userList, List groupList) {
-        // The clear comes first because the over-3 branch appends to the existing field list.
-        // Without it, rows from the previous search would stay ahead of the new ones.
-        if (this.userList != null) {
-            this.userList.clear();
-        }
-        if (this.groupList != null) {
-            this.groupList.clear();
-        }
+        // Fresh lists come first because the over-3 branch appends to the field list.
+        // Without them, rows from the previous search would stay ahead of the new ones.
+        this.userList = new ArrayList<>();
+        this.groupList = new ArrayList<>();
         // A null userList together with isMoreUser set falls through to the else branch, which
         // stores null.
         if (userList != null && isMoreUser == true) {
@@ -304,6 +300,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // 0家长身份 1学生身份 11老师身份 10管理老师身份
+            viewHolder.iconLearveSchool.setVisibility(View.GONE);
             if (TextUtils.isEmpty(item.realmGet$type())) {
                 viewHolder.contact_role_iv.setVisibility(View.GONE);
             } else if (item.realmGet$type().equals("-1")) {
@@ -312,19 +309,18 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 viewHolder.contact_role_iv.setVisibility(View.VISIBLE);
                 if (item.realmGet$type().equals("11")) {
-                    // realmGet$sex() is called without a null check here. A non-empty type with a
-                    // null sex throws a NullPointerException.
-                    if (item.realmGet$sex().equals("1")) {
+                    // A null sex falls through to the default icon.
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }
                 } else if (item.realmGet$type().equals("1")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student);
@@ -335,22 +331,21 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         viewHolder.iconLearveSchool.setVisibility(View.VISIBLE);
                         viewHolder.iconLearveSchool.setImageResource(R.drawable.icon_leave_school_100_40);
                     } else {
-                        // iconLearveSchool is only set in the student branch. Other types keep
-                        // whatever the recycled holder last showed.
+                        // iconLearveSchool is hidden above for every other type.
                         viewHolder.iconLearveSchool.setVisibility(View.GONE);
                     }
                 } else if (item.realmGet$type().equals("0")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent);
                     }
                 } else if (item.realmGet$type().equals("10")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
@@ -375,10 +370,11 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // The remark tip shows when either a realname or a remark is present. In that case the
-            // label also gets a fresh LayoutParams with a 6px left margin, which is never undone
-            // when the row is recycled.
+            // label also gets a fresh LayoutParams with a 6px left margin, which the other branch
+            // undoes with the inflated params when the row is recycled.
             if (TextUtils.isEmpty(item.realmGet$realname()) && TextUtils.isEmpty(item.realmGet$remark())) {
                 viewHolder.contact_user_remark.setVisibility(View.GONE);
+                viewHolder.contact_user_label.setLayoutParams(viewHolder.labelParams);
             } else {
                 viewHolder.contact_user_remark.setVisibility(View.VISIBLE);
                 viewHolder.contact_user_remark.setText(R.string.contact_remark_tip);
@@ -410,6 +406,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // 0家长身份 1学生身份 11老师身份 10管理老师身份
+            viewHolder.iconLearveSchool.setVisibility(View.GONE);
             if (TextUtils.isEmpty(item.realmGet$type())) {
                 viewHolder.contact_role_iv.setVisibility(View.GONE);
             } else if (item.realmGet$type().equals("-1")) {
@@ -418,17 +415,17 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
                 viewHolder.contact_role_iv.setVisibility(View.VISIBLE);
                 if (item.realmGet$type().equals("11")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                     }
                 } else if (item.realmGet$type().equals("1")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student);
@@ -442,17 +439,17 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         viewHolder.iconLearveSchool.setVisibility(View.GONE);
                     }
                 } else if (item.realmGet$type().equals("0")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent);
                     }
                 } else if (item.realmGet$type().equals("10")) {
-                    if (item.realmGet$sex().equals("1")) {
+                    if ("1".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-                    } else if (item.realmGet$sex().equals("2")) {
+                    } else if ("2".equals(item.realmGet$sex())) {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
                     } else {
                         viewHolder.contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
@@ -485,6 +482,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private TextView contact_date;
         private TextView contact_user_remark;
         private TextView contact_user_label;
+        private ViewGroup.LayoutParams labelParams;
         private LinearLayout view_user_more;
         private RelativeLayout user_more;
         private RelativeLayout head_user;
@@ -500,6 +498,7 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             contact_user_remark = (TextView) itemView.findViewById(R.id.contact_user_remark);
             contact_date = (TextView) itemView.findViewById(R.id.tv_contact_date);
             contact_user_label = (TextView) itemView.findViewById(R.id.contact_user_label);
+            labelParams = contact_user_label.getLayoutParams();
             view_user_more = (LinearLayout) itemView.findViewById(R.id.view_user_more);
             user_more = (RelativeLayout) itemView.findViewById(R.id.user_more);
             head_user = (RelativeLayout) itemView.findViewById(R.id.head_user);
