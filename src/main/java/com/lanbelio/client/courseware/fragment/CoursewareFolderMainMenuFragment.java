@@ -235,6 +235,7 @@ public class CoursewareFolderMainMenuFragment extends BaseFragment {
 								CoursewareSort coursewareSort = new CoursewareSort();
 								coursewareSort.id = "0";
 								coursewareSort.name = "最新";
+								if(result.list == null) result.list = new ArrayList<CoursewareSort>();
 								result.list.add(0, coursewareSort);
 							}
 							bufferSaver.save(result,BufferSaver.COURSE_MENU + studioID + tabCate);
