@@ -72,11 +72,12 @@ public class CoursewareResourceListFragment extends BaseFragment {
     }
 
     /**
-     * The res_type argument is not stored; the search uses the field value.
+     * The res_type argument is stored and used by the search.
      */
     public void setSearchKeyWord(String keyword, String res_type){
         this.isSearch = true;
         this.keyWord = keyword;
+        this.res_type = res_type;
 
     }
 
