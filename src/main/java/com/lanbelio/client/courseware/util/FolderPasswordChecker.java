@@ -1,5 +1,6 @@
 package com.lanbelio.client.courseware.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -143,6 +144,9 @@ public class FolderPasswordChecker {
 
 
     private void doFinishGetData(CoursewareFolder folder, boolean success) {
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return;
+        }
         dismissLoadingDialog();
         if (success && folder != null) {
             enterFolder(folder, new OnEnterFolderListener() {
