@@ -134,7 +134,8 @@ public class PhotoViewAttacher implements View.OnTouchListener, OnGestureListene
         if (scale < MIN_SCALE || scale > MAX_SCALE) {
             return;
         }
-        mSuppMatrix.setScale(scale, scale, focusX, focusY);
+        float factor = scale / getScale();
+        mSuppMatrix.postScale(factor, factor, focusX, focusY);
         checkAndDisplayMatrix();
     }
 
