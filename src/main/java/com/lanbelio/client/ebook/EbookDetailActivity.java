@@ -79,7 +79,8 @@ public class EbookDetailActivity extends BaseActivity {
     private static final int REQUST_CODE_HAS_COLLECTED = 1001;
     /**
      * Built once, when the class is initialised, so it holds whatever GlobalConstants.userid was
-     * at that moment; getDirPath joins it under the app's disk cache directory.
+     * at that moment; getDirPath builds the same form from the current userid under the app's
+     * disk cache directory.
      */
     public static final String LOCAL_BOOK_PATH = "/zhihuyun_download/ebook/" +GlobalConstants.userid+"/";
 
@@ -144,6 +145,12 @@ public class EbookDetailActivity extends BaseActivity {
             mService = binder.getService();
             if (mService != null && mDownloadListener != null && mDownInfoBean != null) {
                 mService.putDownloadListener(mDownInfoBean.key, mDownloadListener);
+                DownInfo stored = DB.queryDownloadByKey(mDownInfoBean.key);
+                if (stored != null && stored.state == 4) {
+                    mDataBaseDownInfo = stored;
+                    mBtnRead.setClickable(true);
+                    mBtnRead.setText("立即阅读");
+                }
             }
         }
     };
@@ -570,7 +577,7 @@ public class EbookDetailActivity extends BaseActivity {
      * write into.
      */
     private String getDirPath() {
-        File dirPathFile = new File(FileUtils.getDiskCacheDir(MainApplication.getContext()), LOCAL_BOOK_PATH);
+        File dirPathFile = new File(FileUtils.getDiskCacheDir(MainApplication.getContext()), "/zhihuyun_download/ebook/" + GlobalConstants.userid + "/");
         if (!dirPathFile.exists()) {
             dirPathFile.mkdirs();
         }
