@@ -216,6 +216,15 @@ public class EbookListFragment extends BaseFragment implements OnRefreshListener
                 // onCompleted still ends the spinners.
                 if (result.status != 0) {
                     ShowUtils.toast(result.msg);
+                    if (mEbooks.isEmpty()) {
+                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.resetAsEmpty(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                firstRefresh();
+                            }
+                        });
+                    }
                     return;
                 }
 
@@ -226,20 +235,21 @@ public class EbookListFragment extends BaseFragment implements OnRefreshListener
                     mEbooks.addAll(result.ebookItems);
                     mAdapter.notifyDataSetChanged();
 
-                    // Caches only the latest page's result under the key, replacing the previous
-                    // one; after loading page 2 the cache holds page 2's items, not the whole
-                    // list.
-                    Observable.create(new Observable.OnSubscribe<EbookListReqResult>() {
-                        @Override
-                        public void call(Subscriber<? super EbookListReqResult> subscriber) {
-                            bufferSaver.clear(ebookListKey);
-                            bufferSaver.save(result, ebookListKey);
-                        }
-                    }).subscribeOn(Schedulers.io()).subscribe(new Action1<EbookListReqResult>() {
-                        @Override
-                        public void call(EbookListReqResult o) {
-                        }
-                    });
+                    // Caches only the first page's result under the key, replacing the previous
+                    // one, so the cache always holds the start of the list.
+                    if (page == 1) {
+                        Observable.create(new Observable.OnSubscribe<EbookListReqResult>() {
+                            @Override
+                            public void call(Subscriber<? super EbookListReqResult> subscriber) {
+                                bufferSaver.clear(ebookListKey);
+                                bufferSaver.save(result, ebookListKey);
+                            }
+                        }).subscribeOn(Schedulers.io()).subscribe(new Action1<EbookListReqResult>() {
+                            @Override
+                            public void call(EbookListReqResult o) {
+                            }
+                        });
+                    }
 
                     // A page shorter than the 20 requested means the server has no more, so
                     // load-more is turned off. page advances only after a full page, so the next
