@@ -325,9 +325,11 @@ public class EbookMainActivity extends AppCompatActivity implements View.OnClick
                         @Override
                         public void onCompleted() {
                             EventBus.getDefault().post(new RefreshAllCollectEvent());
-                            // Clears again after success, in case books were ticked while the
-                            // request was running.
-                            mReadyDeleteBooks.clear();
+                            // Clears again after success, unless a new delete session is open
+                            // and holds its own selection.
+                            if (!isInBookShelfOpenDeleteMode) {
+                                mReadyDeleteBooks.clear();
+                            }
                         }
 
                         @Override
