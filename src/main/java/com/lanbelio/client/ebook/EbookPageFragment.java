@@ -219,10 +219,9 @@ public class EbookPageFragment extends BaseFragment {
                             mCategories.add(generateDefaultTab());
                             if (result.ebookCategories != null && !result.ebookCategories.isEmpty()) {
                                 mCategories.addAll(result.ebookCategories);
-                                // The cached copy gets the default tab at the end instead of the
-                                // front, so tabs restored from the cache come back in a different
-                                // order.
-                                result.ebookCategories.add(generateDefaultTab());
+                                // The cached copy gets the default tab at the front, so tabs
+                                // restored from the cache come back in the same order.
+                                result.ebookCategories.add(0, generateDefaultTab());
 
                                 SpUtils.putString(TAB_KEY, new GsonBuilder().create().toJson(result));
                             }
@@ -256,6 +255,16 @@ public class EbookPageFragment extends BaseFragment {
             // Each page is built with its category id and the page type, so a shelf list and a
             // mall list never share an instance.
             return EbookListFragment.getInstance(mCategories.get(position).catId, type);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return mCategories.get(position).catId.hashCode();
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
