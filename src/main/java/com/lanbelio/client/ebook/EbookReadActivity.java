@@ -455,9 +455,9 @@ public class EbookReadActivity extends BaseActivity {
         public BookPageAdapter(Context context, String path) {
             this.context = context;
             files = new File(path + PATH_SUFFIX_ENCODE).listFiles();
-            // A book needs at least two encrypted pages; a single page, an empty folder or a
-            // missing folder all count as damaged, and the activity finishes.
-            if (files != null && files.length > 1) {
+            // A book needs at least one encrypted page; an empty folder or a missing folder
+            // counts as damaged, and the activity finishes.
+            if (files != null && files.length > 0) {
                 Arrays.sort(files, new FileComparator());
             } else {
                 ShowUtils.toast("文件损坏或已删除");
@@ -513,6 +513,8 @@ public class EbookReadActivity extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                decoderFile.delete();
+                return null;
             } finally {
                 if (fileOutputStream != null) {
                     try {
@@ -522,8 +524,8 @@ public class EbookReadActivity extends BaseActivity {
                     }
                 }
             }
-            // The file is returned even if writing failed; the caller checks exists(), which can
-            // still be true for a partially written file.
+            // A failed write returns null; if the file could not be opened it is still returned
+            // and the caller's exists() check catches it.
             return decoderFile;
         }
 
