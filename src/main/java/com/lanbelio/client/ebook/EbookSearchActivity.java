@@ -81,6 +81,7 @@ public class EbookSearchActivity extends BaseActivity implements OnLoadMoreListe
      * runs and must stay unchanged between pages.
      */
     private String mKeyword;
+    private Subscription mSearchSubscription;
 
     /**
      * Opens the screen from the given activity without extras, since this class reads nothing from
@@ -161,6 +162,13 @@ public class EbookSearchActivity extends BaseActivity implements OnLoadMoreListe
      * shows it again.
      */
     private void newSearch(String searchStr) {
+        if (TextUtils.isEmpty(searchStr)) {
+            return;
+        }
+        if (mSearchSubscription != null) {
+            mSearchSubscription.unsubscribe();
+            swipeToLoadView.setLoadingMore(false);
+        }
         labeTFL.setVisibility(View.GONE);
         loadingDataV.setVisibility(View.VISIBLE);
         swipeToLoadView.setLoadMoreEnabled(true);
@@ -204,14 +212,15 @@ public class EbookSearchActivity extends BaseActivity implements OnLoadMoreListe
                     .subscribe(new Subscriber<EbookListReqResult>() {
                         @Override
                         public void onCompleted() {
-                            // Only completion hides the loading view. Completion and error both
-                            // stop the load-more spinner.
+                            // Completion and error both hide the loading view and stop the
+                            // load-more spinner.
                             loadingDataV.setVisibility(View.GONE);
                             swipeToLoadView.setLoadingMore(false);
                         }
 
                         @Override
                         public void onError(Throwable throwable) {
+                            loadingDataV.setVisibility(View.GONE);
                             swipeToLoadView.setLoadingMore(false);
                             ShowUtils.toast("请求失败");
                         }
@@ -222,17 +231,16 @@ public class EbookSearchActivity extends BaseActivity implements OnLoadMoreListe
                             // result.msg as a toast and leaves the list and page unchanged.
                             if (result.status == 0) {
 
-                                // A null or empty page disables load-more and shows the no-data
-                                // view. Previous results are cleared first only when this is page
-                                // 1.
+                                // A null or empty page disables load-more. Only when this is page
+                                // 1 are previous results cleared and the no-data view shown.
                                 if (result.ebookItems == null || result.ebookItems.isEmpty()) {
                                     //第一页的时候没有数据， 直接显示提示，隐藏加载更多
                                     if (page == 1) {
                                         mEbooks.clear();
                                         mAdapter.notifyDataSetChanged();
+                                        noDataV.setVisibility(View.VISIBLE);
                                     }
                                     swipeToLoadView.setLoadMoreEnabled(false);
-                                    noDataV.setVisibility(View.VISIBLE);
                                 } else {
                                     if (page == 1) {
                                         mEbooks.clear();
@@ -260,6 +268,7 @@ public class EbookSearchActivity extends BaseActivity implements OnLoadMoreListe
                         }
                     });
             addSubscription(ebookSearchSubscription);
+            mSearchSubscription = ebookSearchSubscription;
         }
     }
 
