@@ -70,6 +70,8 @@ public class ImageViewActivity extends BaseActivity {
     private final static String DOWNLOAD = "下载图片";
     private final static String DELETE = "删除图片";
 
+    private WeakReference<ImageMessage> ownImageMessageWR;
+
     private HackyViewPager viewpager;
     private List<ImageViewItem> resources = new ArrayList<>();
     private ImageViewAdapter myPagerAdapter;
@@ -118,6 +120,7 @@ public class ImageViewActivity extends BaseActivity {
         this.resources = (List<ImageViewItem>) getIntent().getSerializableExtra(EXTRA_RESOURCE);
         // Defaults to the first page when the caller gave no position.
         this.position = getIntent().getIntExtra(POSITION, 0);
+        ownImageMessageWR = imageMessageWR;
         if (resources != null) {
             initViewPager();
         }
@@ -174,7 +177,9 @@ public class ImageViewActivity extends BaseActivity {
             EventBus.getDefault().post(new StudyRefreshEvent());
         }
         // Drops the held message so a later instance does not pick it up.
-        imageMessageWR = null;
+        if (imageMessageWR == ownImageMessageWR) {
+            imageMessageWR = null;
+        }
         super.onDestroy();
     }
 
