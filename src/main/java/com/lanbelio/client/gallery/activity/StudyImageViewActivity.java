@@ -282,19 +282,25 @@ public class StudyImageViewActivity extends BaseActivity {
     public void setPopwindowsData() {
         ImageViewItem current = resources.get(viewpager.getCurrentItem());
         BaseBean collect = current.getCollect();
+        ArtCollectionYN artCollectionYN = null;
         if (collect != null) {
             // Collection state comes from the local database, looked up by mainid and type. No
             // record means the item is not collected, so the row offers collecting; a record means
             // it offers cancelling.
             ArtCollectionYNDB instance = ArtCollectionYNDB.getInstance();
-            ArtCollectionYN artCollectionYN = instance.fetchCollectionYNById(collect.mainid, collect.type);
+            artCollectionYN = instance.fetchCollectionYNById(collect.mainid, collect.type);
             String text = (artCollectionYN == null) ? "收藏" : "取消收藏";
             tvCollection.setText(text);
         }
+        final boolean collected = artCollectionYN != null;
         vCollection.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                doCollect(viewpager.getCurrentItem());
+                if (collected) {
+                    doCollectCancel(viewpager.getCurrentItem());
+                } else {
+                    doCollect(viewpager.getCurrentItem());
+                }
                 popupWindow.dismiss();
             }
         });
