@@ -518,6 +518,12 @@ public class ImageViewAdapter extends PagerAdapter {
                             wrapper.save_url = save_url;
                             refreshUI(wrapper, drawable);
                         }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            wrapper.save_url_loading = false;
+                            refreshUI(wrapper, null);
+                        }
                     });
         }
     }
