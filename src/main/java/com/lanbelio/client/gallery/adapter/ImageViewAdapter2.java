@@ -498,8 +498,8 @@ public class ImageViewAdapter2 extends PagerAdapter {
         } else if (!wrapper.save_url_loading && url == 3) {
             wrapper.save_url_loading = true;
             refreshUI(wrapper, null);
-            // No failure handler here: if the file cannot be loaded, save_url_loading stays true
-            // and the spinner stays on for this slot.
+            // If the file cannot be loaded, save_url_loading is cleared so the spinner hides and
+            // later requests for this slot are accepted.
             Glide.with(context).load(save_url).fitCenter()
                     .into(new SimpleTarget<GlideDrawable>() {
                         @Override
@@ -507,6 +507,12 @@ public class ImageViewAdapter2 extends PagerAdapter {
                             wrapper.save_url_loading = false;
                             wrapper.save_url = save_url;
                             refreshUI(wrapper, drawable);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            wrapper.save_url_loading = false;
+                            refreshUI(wrapper, null);
                         }
                     });
         }
