@@ -344,8 +344,8 @@ public class CorrectImagePluginAdapterItem extends MultiAdapterItem<CorrectMulti
         else if (!save_url_loading && type == 3) {
             save_url_loading = true;
             refreshUI(null);
-            // This path has no failure callback, so if the file fails to load, save_url_loading
-            // stays true and download stays blocked.
+            // If the file fails to load, save_url_loading is cleared so the progress bar hides and
+            // download is not blocked.
             Glide.with(context).load(save_url)
                     .override(GlobalConstants.screenWidth, GlobalConstants.screenHeight).fitCenter()
                     .into(new SimpleTarget<GlideDrawable>() {
@@ -355,6 +355,12 @@ public class CorrectImagePluginAdapterItem extends MultiAdapterItem<CorrectMulti
                             // Qualified because the parameter hides the field of the same name.
                             CorrectImagePluginAdapterItem.this.save_url = save_url;
                             refreshUI(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            save_url_loading = false;
+                            refreshUI(null);
                         }
                     });
 
