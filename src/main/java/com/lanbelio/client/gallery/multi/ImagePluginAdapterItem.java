@@ -246,8 +246,8 @@ public class ImagePluginAdapterItem extends MultiAdapterItem<MultiImageItem> {
 
     /**
      * Each mode's loading flag blocks a second request of the same mode while one is in flight.
-     * Mode 3 has no failure callback, so a failed save load leaves save_url_loading true and
-     * blocks later mode-3 loads and download().
+     * Mode 3 clears save_url_loading in its failure callback as well, so a failed save load does
+     * not block later mode-3 loads and download().
      */
     private void checkLoadImage(int mode/*1：big，2：ori,3,save*/, final String save_url) {
         if (!big_url_loading && mode == 1) {
@@ -311,6 +311,12 @@ public class ImagePluginAdapterItem extends MultiAdapterItem<MultiImageItem> {
                             // then save_url holds whatever checkSaved found.
                             ImagePluginAdapterItem.this.save_url = save_url;
                             refreshUI(resource);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            save_url_loading = false;
+                            refreshUI(null);
                         }
                     });
         }
