@@ -36,6 +36,7 @@ public class GalleryResourceLoader {
     private boolean isRefresh;
     private int currentCount;
     private OnResourceLoadListener onResourceLoadListener;
+    private Subscription loadingSubscription;
 
     public static final int LOAD_STATE_ERROR_NO_DATA = 1;
     public static final int LOAD_STATE_ERROR_ALREADY_LAST_PAGE = 2;
@@ -149,6 +150,9 @@ public class GalleryResourceLoader {
     }
 
     public void refreshData() {
+        if (loadingSubscription != null) {
+            loadingSubscription.unsubscribe();
+        }
         // Resets paging to page one before fetching; on failure the counters stay reset, so the
         // next load starts from page one again.
         canLoadMore = true;
@@ -262,8 +266,9 @@ public class GalleryResourceLoader {
     }
 
     private void addSubscription(Subscription subscription) {
+        loadingSubscription = subscription;
         // Subscriptions are tied to the listener's lifecycle only when it is a BaseActivity or
-        // BaseFragment; otherwise nothing tracks them.
+        // BaseFragment; otherwise nothing ties them to a lifecycle.
         if (onResourceLoadListener instanceof BaseActivity) {
             ((BaseActivity) onResourceLoadListener).addSubscription(subscription);
         } else if (onResourceLoadListener instanceof BaseFragment) {
