@@ -38,6 +38,7 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
     public static final String PAGESIZE = "20";
 
     private String page = "1";
+    private int requestSeq;
     @Bind(R.id.recyclerView)
     RecyclerView recyclerView;
 
@@ -154,6 +155,7 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
             adapter.setDatas(resultBuffer.data);
             page = "1";
         }
+        final int seq = ++requestSeq;
         Subscription subscription = Api.getInstance()
                 .getHomeIndex(page, PAGESIZE, articletype, studioHome)
                 .subscribeOn(Schedulers.io())
@@ -175,8 +177,11 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
 
                     @Override
                     public void onNext(HomeIndexResult homePictureResult) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         if (homePictureResult.status == 0) {
-                            if (homePictureResult.data != null && homePictureResult.data.size() >= 0) {
+                            if (homePictureResult.data != null && homePictureResult.data.size() > 0) {
 
 
                                 // Page "1" replaces the list, and any later page is appended to
@@ -202,11 +207,11 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
                                 page = "" + (Integer.valueOf(page) + 1);
                             } else {
 
-                                // size() >= 0 is always true for a non-null list, so this branch
-                                // runs only when data is null. In that case this inner condition
-                                // is false and the list is not cleared.
+                                // An empty or missing list ends paging; an empty first page also
+                                // clears the list.
                                 if (homePictureResult.data != null && homePictureResult.pageno == 1) {
                                     adapter.setDatas(new ArrayList<HomeIndexData>());
+                                    recyclerView.setAdapter(adapter);
                                 }
                                 swipeToLoadView.setLoadMoreEnabled(false);
                             }
