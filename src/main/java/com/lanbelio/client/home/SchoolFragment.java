@@ -54,6 +54,7 @@ public class SchoolFragment extends BaseFragment implements OnRefreshListener, O
     private View footView;
     private int imagetype;
     private String studioHome = "";
+    private Subscription dataSubscription;
 
     /**
      * The studio key goes into the arguments bundle so it survives recreation; onViewCreated reads
@@ -151,6 +152,9 @@ public class SchoolFragment extends BaseFragment implements OnRefreshListener, O
 
 
     public void getData() {
+        if (dataSubscription != null) {
+            dataSubscription.unsubscribe();
+        }
         // Network work runs on the io scheduler and results arrive on the main thread, since the
         // callbacks change views.
         Subscription subscription = Api.getInstance().getHomeSchool(page, PAGESIZE, imagetype, studioHome)
@@ -215,6 +219,7 @@ public class SchoolFragment extends BaseFragment implements OnRefreshListener, O
                 });
         // Registered with the base class so the request is tied to the fragment's lifetime.
         addSubscription(subscription);
+        dataSubscription = subscription;
     }
 
 
