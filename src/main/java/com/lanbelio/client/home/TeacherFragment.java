@@ -165,9 +165,8 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
                     @Override
                     public void onNext(HomeImagesResult result) {
                         if (result.status == 0) {
-                            // An empty non-null list is still treated as a page, and the counter
-                            // advances past it.
-                            if (result.data != null && result.data.size() >= 0) {
+                            // Only a non-empty list is treated as a page and advances the counter.
+                            if (result.data != null && result.data.size() > 0) {
                                 if (page.equals("1")) {
                                     adapter.setDatas(result.data);
                                     recyclerView.setAdapter(adapter);
@@ -187,6 +186,7 @@ public class TeacherFragment extends BaseFragment implements OnRefreshListener, 
                             } else {
                                 if (result.data != null && result.pageno == 1) {
                                     adapter.setDatas(new ArrayList<>());
+                                    recyclerView.setAdapter(adapter);
                                 }
                                 // A response without data also ends paging, so swiping does not
                                 // keep requesting nothing.
