@@ -138,17 +138,23 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
             // The index comes from the holder's layout position, not the position argument. With a
             // header, layout position 3 reads datas[2].
             final HomeAddress bean = datas.get(getRealPosition(viewHolder));
-            // An empty field skips setText, so a recycled row keeps the text it showed before.
+            // An empty field clears the text, so a recycled row shows nothing from before.
             if(!TextUtils.isEmpty(bean.address)){
                 viewHolder.addressTv.setText(bean.address);
+            } else {
+                viewHolder.addressTv.setText("");
             }
 
             if(!TextUtils.isEmpty(bean.title)){
                 viewHolder.titleTv.setText(bean.title);
+            } else {
+                viewHolder.titleTv.setText("");
             }
 
             if(!TextUtils.isEmpty(bean.desc)){
                 viewHolder.descTv.setText(bean.desc);
+            } else {
+                viewHolder.descTv.setText("");
             }
 
             // The listener captures this row's bean, and the next bind replaces it.
