@@ -17,7 +17,7 @@ public class HomeFeatures implements Serializable{
     /**
      * Extra parameters for a feature; fields stay 0 when absent.
      */
-    public static class Param{
+    public static class Param implements Serializable{
         public int imagetype;
         public int articletype;
     }
