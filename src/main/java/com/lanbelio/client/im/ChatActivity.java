@@ -274,7 +274,11 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
                             // identity.
                             message.remove();
                             try {
-                                messageList.remove(position);
+                                if (messageList.get(position) == message) {
+                                    messageList.remove(position);
+                                } else {
+                                    messageList.remove(message);
+                                }
                             } catch (Exception e) {
                                 messageList.remove(message);
                             }
@@ -608,16 +612,19 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
 
     @Override
     public void onSendMessageFail(int code, String desc, TIMMessage message) {
-        // 10017 means this user is muted. The failed message and the last list entry are both
-        // removed.
+        // 10017 means this user is muted. The failed message is removed from storage and from
+        // the list, matched by its unique id.
         if (code == 10017) {
             //你已被禁言
             ShowUtils.toast("你已被禁言");
             message.remove();
-            messageList.remove(message);
-            // Throws when the list is empty after the first removal.
-            messageList.get(messageList.size() - 1).remove();
-            messageList.remove(messageList.size() - 1);
+            long failId = message.getMsgUniqueId();
+            for (int i = messageList.size() - 1; i >= 0; i--) {
+                if (messageList.get(i).getMessage().getMsgUniqueId() == failId) {
+                    messageList.remove(i);
+                    break;
+                }
+            }
             adapter.notifyDataSetChanged();
             setSpeechState();
         } else {
@@ -1131,8 +1138,8 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
 
                                                             if (null != timeHandle) {
                                                                 EventBus.getDefault().post(new ContactsChangeEvent());
-                                                                // Each refresh starts another tick chain without
-                                                                // clearing earlier ones.
+                                                                // Each refresh replaces any running tick chain.
+                                                                timeHandle.removeMessages(0);
                                                                 timeHandle.sendEmptyMessageDelayed(0, 1000);
                                                             }
                                                         }
