@@ -406,6 +406,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             groupNotificationTextTV.setVisibility(View.VISIBLE);
             groupNotificationTV.setVisibility(View.GONE);
         }else{
+            groupNotificationTextTV.setVisibility(View.GONE);
             groupNotificationTV.setVisibility(View.VISIBLE);
         }
         group = ArtContactDB.getInstance().fetchGroupByID(groupInfo.realmGet$im_group_id());
@@ -431,6 +432,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
             kaoqinFrameV.setVisibility(View.VISIBLE);
             kaoqinV.setOnClickListener(this);
             classCoursewareV.setOnClickListener(this);
+        }else{
+            kaoqinFrameV.setVisibility(View.GONE);
         }
 
     }
@@ -478,8 +481,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * lastNoDisturb holds the state last confirmed by the IM server. The listener sends a change
-     * only when the switch differs from it. It is updated only in onSuccess, so after a failed
-     * request the switch can show a state the server does not have.
+     * only when the switch differs from it. It is updated only in onSuccess, and after a failed
+     * request the switch is set back to it.
      */
     private boolean lastNoDisturb;
     private void disturbSet(){
@@ -500,6 +503,8 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                     GroupHelper.modifyReceiveMessageOpt(groupID, opt, new TIMCallBack() {
                         @Override
                         public void onError(int i, String s) {
+                            disturbSB.setChecked(lastNoDisturb);
+                            ShowUtils.toast("设置失败");
                         }
 
                         @Override
@@ -777,12 +782,12 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * The parameter shadows the field groupID. This is the IM group id of the loaded entity, and
-     * an empty id skips the request. The subscription is not added with addSubscription, so it is
-     * not cancelled with the page.
+     * an empty id skips the request. The subscription is added with addSubscription, so it is
+     * cancelled with the page.
      */
     private void getGroupInfo(String groupID) {
         if(!TextUtils.isEmpty(groupID)) {
-            Api.getInstance().getGroupInfo(groupID).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            addSubscription(Api.getInstance().getGroupInfo(groupID).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<GroupInfoResult>() {
                         @Override
                         public void onCompleted() {
@@ -807,7 +812,7 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
                                 }
                             }
                         }
-                    });
+                    }));
         }
     }
 
