@@ -118,7 +118,7 @@ public class GroupTextInfoChangeActivity extends BaseActivity {
             }
             edit_et.setText(changeContext);
             // Puts the cursor after the filled-in text, so typing appends to it.
-            edit_et.setSelection(changeContext.length());
+            edit_et.setSelection(edit_et.getText().length());
             // The watcher is attached after setText, so filling in the text does not pass through
             // it; the colour was set by hand above instead.
             edit_et.addTextChangedListener(new EditChangedListener());
@@ -143,7 +143,7 @@ public class GroupTextInfoChangeActivity extends BaseActivity {
                 rightTv.setTextColor(Color.parseColor("#32be78"));
             }
             gonggao.setText(changeContext);
-            gonggao.setSelection(changeContext.length());
+            gonggao.setSelection(gonggao.getText().length());
             gonggao.addTextChangedListener(new EditChangedListener());
         }
 
@@ -227,13 +227,14 @@ public class GroupTextInfoChangeActivity extends BaseActivity {
                                     public void onError(int i, String s) {
                                         ShowUtils.toast("公告发布失败");
                                         // Failure closes the dialog so the text can be edited
-                                        // again; success finishes the activity instead.
+                                        // again; success closes it too and finishes the activity.
                                         confirmDialog.dismiss();
                                     }
 
                                     @Override
                                     public void onSuccess() {
                                         ShowUtils.toast("公告发布成功");
+                                        confirmDialog.dismiss();
                                         setResult(Activity.RESULT_OK);
                                         finish();
                                     }
