@@ -254,7 +254,7 @@ public class IMClassGroupActivity extends BaseActivity {
 
                         @Override
                         public void onError(Throwable e) {
-
+                            ShowUtils.toast("获取校区列表失败");
                         }
 
                         @Override
@@ -314,6 +314,7 @@ public class IMClassGroupActivity extends BaseActivity {
                         // On error the screen stays open with the choices kept, so saving can be
                         // tried again.
                         dismissLoadingDialog();
+                        ShowUtils.toast("保存失败，请重试");
                     }
 
                     @Override
