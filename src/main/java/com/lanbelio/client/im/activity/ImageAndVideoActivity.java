@@ -152,14 +152,14 @@ public class ImageAndVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        // Stops the visible video when the activity leaves the foreground; onRestart above resumes
+    protected void onStop() {
+        // Stops the visible video when the activity is no longer visible; onRestart above resumes
         // it.
         View onScreenVideoView = adapter.getPrimaryItem();
         if (onScreenVideoView != null && onScreenVideoView instanceof ChatVideoItemView) {
             ((ChatVideoItemView) onScreenVideoView).onStop();
         }
-        super.onPause();
+        super.onStop();
     }
 
     @Override
