@@ -137,7 +137,7 @@ public class TransferLordActivity extends BaseActivity{
                             for (ArtUserEntity user:users) {
                                 // The match is a case-sensitive substring test: for the text "an",
                                 // any username containing "an" anywhere is kept.
-                                if (user.realmGet$username().contains(mSearchText.getText().toString())) {
+                                if (user.realmGet$username().contains(keyword)) {
                                     list.add(user);
                                 }
                             }
