@@ -54,9 +54,9 @@ public class VideoActivity extends SimplePlayActivity {
             ButterKnife.bind(this);
             fileName = getIntent().getStringExtra("fileName");
             path = getIntent().getStringExtra("path");
-            // Any non-empty path takes this branch even if the file does not exist. If that path
+            // Plays right away when either the cached file or the given path exists. If that path
             // is missing, playback falls back to the cached file name.
-            if (FileUtil.isCacheFileExist(fileName) || !TextUtils.isEmpty(path) || FileUtil.isCachePathExist(path)) {
+            if (FileUtil.isCacheFileExist(fileName) || (!TextUtils.isEmpty(path) && FileUtil.isCachePathExist(path))) {
                 dismissLoadingDialog();
                 if (!TextUtils.isEmpty(path) && FileUtil.isCachePathExist(path)) {
                     startPlaying(path);
@@ -74,6 +74,7 @@ public class VideoActivity extends SimplePlayActivity {
     }
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         ButterKnife.unbind(this);
         EventBus.getDefault().unregister(this);
         super.onDestroy();
