@@ -40,9 +40,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
      */
     private int resourceId;
     /**
-     * Holder of the row most recently bound. The user-lookup callback in fillData reads this
-     * field, not its own holder argument, so a late callback writes to whichever row was bound
-     * last.
+     * Holder of the row most recently bound. The user-lookup callback in fillData uses its own
+     * holder argument instead, so a late callback writes to the row it was made for.
      */
     private ViewHolder viewHolder;
     /**
@@ -118,6 +117,7 @@ public class ChatAdapter extends ArrayAdapter<Message> {
             viewHolder.id = data.getMessage().getMsgUniqueId();
             viewHolder.llLeftCallPhone.setVisibility(View.GONE);
             viewHolder.llRightCallPhone.setVisibility(View.GONE);
+            viewHolder.mLeaveIcon.setVisibility(View.GONE);
             data.showMessage(viewHolder, getContext());
             fillData(viewHolder, data);
         }
@@ -173,9 +173,11 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                     public void OnGetGroupMember(List<ArtUserEntity> userList) {
                         //fill the user
                         final ArtUserEntity user = userList.get(0);
+                        // Draws into the row this lookup was made for, not the last row bound.
+                        final ViewHolder viewHolder = holder;
                         // Skips the avatar and icon updates when the user is null or the row has
-                        // since been rebound to another message. The sender-name block below runs
-                        // without this check.
+                        // since been rebound to another message. The sender-name block below
+                        // checks the row id too.
                         if (user != null && data.getMessage().getMsgUniqueId() == holder.id) {
                             ImgLoader.getInstance().showImg(user.realmGet$icon(), viewHolder.leftAvatar,
                                     R.drawable.avatar_default);
@@ -211,25 +213,25 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                 } else {
                                     viewHolder.contact_role_iv.setVisibility(View.VISIBLE);
                                     if (user.realmGet$type().equals("11")) {
-                                        if (user.realmGet$sex().equals("1")) {
+                                        if ("1".equals(user.realmGet$sex())) {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-                                        } else if (user.realmGet$sex().equals("2")) {
+                                        } else if ("2".equals(user.realmGet$sex())) {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
                                         } else {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                                         }
                                     }else if (user.realmGet$type().equals("1")) {
-                                        if (user.realmGet$sex().equals("1")) {
+                                        if ("1".equals(user.realmGet$sex())) {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_m);
-                                        } else if (user.realmGet$sex().equals("2")) {
+                                        } else if ("2".equals(user.realmGet$sex())) {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student_f);
                                         } else {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_student);
                                         }
 
                                         // The in-school marker is updated only for type "1". For
-                                        // other types, mLeaveIcon keeps whatever state a recycled
-                                        // row last had.
+                                        // other types, mLeaveIcon stays hidden as reset in
+                                        // getView.
                                         if ("0".equals(user.realmGet$in_school())) {
                                             viewHolder.mLeaveIcon.setVisibility(View.VISIBLE);
                                             viewHolder.mLeaveIcon.setImageResource(R.drawable.icon_leave_school_100_40);
@@ -237,9 +239,9 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                             viewHolder.mLeaveIcon.setVisibility(View.GONE);
                                         }
                                     } else if(user.realmGet$type().equals("0")){
-                                        if (user.realmGet$sex().equals("1")) {
+                                        if ("1".equals(user.realmGet$sex())) {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-                                        } else if (user.realmGet$sex().equals("2")) {
+                                        } else if ("2".equals(user.realmGet$sex())) {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                                         } else {
                                             viewHolder.contact_role_iv.setImageResource(R.drawable.icon_parent);
@@ -251,17 +253,18 @@ public class ChatAdapter extends ArrayAdapter<Message> {
                                 viewHolder.contact_role_iv.setVisibility(View.GONE);
                             }
                         }
-                        // Always true here, since this callback is only reached for incoming
-                        // messages.
-                        if (!data.isSelf()) {
+                        // isSelf is always false here, since this callback is only reached for
+                        // incoming messages.
+                        if (!data.isSelf() && data.getMessage().getMsgUniqueId() == holder.id) {
                             if (isGroup) {
                                 viewHolder.sender.setVisibility(View.VISIBLE);
                                 // The username is used only when both realname and remark are
-                                // empty. If only remark is set, realname is shown, which can be
-                                // empty.
+                                // empty, and the remark only when realname is empty.
                                 if (TextUtils.isEmpty(user.realmGet$realname()) &&
                                         TextUtils.isEmpty(user.realmGet$remark())) {
                                     viewHolder.sender.setText(user.realmGet$username());
+                                } else if (TextUtils.isEmpty(user.realmGet$realname())) {
+                                    viewHolder.sender.setText(user.realmGet$remark());
                                 } else {
                                     viewHolder.sender.setText(user.realmGet$realname());
                                 }
