@@ -72,13 +72,13 @@ public class TransferLordAdapter extends RecyclerView.Adapter<TransferLordAdapte
     }
 
     private void showTeacherStyle(TransferViewHolder holder, ArtUserEntity user) {
-        // The username is used only when both realname and remark are empty. Otherwise realname is
-        // shown even if it is empty, with a fixed remark tip string in place of the remark text.
+        // The username is used when realname is empty. The remark tip shows when realname or remark
+        // is set, and the remark text is shown after it in place of the label.
         if (TextUtils.isEmpty(user.realmGet$realname()) && TextUtils.isEmpty(user.realmGet$remark())) {
             holder.contact_user_name_tv.setText(user.realmGet$username());
             holder.contact_user_remark.setVisibility(View.GONE);
         } else {
-            holder.contact_user_name_tv.setText(user.realmGet$realname());
+            holder.contact_user_name_tv.setText(TextUtils.isEmpty(user.realmGet$realname()) ? user.realmGet$username() : user.realmGet$realname());
             holder.contact_user_remark.setVisibility(View.VISIBLE);
             holder.contact_user_remark.setText(R.string.contact_remark_tip);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -102,22 +102,23 @@ public class TransferLordAdapter extends RecyclerView.Adapter<TransferLordAdapte
             }
         }
 
-        if (TextUtils.isEmpty(user.realmGet$label())) {
+        if (!TextUtils.isEmpty(user.realmGet$remark())) {
+            holder.contact_user_label.setText(user.realmGet$remark());
+        } else if (TextUtils.isEmpty(user.realmGet$label())) {
             holder.contact_user_label.setText("");
         } else {
             holder.contact_user_label.setText(user.realmGet$label());
         }
 
-        // Empty or "-1" type means no role badge. A type other than "11", "1" or "0" shows the
-        // badge view but keeps whatever image it had before.
+        // Empty or "-1" type means no role badge. A type other than "11", "1" or "0" also hides the
+        // badge view.
         if (TextUtils.isEmpty(user.realmGet$type()) || user.realmGet$type().equals("-1")) {
             holder.contact_role_iv.setVisibility(View.GONE);
         } else {
             holder.contact_role_iv.setVisibility(View.VISIBLE);
             if (user.realmGet$type().equals("11")) {//老师
-                // sex is compared with sex.equals here but with a literal first below, so a null
-                // sex throws at this point for teachers, students and parents.
-                if (user.realmGet$sex().equals("1")) {
+                // sex is compared with a literal first, so a null sex falls to the default image.
+                if ("1".equals(user.realmGet$sex())) {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
                 } else if ("2".equals(user.realmGet$sex())) {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
@@ -125,7 +126,7 @@ public class TransferLordAdapter extends RecyclerView.Adapter<TransferLordAdapte
                     holder.contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
                 }
             } else if (user.realmGet$type().equals("1")) {//学生
-                if (user.realmGet$sex().equals("1")) {
+                if ("1".equals(user.realmGet$sex())) {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_student_m);
                 } else if ("2".equals(user.realmGet$sex())) {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_student_f);
@@ -133,13 +134,15 @@ public class TransferLordAdapter extends RecyclerView.Adapter<TransferLordAdapte
                     holder.contact_role_iv.setImageResource(R.drawable.icon_student);
                 }
             } else if (user.realmGet$type().equals("0")) {//家长
-                if (user.realmGet$sex().equals("1")) {
+                if ("1".equals(user.realmGet$sex())) {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_parent_m);
                 } else if ("2".equals(user.realmGet$sex())) {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_parent_f);
                 } else {
                     holder.contact_role_iv.setImageResource(R.drawable.icon_parent);
                 }
+            } else {
+                holder.contact_role_iv.setVisibility(View.GONE);
             }
         }
     }
