@@ -167,9 +167,8 @@ public class BaseBean implements Serializable {
             params.put("imgurl", imgurl);//图片地址
         } else if (!TextUtils.isEmpty(img))
             params.put("imgurl", img);//优先原图
-        // Both size parameters are gated on the height alone, so a zero height drops the width
-        // too.
-        if (imgheight != 0)
+        // Each size parameter is sent only when its own value is non-zero.
+        if (imgwidth != 0)
             params.put("imgwidth", imgwidth + "");//  图片的宽
         if (imgheight != 0)
             params.put("imgheight", imgheight + "");//  图片的高
