@@ -71,11 +71,20 @@ public class ChatFileDataResult {
             mLocalPictureInfos.add(titleInfo);
             WrapChatFileDataDetailInfo contentInfo = new WrapChatFileDataDetailInfo(detailInfo);
             mLocalPictureInfos.add(contentInfo);
+            if (isLast) {
+                int totle = mLocalPictureInfos.size() - titleSet.size();
+                int rmd = totle % ChatFileManageActivity.mColumns;
+                if (rmd > 0) {
+                    for (int i = 0; i < ChatFileManageActivity.mColumns - rmd; i++) {
+                        WrapChatFileDataDetailInfo stationInfo = new WrapChatFileDataDetailInfo(WrapChatFileDataDetailInfo.DATA_TYPE_STATION);
+                        mLocalPictureInfos.add(stationInfo);
+                    }
+                }
+            }
         } else {
             WrapChatFileDataDetailInfo info = new WrapChatFileDataDetailInfo(detailInfo);
             mLocalPictureInfos.add(info);
-            // Padding is only done when the message falls in an existing month, so a final message
-            // that opens a new month leaves its group unpadded.
+            // A final message that falls in an existing month pads its group here.
             if (isLast && mLocalPictureInfos != null && mLocalPictureInfos.size() > 0) {
                 int totle = mLocalPictureInfos.size() - titleSet.size();
                 int rmd = totle % ChatFileManageActivity.mColumns;
