@@ -40,7 +40,7 @@ public class ChatFileDataPresenter extends ChatFileDataContract.Presenter<ChatFi
             @Override
             public void run() {
                 // A fresh result is built on every load, so earlier groupings are dropped.
-                scanLocalDataResult = new ChatFileDataResult(mMainActivity);
+                final ChatFileDataResult result = new ChatFileDataResult(mMainActivity);
 
                 datas = ChatActivity.imgAndVideoMessageList;
 
@@ -48,9 +48,9 @@ public class ChatFileDataPresenter extends ChatFileDataContract.Presenter<ChatFi
                     // Only the last message is added with true, so the result can tell when its
                     // input has ended.
                     if (i == datas.size() - 1) {
-                        scanLocalDataResult.add(datas.get(i), true);
+                        result.add(datas.get(i), true);
                     } else {
-                        scanLocalDataResult.add(datas.get(i), false);
+                        result.add(datas.get(i), false);
                     }
                 }
 
@@ -58,6 +58,7 @@ public class ChatFileDataPresenter extends ChatFileDataContract.Presenter<ChatFi
                 mMainActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        scanLocalDataResult = result;
                         mViewProxy.refreshLocalPictures(scanLocalDataResult);
                     }
                 });
