@@ -92,8 +92,8 @@ public class CateItemAdapter extends RecyclerView.Adapter<CateItemAdapter.Holder
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             super.getItemOffsets(outRect, view, parent, state);
-            // Reserves 2px under each item.
-            outRect.set(0, 0, 0, 2);
+            // Reserves 2px to the right of each item.
+            outRect.set(0, 0, 2, 0);
         }
 
         // Draws a 2px wide, 25dp tall divider just right of each visible child, centred vertically
