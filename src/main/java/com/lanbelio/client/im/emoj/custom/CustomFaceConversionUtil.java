@@ -106,12 +106,10 @@ public class CustomFaceConversionUtil {
     }
 
     public static List<String> getEmojiFile(Context context, String file) {
-        List<String> list = null;
-        try {
-            list = new ArrayList<>();
-            InputStream in = context.getResources().getAssets().open("face/" + file);
-            BufferedReader br = new BufferedReader(new InputStreamReader(in,
-                    "UTF-8"));
+        List<String> list = new ArrayList<>();
+        try (InputStream in = context.getResources().getAssets().open("face/" + file);
+             BufferedReader br = new BufferedReader(new InputStreamReader(in,
+                     "UTF-8"))) {
             String str = null;
             while ((str = br.readLine()) != null) {
                 list.add(str);
