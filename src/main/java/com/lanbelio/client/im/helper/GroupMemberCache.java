@@ -121,6 +121,11 @@ public class GroupMemberCache {
                 public void OnGetGroupMember(List<ArtUserEntity> artUserEntities) {
                     UserCache.getInstance().getUser(ids, userListener);
                 }
+
+                @Override
+                public void OnDataFailed() {
+                    onGetGroupMemberListener.OnDataFailed();
+                }
             });
         }
     }
