@@ -337,7 +337,7 @@ public class UserCache{
             stringBuffer.append("");
         }else{
             for(String id:userIDs){
-                stringBuffer.append(id);
+                stringBuffer.append(String.valueOf(id).length()).append(':').append(id);
             }
         }
         String md5ID = null;
