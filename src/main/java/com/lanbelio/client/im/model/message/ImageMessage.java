@@ -143,7 +143,6 @@ public class ImageMessage extends Message implements Serializable {
                 getAngle(path));
         TIMCustomElem timCustomElem = new TIMCustomElem();
         timCustomElem.setData(imageCustomBean.getGsonString().getBytes());
-        timCustomElem.setData(angle.getBytes());
         message.addElement(timCustomElem);
 
 
