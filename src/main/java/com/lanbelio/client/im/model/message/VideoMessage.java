@@ -89,7 +89,7 @@ public class VideoMessage extends Message {
         videoInfo.setType("MP4");
 
         // getDuration here is divided by 1000, turning milliseconds into seconds, e.g. 12500
-        // becomes 12. The (filePath, imgPath) constructor passes the value through undivided.
+        // becomes 12. The other constructors do the same.
         long duration = MediaUtil.getInstance().getDuration(FileUtil.getCacheFilePath(filePath)) / 1000;
         videoInfo.setDuaration(duration);
 
@@ -125,9 +125,9 @@ public class VideoMessage extends Message {
             TIMVideo videoInfo = new TIMVideo();
             videoInfo.setType("MP4");
 
-            // No division by 1000 here, unlike the other two constructors, so the stored duration
-            // follows whatever unit getDuration returns.
-            long duration = MediaUtil.getInstance().getDuration(filePath);
+            // Divided by 1000 as in the other two constructors, so the stored duration is in
+            // seconds.
+            long duration = MediaUtil.getInstance().getDuration(filePath) / 1000;
             videoInfo.setDuaration(duration);
 
             videoElem.setSnapshot(TIMSnapshot);
@@ -216,11 +216,9 @@ public class VideoMessage extends Message {
         } else {
             if (FileUtil.isCacheFileExist(snapshot.getUuid())) {
                 final Bitmap bitmap = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options());
-                // The cached file exists but cannot be decoded. Only the placeholder is shown, and
-                // return skips the click listeners and showStatus.
+                // The cached file exists but cannot be decoded. Only the placeholder is shown.
                 if (bitmap == null) {
                     showPreView(viewHolder,userName,snapshot);
-                    return;
                 } else {
                     showSnapshot(viewHolder, FileUtil.getCacheFilePath(snapshot.getUuid()),userName,snapshot);
                 }
