@@ -140,6 +140,7 @@ public class VoiceMessage extends Message {
         elem.getSound(new TIMValueCallBack<byte[]>() {
             @Override
             public void onError(int i, String s) {
+                ShowUtils.toast("语音下载失败，无法播放");
             }
 
             @Override
@@ -153,8 +154,11 @@ public class VoiceMessage extends Message {
                         return;
                     }
                     FileOutputStream fos = new FileOutputStream(file);
-                    fos.write(bytes);
-                    fos.close();
+                    try {
+                        fos.write(bytes);
+                    } finally {
+                        fos.close();
+                    }
                     FileInputStream fis = new FileInputStream(file);
                     MediaUtil.getInstance().play(fis, elem.getUuid());
                     frameAnimatio.start();
@@ -169,7 +173,7 @@ public class VoiceMessage extends Message {
                     });
 
                 } catch (IOException e) {
-
+                    ShowUtils.toast("语音文件无效，无法播放");
                 }
             }
         });
