@@ -152,7 +152,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                             String userName;
                             // This name rule must match the one in setHintUserName, or the
                             // inserted token will not be found here.
-                            if (TextUtils.isEmpty(hintUsers.get(i).realmGet$realname())&&TextUtils.isEmpty(hintUsers.get(i).realmGet$remark())){
+                            if (TextUtils.isEmpty(hintUsers.get(i).realmGet$realname())){
                                 userName = String.format("@%s ",(hintUsers.get(i)).realmGet$username());
                             }else {
                                 userName = String.format("@%s ",(hintUsers.get(i)).realmGet$realname());
@@ -166,7 +166,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                                 int userEnd = userStart+userName.length();
                                 // The caret counts as inside the token when it is at the token end
                                 // as well. Caret 0 never triggers a deletion.
-                                if (selectionIndex !=0&&selectionIndex >= userStart && selectionIndex <= userEnd) {
+                                if (selectionIndex !=0&&selectionIndex > userStart && selectionIndex <= userEnd) {
                                     String text = editText.getText().toString();
                                     editText.setText(text.substring(0,userStart)
                                             +text.substring(userEnd));
@@ -220,6 +220,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                 case MotionEvent.ACTION_DOWN:
                     TCAgentPointCountUtil.count("yx_syk_shuohua");
                     startY = event.getY();
+                    isCancelRecoder = false;
                     isHoldVoiceBtn = true;
                     updateVoiceView();
                     break;
@@ -227,7 +228,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
                     // Up and cancel both end the recording using the isCancelRecoder value left by
-                    // the last move.
+                    // the last move of this press.
                     isHoldVoiceBtn = false;
                     updateVoiceView();
                     break;
@@ -300,10 +301,11 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                 morePanel.setVisibility(View.GONE);
                 break;
             case TEXT:
-                // Hides the soft keyboard using the window token of whichever view holds focus.
+                // Hides the soft keyboard using the window token of whichever view holds focus, or
+                // of the input field when no view holds focus.
                 View v = ((Activity)getContext()).getCurrentFocus();
                 InputMethodManager imm =(InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(v.getWindowToken(),0);
+                imm.hideSoftInputFromWindow((v != null ? v : editText).getWindowToken(),0);
                 editText.clearFocus();
                 break;
             case VOICE:
@@ -335,10 +337,10 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
     /**判断手指是否在VoicePanel内*/
     private boolean isViewUp(float x, float y) {
         // Rect.contains excludes the right and bottom edges.
-        int left   = (int) voicePanel.getX();
-        int top    = (int) voicePanel.getY();
-        int right  = voicePanel.getRight();
-        int bottom = voicePanel.getBottom();
+        int left   = 0;
+        int top    = 0;
+        int right  = voicePanel.getWidth();
+        int bottom = voicePanel.getHeight();
         Rect rect = new Rect(left, top, right, bottom);
         return rect.contains((int)x, (int) y);
     }
@@ -482,7 +484,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         if (isDelete) {
             editText.getText().delete(index, index+1);
             String userName;
-            if (TextUtils.isEmpty(user.realmGet$realname())&&TextUtils.isEmpty(user.realmGet$remark())){
+            if (TextUtils.isEmpty(user.realmGet$realname())){
                 userName = String.format("@%s ",user.realmGet$username());
             }else {
                 userName = String.format("@%s ",user.realmGet$realname());
@@ -498,10 +500,15 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    InputMethodManager inputManager = (InputMethodManager)editText.getContext().
-                            getSystemService(Context.INPUT_METHOD_SERVICE);
-                    inputManager.showSoftInput(editText, 0);
-                    editText.setSelection(index+hint.length());
+                    ((Activity)context).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            InputMethodManager inputManager = (InputMethodManager)editText.getContext().
+                                    getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputManager.showSoftInput(editText, 0);
+                            editText.setSelection(index+hint.length());
+                        }
+                    });
                 }
             },200l);
         }else {
@@ -518,7 +525,7 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
                             index = editText.getSelectionStart();
                         }
                         String userName;
-                        if (TextUtils.isEmpty(user.realmGet$realname())&&TextUtils.isEmpty(user.realmGet$remark())){
+                        if (TextUtils.isEmpty(user.realmGet$realname())){
                             userName = String.format("@%s ",user.realmGet$username());
                         }else {
                             userName = String.format("@%s ",user.realmGet$realname());
@@ -559,12 +566,12 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                InputMethodManager inputManager = (InputMethodManager)editText.getContext().
-                        getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(editText, 0);
                 ((Activity)context).runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        InputMethodManager inputManager = (InputMethodManager)editText.getContext().
+                                getSystemService(Context.INPUT_METHOD_SERVICE);
+                        inputManager.showSoftInput(editText, 0);
                         // Places the caret just after the '@' that was typed at index.
                         editText.setSelection(index+1);
                     }
