@@ -76,10 +76,8 @@ public class FileUtil {
             dir.mkdirs();
         }
         File file = new File(dir, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             fos.write(data);
-            fos.close();
             return file;
         } catch (IOException e) {
             Log.e(TAG, "create file failed: " + e.getMessage());
