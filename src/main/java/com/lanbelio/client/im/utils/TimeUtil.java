@@ -19,6 +19,12 @@ public class TimeUtil {
         time.setTimeInMillis(timeStamp * 1000);
         Calendar now = Calendar.getInstance();
         Date date = time.getTime();
+        Calendar yesterday = (Calendar) now.clone();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
+        if (yesterday.get(Calendar.YEAR) == time.get(Calendar.YEAR)
+                && yesterday.get(Calendar.DAY_OF_YEAR) == time.get(Calendar.DAY_OF_YEAR)) {
+            return "昨天 " + new SimpleDateFormat("HH:mm", Locale.CHINA).format(date);
+        }
         if (now.get(Calendar.YEAR) != time.get(Calendar.YEAR)) {
             return new SimpleDateFormat("yyyy年M月d日", Locale.CHINA).format(date);
         }
