@@ -156,10 +156,12 @@ public class ChatImageItemView extends FrameLayout {
                         }
                     });
         } else if (large != null) {
-            sizeFrameV.setVisibility(VISIBLE);
+            sizeFrameV.setVisibility(ori != null ? VISIBLE : GONE);
             // Reaching this branch does not prove that ori is non-null. The earlier conditions
             // only show that a non-null ori has no local copy.
-            setSize(ori.getSize());
+            if (ori != null) {
+                setSize(ori.getSize());
+            }
             if (FileUtil.isCacheFileExist(large.getUuid())) {
                 Glide.with(mContext)
                         .load(FileUtil.getCacheFilePath(large.getUuid()))
@@ -185,9 +187,10 @@ public class ChatImageItemView extends FrameLayout {
                 ImgLoader.getInstance().downloadOnly(mContext, large.getUrl(), FileUtil.getCacheFilePath(large.getUuid()), new ImgLoader.OnDownloadFinishListener() {
                     @Override
                     public void OnDownloadFinish(String path) {
-                        // isFinish only returns from itself, so loading continues even when the
-                        // Activity is finishing.
-                        isFinish();
+                        // Nothing is loaded once the Activity is finishing.
+                        if (isFinish()) {
+                            return;
+                        }
                         Glide.with((Context)mContext)
                                 .load(FileUtil.getCacheFilePath(large.getUuid()))
                                 .override(GlobalConstants.screenWidth, GlobalConstants.screenHeight)
@@ -216,6 +219,9 @@ public class ChatImageItemView extends FrameLayout {
                     }
                 });
             }
+        } else {
+            progressBar.setVisibility(GONE);
+            noPicV.setVisibility(VISIBLE);
         }
     }
 
@@ -247,7 +253,9 @@ public class ChatImageItemView extends FrameLayout {
                         // A failed decode or failed download leaves the HD bar visible, so the
                         // user can tap it again.
                         progressBar.setVisibility(GONE);
-                        isFinish();
+                        if (isFinish()) {
+                            return;
+                        }
                         Glide.with((Context)mContext)
                                 .load(FileUtil.getCacheFilePath(ori.getUuid()))
                                 .override(GlobalConstants.screenWidth, GlobalConstants.screenHeight)
@@ -271,16 +279,15 @@ public class ChatImageItemView extends FrameLayout {
 
                     @Override
                     public void OnDownloadFailed() {
+                        progressBar.setVisibility(GONE);
                     }
                 });
             }
         });
     }
 
-    private void isFinish() {
-        if (mContext != null && ((Activity) mContext).isFinishing()) {
-            return;
-        }
+    private boolean isFinish() {
+        return mContext != null && ((Activity) mContext).isFinishing();
     }
 
     /**
