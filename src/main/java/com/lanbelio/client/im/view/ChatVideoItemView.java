@@ -97,12 +97,11 @@ public class ChatVideoItemView extends FrameLayout implements
         } else {
             if (FileUtil.isCacheFileExist(snapshot.getUuid())) {
                 // The cached file is decoded once only to check that it is readable. A null bitmap
-                // ends the method here, which also skips loading the video below.
+                // skips the snapshot, but the video below is still loaded.
                 Bitmap bmp = BitmapFactory.decodeFile(FileUtil.getCacheFilePath(snapshot.getUuid()), new BitmapFactory.Options());
-                if (bmp == null) {
-                    return;
+                if (bmp != null) {
+                    showSnapshot(FileUtil.getCacheFilePath(snapshot.getUuid()));
                 }
-                showSnapshot(FileUtil.getCacheFilePath(snapshot.getUuid()));
             } else {
                 snapshot.getImage(FileUtil.getCacheFilePath(snapshot.getUuid()), new TIMCallBack() {
                     @Override
@@ -146,7 +145,9 @@ public class ChatVideoItemView extends FrameLayout implements
     }
 
     public void showSnapshot(String path) {
-        isFinish();
+        if (isFinish()) {
+            return;
+        }
         Glide.with(mContext)
                 .load(path)
                 .override(GlobalConstants.screenWidth, GlobalConstants.screenHeight)
@@ -378,10 +379,8 @@ public class ChatVideoItemView extends FrameLayout implements
             }
         }
     }
-    private void isFinish() {
-        if (mContext != null && ((Activity) mContext).isFinishing()) {
-            return;
-        }
+    private boolean isFinish() {
+        return mContext != null && ((Activity) mContext).isFinishing();
     }
 
     @Override
@@ -393,6 +392,10 @@ public class ChatVideoItemView extends FrameLayout implements
     @Override
     protected void onDetachedFromWindow() {
         EventBus.getDefault().unregister(this);
+        if (null != barTimer) {
+            barTimer.cancel();
+            barTimer = null;
+        }
         // Detaching also stops playback, so a page the pager removes does not keep playing. A page
         // attached again needs a new path before it can play.
         onDestroy();
