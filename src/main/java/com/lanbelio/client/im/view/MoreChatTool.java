@@ -166,14 +166,14 @@ public class MoreChatTool extends FrameLayout {
                 List<String> combin = new ArrayList<>();
                 dianming.addAll(Arrays.asList(teacherGroupIcons));
                 combin.addAll(Arrays.asList(teacherGroupTexts));
-                // Unlike the student branch, this reads initResult without a null check.
-                if (TextUtils.isEmpty(GlobalConstants.initResult.dianming)) {
+                // A missing init result is treated like one without a dianming URL.
+                if (GlobalConstants.initResult == null || TextUtils.isEmpty(GlobalConstants.initResult.dianming)) {
                     //点名 R.drawable.icon_chat_call
                     delete(dianming,R.drawable.icon_chat_call);
                     delete(combin,"点名");
                 }
                 // The record entry is dropped unless perf_combin is exactly 1.
-                if (GlobalConstants.initResult.perf_combin != 1) {
+                if (GlobalConstants.initResult == null || GlobalConstants.initResult.perf_combin != 1) {
                     //记录 R.drawable.icon_chat_jilu
                     delete(dianming,R.drawable.icon_chat_jilu);
                     delete(combin,"记录");
@@ -488,7 +488,7 @@ public class MoreChatTool extends FrameLayout {
     private final int REQUEST_CODE_ASK_PERMISSIONS = 100;
     /**
      * The camera is opened for real to catch denials that the permission API doesn't report. On
-     * failure a dialog is shown. The camera is released only on success.
+     * failure a dialog is shown. Any camera that was opened is released.
      */
     private boolean getCameraPermission() { // 验证App相机权限
         boolean canUse = true;
@@ -498,9 +498,16 @@ public class MoreChatTool extends FrameLayout {
         } catch (Exception e) {
         }
         // When mCamera is not null but the permission flag is false, the camera that was opened is
-        // not released on this path.
+        // released on this path as well.
         if (mCamera == null || !cameraHasPermission(mCamera)) {
             canUse = false;
+            if (mCamera != null) {
+                try {
+                    mCamera.release();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
             new AlertDialog(mContext).builder().setMsg("请在系统设置选项中，允许智慧校园访问你的摄像头和麦克风")
                     .setPositiveButton("确定", null).show();
         } else {
