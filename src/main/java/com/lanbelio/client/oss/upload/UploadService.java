@@ -182,12 +182,12 @@ public class UploadService extends Service {
     }
 
     /**
-     * Sent through stopService, so onStartCommand never reads this intent's extras.
+     * Sent through startService, so onStartCommand stops all managers before the service stops.
      */
     public static void onStopService() {
         Intent intent = new Intent(MainApplication.getInstance(), UploadService.class);
         intent.putExtra(CHECKTYPE, CHECKTYPE_STOP_SERVICE);
-        MainApplication.getInstance().stopService(intent);
+        MainApplication.getInstance().startService(intent);
     }
 
     public static void onStopTask(String id) {
