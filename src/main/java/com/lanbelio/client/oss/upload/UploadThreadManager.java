@@ -45,6 +45,7 @@ public class UploadThreadManager extends Thread {
     private List<Uploader> runnables = new ArrayList();
 
     public ArtPicRealmObject picRealmObject;
+    private final String picId;
     private boolean isPause;
 
 
@@ -52,6 +53,7 @@ public class UploadThreadManager extends Thread {
 
     public UploadThreadManager(ArtPicRealmObject videoRealmObject) {
         this.picRealmObject = videoRealmObject;
+        picId = videoRealmObject.realmGet$_id();
         db = new ArtUploadPicDB();
         initPool();
     }
@@ -141,8 +143,9 @@ public class UploadThreadManager extends Thread {
         if (null != pool) {
             pool.shutdownNow();
         }
-        // State 2 makes the service remove this id and start the next queued upload.
-        EventBus.getDefault().post(new UpLoadCompleteEvent( picRealmObject.realmGet$_id(), 2));
+        // State 2 makes the service remove this id and start the next queued upload. The id is
+        // the one kept from the constructor, since run() may have dropped the record.
+        EventBus.getDefault().post(new UpLoadCompleteEvent( picId, 2));
     }
 
     /**
@@ -185,8 +188,9 @@ public class UploadThreadManager extends Thread {
     @Override
     public void run() {
         if(picRealmObject!=null){
+            String _id = picRealmObject.realmGet$_id();
             // An empty list falls through to the state 2 post at the end.
-            runnables = createUpTask(picRealmObject.realmGet$_id());
+            runnables = createUpTask(_id);
             if (runnables.size()!=0){//有需要上传的文件
                 addAllTask(runnables);
                 // State 1 marks the record as uploading.
@@ -202,9 +206,12 @@ public class UploadThreadManager extends Thread {
                     }
                 }
                 //查看是否还有要上传的文件
-                if(createUpTask(picRealmObject.realmGet$_id()).size()==0){//上传到服务器
+                if(createUpTask(_id).size()==0){//上传到服务器
                     Log.e("isComplete","\u4f20\u5230\u670d\u52a1\u5668");
-                    uploadPic(picRealmObject.realmGet$_id());
+                    uploadPic(_id);
+                    if (picRealmObject == null) {
+                        return;
+                    }
 
                 }else {//还有要上传的,设为失败
                     picRealmObject.realmSet$state(2);
@@ -216,7 +223,7 @@ public class UploadThreadManager extends Thread {
                 EventBus.getDefault().post(new UpLoadCompleteEvent(picRealmObject.realmGet$_id(),  picRealmObject.realmGet$state()));
                 return;
             }
-            EventBus.getDefault().post(new UpLoadCompleteEvent(picRealmObject.realmGet$_id(), 2));
+            EventBus.getDefault().post(new UpLoadCompleteEvent(_id, 2));
         }
 
     }
