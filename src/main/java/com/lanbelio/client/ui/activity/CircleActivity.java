@@ -1056,8 +1056,8 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Opens the camera once to check it is usable; on success it is released so the recorder can
-     * open it.
+     * Opens the camera once to check it is usable; it is then released so the recorder can open
+     * it.
      */
     private boolean getCameraPermission() {
         Camera mCamera = null;
@@ -1068,7 +1068,8 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
         boolean hasPermission = mCamera != null && cameraHasPermission(mCamera);
         if (!hasPermission) {
             ShowUtils.toast("没有相机权限");
-        } else {
+        }
+        if (mCamera != null) {
             try {
                 mCamera.release();
             } catch (Exception e) {
