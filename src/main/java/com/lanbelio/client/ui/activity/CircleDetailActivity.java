@@ -392,6 +392,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                                         comment.realmSet$mid(collectResult.mid);
                                         if (!TextUtils.isEmpty(tuid)) {
                                             comment.realmSet$puid(Long.valueOf(tuid));
+                                            tuid = null;
+                                            input.editText.setHint("评论");
                                         }
                                         comment.realmSet$create_at(System.currentTimeMillis());
                                         // When the server returns detail, its comment and support
