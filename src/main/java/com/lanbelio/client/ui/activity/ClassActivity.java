@@ -102,7 +102,8 @@ public class ClassActivity extends BaseActivity implements PagerSlidingTabStrip.
                 // The popup is rebuilt from the visible fragment's counts so the numbers match the
                 // campus on screen; if that fragment offers fewer than four counts,
                 // initPopupWindow returns early and an earlier popup, if any, is shown instead.
-                initPopupWindow(classFragments.get(viewpager.getCurrentItem()).getNum());
+                if (viewpager.getCurrentItem() < classFragments.size())
+                    initPopupWindow(classFragments.get(viewpager.getCurrentItem()).getNum());
                 if (popupWindow != null && !popupWindow.isShowing()) {
                     popupWindow.showDropDown();
                 }
