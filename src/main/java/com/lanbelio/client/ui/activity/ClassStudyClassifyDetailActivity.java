@@ -290,6 +290,8 @@ public class ClassStudyClassifyDetailActivity extends BaseActivity implements On
     private void getCorrect() {
         // Page size is fixed at "20". Every call sends the current page and optype, so state
         // changed just before the call decides what is fetched.
+        final int requestPage = page;
+        final int requestOptype = optype;
         Subscription subscription = Api.getInstance().getClassStudyMore(act, classid, uid,tag, page, "20", date,optype)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -314,6 +316,9 @@ public class ClassStudyClassifyDetailActivity extends BaseActivity implements On
 
                     @Override
                     public void onNext(ClassStudyClassifyDetailResult correctResult) {
+                        if (requestPage != page || requestOptype != optype) {
+                            return;
+                        }
                         if (correctResult.status == 0) {
                             // page is still the number just requested, so 1 means a full reload.
                             // In that case the header count and label are also refreshed from the
