@@ -66,6 +66,11 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
      * so a failed load asks for the same page again.
      */
     int page = 1 ;
+    /**
+     * The most recent getCollect request; a new page-1 load unsubscribes it so an older response
+     * cannot be applied to the reset list.
+     */
+    Subscription collectSubscription ;
     @Bind(R.id.swipeToLoadView)
     ArtLiveSwipeToLoadView swipeToLoadView ;
     @Bind(R.id.refresh)
@@ -187,6 +192,9 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
      * response on the main thread; the subscription is handed to addSubscription.
      */
     private void getCollect() {
+        if(page == 1 && collectSubscription != null){
+            collectSubscription.unsubscribe();
+        }
         Subscription subscription = Api.getInstance().getCollect(page,15,type)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -259,6 +267,7 @@ public class CollectActivity extends BaseActivity implements OnRefreshListener, 
                         }
                     }
                 });
+        collectSubscription = subscription;
         addSubscription(subscription);
     }
 
