@@ -185,6 +185,9 @@ public class CollectSearchActivity extends BaseActivity implements OnRefreshList
         // An empty query clears the results and returns to the history view without making a
         // request.
         if(TextUtils.isEmpty(s)){
+            if(subscription != null){
+                subscription.unsubscribe();
+            }
             search_his.setVisibility(View.VISIBLE);
             collectAdapter.clear();
             swipeToLoadView.setVisibility(View.GONE);
