@@ -600,6 +600,8 @@ public class CorrcetDetailActivity extends BaseActivity
                                 // The view steps back one page after a delete: deleting index 3
                                 // shows index 2, and deleting index 0 stays at 0.
                                 viewpager.setCurrentItem(position>0?position-1:position);
+                                resetTitleBar(viewpager.getCurrentItem(), -1);
+                                resetInfo(viewpager.getCurrentItem());
                             }
                         }else {
                             // Falls back to a generic message when the server sends none.
