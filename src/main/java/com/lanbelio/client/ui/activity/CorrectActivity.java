@@ -268,7 +268,7 @@ public class CorrectActivity extends BaseActivity implements CorrectFragment.Tit
                         num_correct.setText( getString(R.string.correct_des , "你",daytotal ));
                         des.setText(getString(R.string.day_des ,days) );
                     }else {
-                        num_correct.setText(getString(R.string.correct_des, "",daytotal ));
+                        num_correct.setText(getString(TextUtils.isEmpty(title) ? R.string.correct_des : R.string.correct_des_t , "" ,daytotal ));
                         des.setText(getString(TextUtils.isEmpty(title)? R.string.day_des:R.string.day_des_t ,days) );
                     }
                     break;
@@ -301,7 +301,8 @@ public class CorrectActivity extends BaseActivity implements CorrectFragment.Tit
      * row inside the content layout.
      */
     private void initPopupWindow(View view) {
-        popupWindow = new CustomPopupWindow(view);
+        final CustomPopupWindow window = new CustomPopupWindow(view);
+        popupWindow = window;
         View contentView = LayoutInflater.from(this).inflate(R.layout.popu_window_screen_layout, null);
         LinearLayout content = (LinearLayout) contentView.findViewById(R.id.content);
         content.removeAllViews();
@@ -335,8 +336,8 @@ public class CorrectActivity extends BaseActivity implements CorrectFragment.Tit
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (popupWindow != null) {
-                            popupWindow.dismiss();
+                        if (window != null) {
+                            window.dismiss();
                         }
                         rightTv.setText(tag.name);
                         for(CorrectFragment correctFragment:fragments){
@@ -353,7 +354,8 @@ public class CorrectActivity extends BaseActivity implements CorrectFragment.Tit
 
     /**
      * Returns the same three instances every time and always reports a count of 3, matching the
-     * size of fragments.
+     * size of fragments. instantiateItem records whichever instance the pager actually holds,
+     * including restored ones.
      */
     private class pageAdapter extends FragmentStatePagerAdapter {
 
@@ -369,6 +371,13 @@ public class CorrectActivity extends BaseActivity implements CorrectFragment.Tit
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            CorrectFragment fragment = (CorrectFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
