@@ -4,7 +4,7 @@
  * nested Bundle, and onCreate unpacks it, builds the filter popup from the tag list and makes the
  * first request. The shared fields page and tagid drive getCorrect. Refresh and choosing a tag
  * reset page to 1, so the response replaces the adapter's list. Load-more keeps the current page,
- * so the response is appended. Each successful response then advances page by one.
+ * so the response is appended. Each successful response to the latest request then advances page by one.
  */
 package com.lanbelio.client.ui.activity;
 
@@ -67,6 +67,8 @@ public class CorrectMoreActivity extends BaseActivity implements OnRefreshListen
      * load-more asks for page 2 and appends that page.
      */
     int page = 1;
+
+    private int latestRequestId;
 
     String date;
     /**
@@ -234,6 +236,8 @@ public class CorrectMoreActivity extends BaseActivity implements OnRefreshListen
         params.put("userid", uid);
         params.put("page", "" + page);
         params.put("tagid", tagid);
+        final int requestId = ++latestRequestId;
+        final int requestPage = page;
         // The request runs on the io scheduler and results are delivered on the main thread, so
         // the callbacks can update views and the adapter directly.
         Subscription subscribe = Api.getInstance().getCorrectMore(params).subscribeOn(Schedulers.io())
@@ -258,8 +262,11 @@ public class CorrectMoreActivity extends BaseActivity implements OnRefreshListen
                     public void onNext(CorrectMoreResult correctResult) {
                         // Only status 0 counts as success. page is incremented only here, so a
                         // failed load-more retries the same page next time.
+                        if (requestId != latestRequestId) {
+                            return;
+                        }
                         if (correctResult.status == 0) {
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 correctMoreAdapter.setList(correctResult.list);
                             } else {
                                 correctMoreAdapter.addList(correctResult.list);
