@@ -49,6 +49,7 @@ public class FriendCircleMessageListActivity  extends BaseActivity implements On
      * footer, and any other value shows every record.
      */
     private int type;
+    private List<CircleCustom> readedCustoms;
 
 
     /**
@@ -109,12 +110,12 @@ public class FriendCircleMessageListActivity  extends BaseActivity implements On
                 CircleDetailActivity.start(FriendCircleMessageListActivity.this,String.valueOf(circleCustom.uid),circleCustom.topic.mid);
             }
         });
-        // Fired from the footer that getPushMsg adds; it replaces the footer with every read
-        // record, appended after the unread ones already listed.
+        // Fired from the footer that getPushMsg adds; it replaces the footer with the records that
+        // were already read when the list opened, appended after the unread ones already listed.
         adapter.setOnLoadMoreListener(new FriendCircleMessageAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                List<CircleCustom> circleCustoms = artCircleCustomDB.fetchAllReaded();
+                List<CircleCustom> circleCustoms = readedCustoms;
                 adapter.reMoveFoot();
                 adapter.addData(circleCustoms);
             }
@@ -141,6 +142,7 @@ public class FriendCircleMessageListActivity  extends BaseActivity implements On
         if (type==0) {
             List<CircleCustom> circleCustoms = artCircleCustomDB.fetchAllNoRead();//获取未读
             List<CircleCustom> circleCustom = artCircleCustomDB.fetchAllReaded();//获取已读
+            readedCustoms = circleCustom;
             if (circleCustoms!=null&&circleCustoms.size() > 0) {
                 if(type==0&&circleCustom!=null&&circleCustom.size()>0){
                     adapter.addFooterView(this);
