@@ -66,6 +66,11 @@ public class ILVCallManager {
         return 0;
     }
 
+    public int removeIncomingListener(ILVIncomingListener listener) {
+        mIncomingListeners.remove(listener);
+        return 0;
+    }
+
     /** Calls peer; returns the call id. */
     public int makeCall(String peer, ILVCallOption option, ILiveCallBack cb) {
         int id = makeMutiCall(Collections.singletonList(peer), option);

@@ -242,6 +242,8 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
         sMainActivity = null;
         UploadService.onStopService();
         EventBus.getDefault().unregister(this);
+        ILVCallManager.getInstance().removeIncomingListener(this);
+        ILVCallManager.getInstance().removeCallListener(this);
         releashVideo();
 
     }
