@@ -389,6 +389,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 		this.commentP = commentPosition;
 		this.circleData = c;
 		this.tuid = tuid;
+		this.circlePosition = p;
 		switch (type) {
 			case 0:
 				input.setVisibility(View.VISIBLE);
@@ -795,8 +796,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Tests camera access by opening the camera: it returns false with a toast if open fails or
-	 * access is refused, and otherwise releases the camera and returns true.
+	 * Tests camera access by opening the camera, which is then released: it returns false with a
+	 * toast if open fails or access is refused, and otherwise true.
 	 */
 	private boolean getCameraPermission() {
 		Camera mCamera = null;
@@ -805,13 +806,15 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 		} catch (Exception e) {
 		}
 
-		if (mCamera != null && cameraHasPermission(mCamera)) {
+		boolean hasPermission = mCamera != null && cameraHasPermission(mCamera);
+		if (mCamera != null) {
 			try {
 				mCamera.release();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		} else {
+		}
+		if (!hasPermission) {
 			ShowUtils.toast("没有相机权限");
 			return false;
 		}
