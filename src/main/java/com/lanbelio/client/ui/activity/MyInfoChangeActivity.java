@@ -365,11 +365,12 @@ public class MyInfoChangeActivity extends BaseActivity {
             editStart = edit_et.getSelectionStart();
             editEnd = edit_et.getSelectionEnd();
             // Over the limit, the characters from one before the cursor start up to the selection
-            // end are removed, then the text is set again and the cursor moved back. editStart is
-            // raised to 1 so delete never gets a negative start when the cursor is at 0.
+            // end are removed, then the text is set again and the cursor moved back. When the
+            // cursor is at 0 or unset, the part past maxnum is removed instead.
             if (temp.length() > maxnum) {
-                if (editStart < 1) {
-                    editStart = 1;
+                if (editStart < 1 || editEnd < editStart) {
+                    editStart = Math.min(maxnum, s.length()) + 1;
+                    editEnd = s.length();
                 }
 
                 //清除超出部分字符
