@@ -543,7 +543,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
             if(images.size() == 1) {
                 // The video upload is chained into the post request with flatMap, so the post is
                 // sent only after the upload completes.
-                OSSUploadTools.uploadVideo(oss,images.get(0)).flatMap(new Func1<VideoInfo, Observable<SendFriendResult>>() {
+                addSubscription(OSSUploadTools.uploadVideo(oss,images.get(0)).flatMap(new Func1<VideoInfo, Observable<SendFriendResult>>() {
                     @Override
                     public Observable<SendFriendResult> call(VideoInfo videoInfo) {
                         // A null upload result becomes a status −1 result, so the failure reaches
@@ -614,7 +614,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
                             }
                         }
                     }
-                });
+                }));
             }else {
 
                 ArrayList<String> imgs = new ArrayList<>();
@@ -624,7 +624,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
                 for (int i = 0; i < (images.size() == 9&&!images.get(8).path.equals("+") ? 9 : images.size() - 1); i++) {
                     imgs.add(images.get(i).path);
                 }
-                OSSUploadTools.uploadImages(oss, imgs).flatMap(new Func1<ArrayList<ImageInfo>, Observable<SendFriendResult>>() {
+                addSubscription(OSSUploadTools.uploadImages(oss, imgs).flatMap(new Func1<ArrayList<ImageInfo>, Observable<SendFriendResult>>() {
                     @Override
                     public Observable<SendFriendResult> call(ArrayList<ImageInfo> imageInfos) {
                         // A null upload result becomes a status −1 result with the "image upload
@@ -685,7 +685,7 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
                             ShowUtils.toast(result.msg);
                         }
                     }
-                });
+                }));
             }
         }
     }
