@@ -48,6 +48,7 @@ public class PostImageVideoDetailActivity extends BaseActivity {
     private PostImageVideoDetailPagerAdapter myPagerAdapter;
     private HackyViewPager viewpager;
     private int defaultChoose;
+    private boolean videoPausedOnPause;
 
     /**
      * The context must be an Activity because of the cast used for the transition. The list
@@ -198,6 +199,9 @@ public class PostImageVideoDetailActivity extends BaseActivity {
                             finish();
                         }
                         myPagerAdapter.notifyDataSetChanged();
+                        if (list.size() > 0) {
+                            resetTitleBar(viewpager.getCurrentItem());
+                        }
                         ShowUtils.showCustomToast();
                     }
                 });
@@ -214,16 +218,19 @@ public class PostImageVideoDetailActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         // The video is paused only while it is playing.
+        videoPausedOnPause = false;
         if (mVideoView != null && mVideoView.isPlaying()) {
             mVideoView.pause();
+            videoPausedOnPause = true;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (mVideoView != null) {
-            mVideoView.resume();
+        if (mVideoView != null && videoPausedOnPause) {
+            videoPausedOnPause = false;
+            mVideoView.start();
         }
     }
 
