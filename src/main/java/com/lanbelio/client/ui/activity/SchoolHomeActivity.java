@@ -460,11 +460,12 @@ public class SchoolHomeActivity extends BaseActivity implements View.OnClickList
 
                     }
 
-                    // Errors are swallowed, so a failed load leaves placeholders, empty lists and
+                    // A failed load shows a toast and leaves placeholders, empty lists and
                     // collectid at -1.
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e("SchoolHomeActivity", "school detail failed", e);
+                        ShowUtils.toast("数据加载失败");
                     }
 
                     @Override
