@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 
 import butterknife.Bind;
@@ -189,8 +190,12 @@ public class SchoolNewsActivity extends BaseActivity implements OnLoadMoreListen
 
                     @Override
                     public void onError(Throwable e) {
+                        Log.w("SchoolNewsActivity", "requestNews failed", e);
                         if (loadingData.getVisibility() == View.VISIBLE) {
                             loadingData.setVisibility(View.GONE);
+                        }
+                        if (adapter.getItemCount() <= 0) {
+                            nodata.setVisibility(View.VISIBLE);
                         }
                         // On failure page is not advanced, so the next load-more asks for the same
                         // page again.
