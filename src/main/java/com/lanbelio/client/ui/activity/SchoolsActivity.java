@@ -63,6 +63,7 @@ public class SchoolsActivity extends BaseActivity implements NetNotView.GetDataL
      * same title would share one entry.
      */
     private HashMap<String, ArrayList<Academy>> cacheData = new HashMap<>();
+    private Subscription rightSubscription;
 
     public static void start(Context context) {
         Intent intent = new Intent(context, SchoolsActivity.class);
@@ -113,6 +114,9 @@ public class SchoolsActivity extends BaseActivity implements NetNotView.GetDataL
                 Academy academy = (Academy) academyLeftAdapter.getItem(position);
                 currentName = academy.title;
                 currentCid = academy.cid;
+                if (rightSubscription != null) {
+                    rightSubscription.unsubscribe();
+                }
                 // On a cache hit the list is redrawn from memory with save set to false; on a miss
                 // the server is asked using the category's cid.
                 ArrayList<Academy> schoolsList = cacheData.get(currentName);
@@ -199,10 +203,9 @@ public class SchoolsActivity extends BaseActivity implements NetNotView.GetDataL
                             academyLeftAdapter.clear();
                             academyLeftAdapter.addAll(academyResult.cats);
                             academyLeftAdapter.notifyDataSetChanged();
-                            // Starts the request for the first category, passing along this call's
-                            // name, which is empty on the first load; cats.get(0) needs at least
-                            // one category.
-                            requestAddressList(academyResult.cats.get(0).cid, name, true);
+                            // Starts the request for the first category, passing along its title;
+                            // cats.get(0) needs at least one category.
+                            requestAddressList(academyResult.cats.get(0).cid, academyResult.cats.get(0).title, true);
                         } else {
                             rightNetNotView.cancel();
                             academyRightAdapter.clear();
@@ -214,6 +217,9 @@ public class SchoolsActivity extends BaseActivity implements NetNotView.GetDataL
                         }
                     }
                 });
+        if (!TextUtils.isEmpty(cid)) {
+            rightSubscription = subscription;
+        }
         addSubscription(subscription);
     }
 
