@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -372,7 +373,8 @@ public class StudyActivity extends BaseActivity implements StudyFragment.TitleCh
      */
     private void initPopupWindow(final View view)
     {
-        popupWindow = new CustomPopupWindow(view);
+        final CustomPopupWindow window = new CustomPopupWindow(view);
+        popupWindow = window;
         View contentView = LayoutInflater.from(this).inflate(R.layout.popu_window_screen_layout, null);
         LinearLayout content = (LinearLayout) contentView.findViewById(R.id.content);
         content.removeAllViews();
@@ -411,8 +413,8 @@ public class StudyActivity extends BaseActivity implements StudyFragment.TitleCh
                     public void onClick(View view)
                     {
 
-                        if (popupWindow != null)
-                            popupWindow.dismiss();
+                        if (window != null)
+                            window.dismiss();
 
                         rightTv.setText(tag.name);
 
@@ -505,8 +507,9 @@ public class StudyActivity extends BaseActivity implements StudyFragment.TitleCh
     }
 
     /**
-     * getItem returns the instances made in the constructor rather than new ones, so fragments and
-     * the pager share the same objects.
+     * getItem returns the instances made in the constructor rather than new ones, and
+     * instantiateItem records whichever instance the pager actually holds, including restored
+     * ones, so fragments and the pager share the same objects.
      */
     private class pageAdapter extends FragmentStatePagerAdapter
     {
@@ -526,6 +529,14 @@ public class StudyActivity extends BaseActivity implements StudyFragment.TitleCh
         public Fragment getItem(int position)
         {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position)
+        {
+            StudyFragment fragment = (StudyFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
