@@ -146,6 +146,7 @@ public class StudyMoreActivity extends BaseActivity implements OnRefreshListener
             map.put("tagid", tagid);
         // The request runs on the io scheduler and its callbacks return on the main thread, where
         // the views and adapter are touched; the subscription is handed to addSubscription.
+        final int requestPage = page;
         Subscription subscribe = Api.getInstance()
                 .getStudyMore(map).subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -169,7 +170,8 @@ public class StudyMoreActivity extends BaseActivity implements OnRefreshListener
                     @Override
                     public void onNext(StudyMoreResult correctResult) {
                         // Any non-zero status shows the failure toast and leaves both the adapter
-                        // and page untouched.
+                        // and page untouched. A response whose page no longer matches is dropped.
+                        if (requestPage != page) return;
                         if (correctResult.status == 0) {
                             List<ArtPicRealmObject> artPicRealmObjects = null;
                             // Page 1 replaces the adapter's list and tags; later pages only append
