@@ -125,6 +125,8 @@ public class WebActivity extends ToolbarActivity {
     @Bind(R.id.webView)
     WebView mWebView;
     private String mUrl;
+    private volatile String mPageUrl;
+    private String mStartHost;
     private String mTitle;
 
     @Bind(R.id.app_bar_layout)
@@ -303,6 +305,8 @@ public class WebActivity extends ToolbarActivity {
         super.onCreate(savedInstanceState);
         isPush = getIntent().getBooleanExtra(WEB_PUSH, false);
         mUrl = getIntent().getStringExtra(WEB_URL);
+        mStartHost = TextUtils.isEmpty(mUrl) ? null : Uri.parse(mUrl).getHost();
+        mPageUrl = mUrl;
         mTitle = getIntent().getStringExtra(WEB_TITLE);
         studioId = getIntent().getStringExtra(STUDIO_ID);
         isDes = getIntent().getBooleanExtra("isDes", false);
@@ -377,8 +381,8 @@ public class WebActivity extends ToolbarActivity {
                 } else {
                     header = header + "&" + key + "=" + val;
                 }
+                i++;
             }
-            i++;
         }
         settings.setUserAgentString(settings.getUserAgentString() + "[zhxy-android,"
                 + getResources().getString(R.string.studio_id) + "]" + header);
@@ -465,6 +469,9 @@ public class WebActivity extends ToolbarActivity {
     @JavascriptInterface
     public void invokeMethod(String send, String str) {
         Log.i("WebActivity", "send=" + send + "str=" + str);
+        if (!isBridgeAllowed(mPageUrl)) {
+            return;
+        }
         JsInvokeNativeResult result = null;
         try {
             if (isDes && !TextUtils.isEmpty(send)) {
@@ -548,9 +555,11 @@ public class WebActivity extends ToolbarActivity {
                                 @Override
                                 public void execute(Realm realm) {
                                     ArtUserEntity user = realm.where(ArtUserEntity.class).equalTo("id", userId).findFirst();
-                                    user.realmSet$realname(realName);
-                                    user.realmSet$remark(remark);
-                                    user.realmSet$sort_name(realName);
+                                    if (user != null) {
+                                        user.realmSet$realname(realName);
+                                        user.realmSet$remark(remark);
+                                        user.realmSet$sort_name(realName);
+                                    }
                                 }
                             });
                             EventBus.getDefault().post(new ArtContactFreshEvent());
@@ -706,7 +715,12 @@ public class WebActivity extends ToolbarActivity {
 
                 } else if ("shareType".equals(result.action)) {
                     shareType = result.params.share_type;
-                    initPopupWindow(img1Frame);
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initPopupWindow(img1Frame);
+                        }
+                    });
                 } else if ("shareInfo".equals(result.action)) {
                     share = new BaseBean();
                     share.type = baseBeanType;
@@ -851,7 +865,13 @@ public class WebActivity extends ToolbarActivity {
                 }
             }
         } catch (Exception e) {
-            mWebView.loadUrl("javascript:callbacks('{\"status\":-1,\"_action\":\"" + ((result == null) ? "" : result._action) + "\"}')", headMap);
+            final String callbackAction = "" + ((result == null) ? "" : result._action);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:callbacks('{\"status\":-1,\"_action\":\"" + callbackAction + "\"}')", headMap);
+                }
+            });
             e.printStackTrace();
         }
     }
@@ -912,8 +932,46 @@ public class WebActivity extends ToolbarActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } catch (Exception e) {
+                ShowUtils.toast("没有可以打开此链接的应用");
             }
         }
+    }
+
+    private static boolean matchesHost(String host, String allowed) {
+        if (host == null || TextUtils.isEmpty(allowed)) {
+            return false;
+        }
+        String h = host.toLowerCase();
+        String a = allowed.toLowerCase();
+        return h.equals(a) || h.endsWith("." + a);
+    }
+
+    /**
+     * The bridge answers only pages from the start host, the checked url's host or the allowed
+     * hosts, as in WebX5Activity.
+     */
+    private boolean isBridgeAllowed(String pageUrl) {
+        String host = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (matchesHost(host, mStartHost)) {
+            return true;
+        }
+        UrlCheckResult check = urlCheckResult;
+        if (check != null) {
+            if (!TextUtils.isEmpty(check.url) && matchesHost(host, Uri.parse(check.url).getHost())) {
+                return true;
+            }
+            if (check.list != null) {
+                for (int i = 0; i < check.list.size(); i++) {
+                    if (matchesHost(host, check.list.get(i))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     private class LoveClient extends WebViewClient {
@@ -925,6 +983,7 @@ public class WebActivity extends ToolbarActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            mPageUrl = url;
             WebActivity.this.setTitle(mTitle);
             WebActivity.this.setRightOperator("");
             if (WebActivity.baseBean != null && (urlCheckResult == null || !url.contains(urlCheckResult.url))) {
@@ -980,7 +1039,7 @@ public class WebActivity extends ToolbarActivity {
                         if (!TextUtils.isEmpty(url)) {
                             Uri uri = Uri.parse(url);
                             String host = uri.getHost();
-                            if (host != null && host.toLowerCase().contains(urlCheckResult.list.get(i).toLowerCase())) {
+                            if (matchesHost(host, urlCheckResult.list.get(i))) {
                                 isMatch = true;
                                 break;
                             }
@@ -1260,8 +1319,7 @@ public class WebActivity extends ToolbarActivity {
                     if (WebActivity.baseBean.type == 2 || WebActivity.baseBean.type == 6 || WebActivity.baseBean.type == 9 || WebActivity.baseBean.type == 11 || WebActivity.baseBean.type == 12 || WebActivity.baseBean.type == 13) {
                         ForwardActivity.start(WebActivity.this, new CustomMessage(WebActivity.baseBean.getShareString
                                 (18)));
-                    }
-                    if (WebActivity.baseBean.type == 25) {
+                    } else if (WebActivity.baseBean.type == 25) {
                         ForwardActivity.start(WebActivity.this, new CustomMessage(WebActivity.baseBean.getShareString()));
                     } else {
                         ForwardActivity.start(WebActivity.this, new CustomMessage(WebActivity.baseBean.getShareString
@@ -1272,8 +1330,7 @@ public class WebActivity extends ToolbarActivity {
                 if (share.type == 2 || share.type == 6 || share.type == 9 || share.type == 11 || share.type == 12 || share.type == 13) {
                     ForwardActivity.start(WebActivity.this, new CustomMessage(share.getShareString
                             (18)));
-                }
-                if (share.type == 25) {
+                } else if (share.type == 25) {
                     ForwardActivity.start(WebActivity.this, new CustomMessage(share.getShareString()));
                 } else {
                     ForwardActivity.start(WebActivity.this, new CustomMessage(share.getShareString(17)));
