@@ -110,6 +110,9 @@ public class WebX5Activity extends ToolbarActivity {
 
     private boolean isDes;
 
+    private volatile String mPageUrl;
+    private String mStartHost;
+
     private BaseBean collect;
     private BaseBean share;
 
@@ -189,6 +192,8 @@ public class WebX5Activity extends ToolbarActivity {
         mTitle = getIntent().getStringExtra(WEB_TITLE);
         studioId = getIntent().getStringExtra(STUDIO_ID);
         isDes = getIntent().getBooleanExtra("isDes", false);
+        mStartHost = TextUtils.isEmpty(mUrl) ? null : Uri.parse(mUrl).getHost();
+        mPageUrl = mUrl;
 
         setOnBack(new View.OnClickListener() {
             @Override
@@ -254,8 +259,8 @@ public class WebX5Activity extends ToolbarActivity {
                 } else {
                     us = us + ("&" + key + "=" + val);
                 }
+                i++;
             }
-            i++;
         }
         webSetting.setUserAgentString(webSetting.getUserAgentString() + "[zhxy-android," + getResources().getString(R.string.studio_id) + "]" + us);
 
@@ -349,6 +354,9 @@ public class WebX5Activity extends ToolbarActivity {
     @JavascriptInterface
     public void invokeMethod(String send, String s) {
         Log.d("WebActivity", "send=" + send + "str=" + s);
+        if (!isBridgeAllowed(mPageUrl)) {
+            return;
+        }
         JsInvokeNativeResult invokeBean = null;
         try {
             if (isDes && !TextUtils.isEmpty(send)) {
@@ -503,13 +511,55 @@ public class WebX5Activity extends ToolbarActivity {
 
             }
         } catch (Exception e) {
-            mWebView.loadUrl("javascript:callbacks('{\"status\":-1,\"_action\":\"" + (invokeBean == null ? "" : invokeBean._action) + "\"}')", headMap);
+            final String action = invokeBean == null ? "" : invokeBean._action;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.loadUrl("javascript:callbacks('{\"status\":-1,\"_action\":\"" + action + "\"}')", headMap);
+                }
+            });
             e.printStackTrace();
         }
     }
 
     private void refresh() {
         mWebView.reload();
+    }
+
+    private static boolean matchesHost(String host, String allowed) {
+        if (host == null || TextUtils.isEmpty(allowed)) {
+            return false;
+        }
+        String h = host.toLowerCase();
+        String a = allowed.toLowerCase();
+        return h.equals(a) || h.endsWith("." + a);
+    }
+
+    private boolean isBridgeAllowed(String pageUrl) {
+        if (TextUtils.isEmpty(pageUrl)) {
+            return false;
+        }
+        String host = Uri.parse(pageUrl).getHost();
+        if (host == null) {
+            return false;
+        }
+        if (matchesHost(host, mStartHost)) {
+            return true;
+        }
+        UrlCheckResult check = urlCheckResult;
+        if (check != null) {
+            if (!TextUtils.isEmpty(check.url) && matchesHost(host, Uri.parse(check.url).getHost())) {
+                return true;
+            }
+            if (check.list != null) {
+                for (int i = 0; i < check.list.size(); i++) {
+                    if (matchesHost(host, check.list.get(i))) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
 
@@ -751,6 +801,7 @@ public class WebX5Activity extends ToolbarActivity {
         @Override
         public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
             super.onPageStarted(webView, s, bitmap);
+            mPageUrl = s;
             setTitle(mTitle);
             setRightOperator("");
         }
@@ -779,7 +830,7 @@ public class WebX5Activity extends ToolbarActivity {
                         Uri uri = Uri.parse(url);
                         String host = uri.getHost();
                         if (host != null) {
-                            if (host.toLowerCase().contains(urlCheckResult.list.get(i).toLowerCase())) {
+                            if (matchesHost(host, urlCheckResult.list.get(i))) {
                                 urlCheck = true;
                                 break;
                             }
@@ -855,7 +906,7 @@ public class WebX5Activity extends ToolbarActivity {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             } catch (Exception e) {
-
+                ShowUtils.toast("没有可以打开此链接的应用");
             }
         }
     }
