@@ -12,8 +12,7 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lanbelio.client.R;
 import com.lanbelio.client.api.result.Academy;
 import com.lanbelio.client.view.CircleImageView;
@@ -102,17 +101,18 @@ public class AcademyRightAdapter extends ArrayAdapter<Academy> {
                 final CircleImageView userIcon = viewHolder.user_icon;
                 // Empty or null icon URLs skip loading and show the default image at once.
                 if (TextUtils.isEmpty(data.icon)) {
+                    Glide.clear(userIcon);
                     userIcon.setImageResource(R.drawable.icon_college_defalut);
                 } else {
                     Log.d("AcademyRightAdapter", "url=" + data.icon);
-                    // The bitmap goes into an anonymous target instead of the view, so a recycled
-                    // row whose request finishes late may still receive an older row's image.
+                    // The bitmap goes into a target bound to the view, so a recycled row's
+                    // earlier request is cancelled when a new one starts.
                     Glide.with(getContext()).
-                            load(data.icon).asBitmap().placeholder(R.drawable.icon_college_defalut).error(R.drawable.icon_college_defalut).into(new SimpleTarget<Bitmap>() {
+                            load(data.icon).asBitmap().placeholder(R.drawable.icon_college_defalut).error(R.drawable.icon_college_defalut).into(new BitmapImageViewTarget(userIcon) {
                                 @Override
-                                public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
+                                protected void setResource(Bitmap bitmap) {
                                     Log.d("AcademyRightAdapter", "resource=" + bitmap);
-                                    userIcon.setImageBitmap(bitmap);
+                                    super.setResource(bitmap);
                                 }
                             });
                 }
