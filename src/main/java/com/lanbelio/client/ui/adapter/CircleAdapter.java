@@ -370,7 +370,8 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void deleteCircle(CircleData circleData,final int position) {
         Map<String, String> map = new HashMap<>();
         map.put("act", "delTopic");
-        map.put("mid", circleData.realmGet$topic().realmGet$mid());
+        final String mid = circleData.realmGet$topic().realmGet$mid();
+        map.put("mid", mid);
         Api.getInstance().praiseCircle(map).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PraiseCircleResult>() {
             @Override
@@ -394,10 +395,15 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // empty.
                         new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(collectResult.msg)?content.toString():collectResult.msg).show();
                     }else {
-                        // The database row is removed first, then the list entry at the stored
-                        // index, then the list is redrawn.
-                        artCircleDataDB.deleteByMid(circleDatas.get(position).realmGet$topic().realmGet$mid());
-                        circleDatas.remove(position);
+                        // The list entry with the requested mid is removed first, then the
+                        // database row, then the list is redrawn.
+                        for (Iterator<CircleData> it = circleDatas.iterator(); it.hasNext(); ) {
+                            if (TextUtils.equals(mid, it.next().realmGet$topic().realmGet$mid())) {
+                                it.remove();
+                                break;
+                            }
+                        }
+                        artCircleDataDB.deleteByMid(mid);
                         notifyDataSetChanged();
                     }
                 } else {
@@ -499,6 +505,13 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     }
                                 }
                             } else {
+                                // The server detail replaces local comments and supports
+                                // before the new support is added, so the local list follows
+                                // the server copy.
+                                if(collectResult.detail!=null) {
+                                    circleData.realmSet$comment(collectResult.detail.realmGet$comment());
+                                    circleData.realmSet$support(collectResult.detail.realmGet$support());
+                                }
                                 boolean isIn = false;
                                 if (circleData.realmGet$support() != null) {
                                     for (Comment comment : circleData.realmGet$support()) {
@@ -510,23 +523,18 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                                 // A support is added only if the current user is not already in
                                 // the list, so repeated results never add a second entry.
-                                if (!isIn) {
+                                if (!isIn || collectResult.detail != null) {
                                     final Comment support = new Comment();
                                     support.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                     support.realmSet$mid(circleData.realmGet$topic().realmGet$mid());
-                                    // The server detail replaces local comments and supports
-                                    // before the new support is added, so the local list follows
-                                    // the server copy.
-                                    if(collectResult.detail!=null) {
-                                        circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-                                        circleData.realmSet$support(collectResult.detail.realmGet$support());
-                                    }
                                     // detail may carry a null support list, so a fresh one is
                                     // created before adding.
                                     if (circleData.realmGet$support() == null) {
                                         circleData.realmSet$support(new RealmList<Comment>());
                                     }
-                                    circleData.realmGet$support().add(support);
+                                    if (!isIn) {
+                                        circleData.realmGet$support().add(support);
+                                    }
                                     artCircleDataDB.insertOrUpdate(circleDatas);
                                     // Users returned with the result are stored so the names in
                                     // the support list can be shown.
