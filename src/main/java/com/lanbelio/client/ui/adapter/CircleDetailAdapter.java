@@ -370,6 +370,13 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         }
 
                                     }else {
+                                        // When the server returns detail, its comment and
+                                        // support lists replace the local ones before the new
+                                        // like is added.
+                                        if(collectResult.detail != null){
+                                            circleData.realmSet$comment(collectResult.detail.realmGet$comment());
+                                            circleData.realmSet$support(collectResult.detail.realmGet$support());
+                                        }
                                         // Before adding a like, check the user is not already in
                                         // the list so a repeated reply cannot add a second entry.
                                         boolean isrem = false;
@@ -381,24 +388,19 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 }
                                             }
                                         }
-                                        if (!isrem){
+                                        if (!isrem || collectResult.detail != null){
                                             Comment comment = new Comment();
                                             comment.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                             comment.realmSet$mid(circleData.realmGet$topic().realmGet$mid());
-                                            // When the server returns detail, its comment and
-                                            // support lists replace the local ones before the new
-                                            // like is added.
-                                            if(collectResult.detail != null){
-                                                circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-                                                circleData.realmSet$support(collectResult.detail.realmGet$support());
-                                            }
                                             // The support list may be null on a topic nobody has
                                             // liked yet, so one is created before adding.
                                             if (circleData.realmGet$support() == null){
                                                 circleData.realmSet$support(new RealmList<Comment>());
                                             }
 
-                                            circleData.realmGet$support().add(comment);
+                                            if (!isrem){
+                                                circleData.realmGet$support().add(comment);
+                                            }
                                             artCircleDataDB.updateIfExist(circleData);
                                             // Users returned with the reply are saved so the
                                             // support row can show their names.
