@@ -170,8 +170,7 @@ public abstract class CircleViewHolder extends RecyclerView.ViewHolder {
                     nameTv.setText("");
                 }
             }
-            // Empty or "-1" hides the role icon; a type other than "11", "1" or "0" leaves it
-            // visible with whatever image the recycled row last had.
+            // Empty, "-1" or a type other than "11", "1" or "0" hides the role icon.
             if (TextUtils.isEmpty(user.realmGet$type()) || user.realmGet$type().equals("-1")) {
                 roleIv.setVisibility(View.GONE);
             } else {
@@ -206,6 +205,8 @@ public abstract class CircleViewHolder extends RecyclerView.ViewHolder {
                     } else {
                         roleIv.setImageResource(R.drawable.icon_parent);
                     }
+                } else {
+                    roleIv.setVisibility(View.GONE);
                 }
             }
 
@@ -224,8 +225,7 @@ public abstract class CircleViewHolder extends RecyclerView.ViewHolder {
             }
 
         } else {
-            // If the database also returns null, head image and name are left unchanged from the
-            // previous bind.
+            // If the database also returns null, head image and name fall back to the defaults.
             ArtCircleDataDB ds = new ArtCircleDataDB();
             ArtCircleUserEntity userEntity = ds.fetchUserById(circleData.realmGet$topic().realmGet$uid() + "");
             if (userEntity != null) {
@@ -244,6 +244,12 @@ public abstract class CircleViewHolder extends RecyclerView.ViewHolder {
                         nameTv.setText("");
                     }
                 }
+            } else {
+                headIv.setImageResource(R.drawable.avatar_default);
+                nameTv.setText("");
+            }
+            if (leaveSchoolIcon != null) {
+                leaveSchoolIcon.setVisibility(View.GONE);
             }
             roleIv.setVisibility(View.GONE);
             activateIv.setVisibility(View.GONE);
