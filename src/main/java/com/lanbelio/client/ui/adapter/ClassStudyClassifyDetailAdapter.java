@@ -159,6 +159,7 @@ public class ClassStudyClassifyDetailAdapter extends RecyclerView.Adapter<ClassS
             holder.play.setVisibility(View.VISIBLE);
 
             if (TextUtils.isEmpty(classStudy.correct.pic)) {
+                holder.img.setImageDrawable(null);
                 holder.img.setBackgroundResource(R.drawable.handoverno);
             } else {
                 ImgLoader.getInstance().showImg(classStudy.correct.pic, holder.img, R.drawable.handoverno);
@@ -166,6 +167,7 @@ public class ClassStudyClassifyDetailAdapter extends RecyclerView.Adapter<ClassS
         } else {
             holder.play.setVisibility(View.GONE);
             if (TextUtils.isEmpty(classStudy.pic)) {
+                holder.img.setImageDrawable(null);
                 holder.img.setBackgroundResource(R.drawable.handoverno);
             } else {
                 ImgLoader.getInstance().showImg(classStudy.pic, holder.img, R.drawable.handoverno);
