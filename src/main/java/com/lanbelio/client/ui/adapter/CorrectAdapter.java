@@ -93,10 +93,14 @@ public class CorrectAdapter extends RecyclerView.Adapter<CorrectAdapter.ViewHold
 
         final CorrectList correctList = list.get(position);
 
-        // Only ever made visible here. Nothing in this method hides it again for other positions.
+        // Visible only for the first position and hidden for all others.
         if(position == 0)
         {
             holder.empty.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.empty.setVisibility(View.GONE);
         }
 
         if(type == 0)
