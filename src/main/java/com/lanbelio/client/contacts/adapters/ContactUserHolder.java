@@ -118,33 +118,33 @@ public class ContactUserHolder extends BaseViewHolder {
 			// picks the _m image, "2" the _f image, and anything else the default image. A type
 			// outside these four leaves the badge visible with whatever image it last had.
 			if (item.realmGet$type().equals("11")) {
-				if(item.realmGet$sex().equals("1")){
+				if("1".equals(item.realmGet$sex())){
 					contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-				}else if(item.realmGet$sex().equals("2")) {
+				}else if("2".equals(item.realmGet$sex())) {
 					contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
 				}else{
 					contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
 				}
 			} else if (item.realmGet$type().equals("1")) {
-				if(item.realmGet$sex().equals("1")){
+				if("1".equals(item.realmGet$sex())){
 					contact_role_iv.setImageResource(R.drawable.icon_student_m);
-				}else if(item.realmGet$sex().equals("2")){
+				}else if("2".equals(item.realmGet$sex())){
 					contact_role_iv.setImageResource(R.drawable.icon_student_f);
 				}else{
 					contact_role_iv.setImageResource(R.drawable.icon_student);
 				}
 			} else if (item.realmGet$type().equals("0")) {
-				if(item.realmGet$sex().equals("1")){
+				if("1".equals(item.realmGet$sex())){
 					contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-				}else if(item.realmGet$sex().equals("2")){
+				}else if("2".equals(item.realmGet$sex())){
 					contact_role_iv.setImageResource(R.drawable.icon_parent_f);
 				}else{
 					contact_role_iv.setImageResource(R.drawable.icon_parent);
 				}
 			}else if(item.realmGet$type().equals("10")){
-				if(item.realmGet$sex().equals("1")){
+				if("1".equals(item.realmGet$sex())){
 					contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-				}else if(item.realmGet$sex().equals("2")) {
+				}else if("2".equals(item.realmGet$sex())) {
 					contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
 				}else{
 					contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);
@@ -205,33 +205,33 @@ public class ContactUserHolder extends BaseViewHolder {
 			if (!TextUtils.isEmpty(item.realmGet$type()) && !item.realmGet$type().equals("-1")) {
 				contact_role_iv.setVisibility(View.VISIBLE);
 				if (item.realmGet$type().equals("11")) {
-					if(item.realmGet$sex().equals("1")){
+					if("1".equals(item.realmGet$sex())){
 						contact_role_iv.setImageResource(R.drawable.icon_teacher_m);
-					}else if(item.realmGet$sex().equals("2")) {
+					}else if("2".equals(item.realmGet$sex())) {
 						contact_role_iv.setImageResource(R.drawable.icon_teacher_f);
 					}else{
 						contact_role_iv.setImageResource(R.drawable.icon_teacher_defaut);
 					}
 				} else if (item.realmGet$type().equals("1")) {
-					if(item.realmGet$sex().equals("1")){
+					if("1".equals(item.realmGet$sex())){
 						contact_role_iv.setImageResource(R.drawable.icon_student_m);
-					}else if(item.realmGet$sex().equals("2")){
+					}else if("2".equals(item.realmGet$sex())){
 						contact_role_iv.setImageResource(R.drawable.icon_student_f);
 					}else{
 						contact_role_iv.setImageResource(R.drawable.icon_student);
 					}
 				} else if (item.realmGet$type().equals("0")) {
-					if(item.realmGet$sex().equals("1")){
+					if("1".equals(item.realmGet$sex())){
 						contact_role_iv.setImageResource(R.drawable.icon_parent_m);
-					}else if(item.realmGet$sex().equals("2")){
+					}else if("2".equals(item.realmGet$sex())){
 						contact_role_iv.setImageResource(R.drawable.icon_parent_f);
 					}else{
 						contact_role_iv.setImageResource(R.drawable.icon_parent);
 					}
 				}else if(item.realmGet$type().equals("10")){
-					if(item.realmGet$sex().equals("1")){
+					if("1".equals(item.realmGet$sex())){
 						contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_m);
-					}else if(item.realmGet$sex().equals("2")) {
+					}else if("2".equals(item.realmGet$sex())) {
 						contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_f);
 					}else{
 						contact_role_iv.setImageResource(R.drawable.icon_manger_teacher_defaut);

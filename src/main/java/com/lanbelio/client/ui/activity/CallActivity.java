@@ -354,25 +354,25 @@ public class CallActivity extends BaseActivity {
         if (!TextUtils.isEmpty(user.realmGet$type()) && !user.realmGet$type().equals("-1")) {
             mUserRole.setVisibility(View.VISIBLE);
             if (user.realmGet$type().equals("11")) {
-                if (user.realmGet$sex().equals("1")) {
+                if ("1".equals(user.realmGet$sex())) {
                     mUserRole.setImageResource(R.drawable.icon_teacher_m);
-                } else if(user.realmGet$sex().equals("2")){
+                } else if("2".equals(user.realmGet$sex())){
                     mUserRole.setImageResource(R.drawable.icon_teacher_f);
                 }else{
                     mUserRole.setImageResource(R.drawable.icon_teacher_defaut);
                 }
             } else if (user.realmGet$type().equals("1")) {
-                if (user.realmGet$sex().equals("1")) {
+                if ("1".equals(user.realmGet$sex())) {
                     mUserRole.setImageResource(R.drawable.icon_student_m);
-                } else if(user.realmGet$sex().equals("2")){
+                } else if("2".equals(user.realmGet$sex())){
                     mUserRole.setImageResource(R.drawable.icon_student_f);
                 }else{
                     mUserRole.setImageResource(R.drawable.icon_student);
                 }
             } else if (user.realmGet$type().equals("0")) {
-                if (user.realmGet$sex().equals("1")) {
+                if ("1".equals(user.realmGet$sex())) {
                     mUserRole.setImageResource(R.drawable.icon_parent_m);
-                } else if(user.realmGet$sex().equals("2")){
+                } else if("2".equals(user.realmGet$sex())){
                     mUserRole.setImageResource(R.drawable.icon_parent_f);
                 }else {
                     mUserRole.setImageResource(R.drawable.icon_parent);
