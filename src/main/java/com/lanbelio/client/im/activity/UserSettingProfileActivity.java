@@ -189,9 +189,8 @@ public class UserSettingProfileActivity extends BaseActivity {
 
                         teacher_only.setVisibility(View.VISIBLE);
 
-                        // The username is shown only when both realname and remark are empty. If
-                        // only the remark is set, the empty realname is shown.
-                        if (TextUtils.isEmpty(artUserEntity.realmGet$realname()) && TextUtils.isEmpty(artUserEntity.realmGet$remark())) {
+                        // The username is shown when the realname is empty.
+                        if (TextUtils.isEmpty(artUserEntity.realmGet$realname())) {
                             name.setText(artUserEntity.realmGet$username());
                         } else {
                             name.setText(artUserEntity.realmGet$realname());
