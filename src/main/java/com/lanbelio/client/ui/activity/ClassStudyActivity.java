@@ -22,6 +22,7 @@ import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -307,7 +308,8 @@ public class ClassStudyActivity extends BaseActivity implements ClassStudyFragme
      * the single "全部" row gets the top background. A null list gives an empty popup.
      */
     private void initPopupWindow(View view) {
-        popupWindow = new CustomPopupWindow(view);
+        final CustomPopupWindow window = new CustomPopupWindow(view);
+        popupWindow = window;
         View contentView = LayoutInflater.from(this).inflate(R.layout.popu_window_screen_layout, null);
         LinearLayout content = (LinearLayout) contentView.findViewById(R.id.content);
 
@@ -335,8 +337,8 @@ public class ClassStudyActivity extends BaseActivity implements ClassStudyFragme
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (popupWindow != null) {
-                            popupWindow.dismiss();
+                        if (window != null) {
+                            window.dismiss();
                         }
                         rightTv.setText(tag.name);
                         // Every fragment gets the id, not only the visible one, and tagid keeps it
@@ -360,7 +362,8 @@ public class ClassStudyActivity extends BaseActivity implements ClassStudyFragme
 
     /**
      * The constructor creates the three fragments once. getItem hands back those cached instances
-     * by position, and getCount must stay equal to the number added.
+     * by position, and getCount must stay equal to the number added. instantiateItem records
+     * whichever instance the pager actually holds, including restored ones.
      */
     private class pageAdapter extends FragmentStatePagerAdapter {
 
@@ -374,6 +377,13 @@ public class ClassStudyActivity extends BaseActivity implements ClassStudyFragme
         @Override
         public Fragment getItem(int position) {
             return fragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ClassStudyFragment fragment = (ClassStudyFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
         }
 
         @Override
