@@ -148,6 +148,7 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
             typ = "month";
         }
 
+        final int requestPage = page;
         Subscription subscribe = Api.getInstance()
                 .getClassStudy(typ, classid, uid, tagid, page, "10")
                 .subscribeOn(Schedulers.io())
@@ -169,7 +170,8 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
 
                     @Override
                     public void onNext(ClassStudyResult correctResult) {
-
+                        // A response whose page no longer matches is dropped.
+                        if (requestPage != page) return;
                         // A non-zero status only shows a toast and leaves page unchanged, so the
                         // same page is requested again next time.
                         if (correctResult.status == 0) {

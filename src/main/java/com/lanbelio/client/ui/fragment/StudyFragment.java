@@ -235,6 +235,7 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
         else if (type == 2)
             typ = "month";
         // Requests 5 records per page for the current period, uid and tag.
+        final int requestPage = page;
         Subscription subscription = Api.getInstance().getStudy(typ, page, "5", uid, tagid)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
@@ -253,6 +254,8 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
 
                     @Override
                     public void onNext(StudyResult correctResult) {
+                        // A response whose page no longer matches is dropped.
+                        if (requestPage != page) return;
                         swipeToLoadView.setLoadingMore(false);
                         swipeToLoadView.setRefreshing(false);
                         if (correctResult.status == 0) {
