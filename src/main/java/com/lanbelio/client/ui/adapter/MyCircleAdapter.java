@@ -235,7 +235,8 @@ public class MyCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void deleteCircle(CircleData circleData, int position) {
         Map<String, String> map = new HashMap<>();
         map.put("act", "delTopic");
-        map.put("mid", circleData.realmGet$topic().realmGet$mid());
+        final String mid = circleData.realmGet$topic().realmGet$mid();
+        map.put("mid", mid);
         Api.getInstance().praiseCircle(map).subscribeOn(Schedulers.io()).
                 unsubscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread()).
@@ -262,11 +263,15 @@ public class MyCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         .append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
                                 new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(baseResult.msg) ? builder.toString() : baseResult.msg).show();
                             } else {
-                                // The index captured when the row was bound is reused here after a
-                                // network round trip. If the list changed meanwhile, this index
-                                // may point at a different post, or run past the end of the list.
-                                artCircleDataDB.deleteByMid(circleDatas.get(position).realmGet$topic().realmGet$mid());
-                                circleDatas.remove(position);
+                                // The list entry with the requested mid is removed, so a list
+                                // changed during the request loses the right post.
+                                for (Iterator<CircleData> it = circleDatas.iterator(); it.hasNext(); ) {
+                                    if (TextUtils.equals(mid, it.next().realmGet$topic().realmGet$mid())) {
+                                        it.remove();
+                                        break;
+                                    }
+                                }
+                                artCircleDataDB.deleteByMid(mid);
                                 notifyDataSetChanged();
                             }
                         } else {
@@ -364,6 +369,12 @@ public class MyCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             }
                                         }
                                 } else {
+                                    // The server's detail replaces the local comments and
+                                    // supports before the user's own entry is looked for.
+                                    if (baseResult.detail != null) {
+                                        circleData.realmSet$comment(baseResult.detail.realmGet$comment());
+                                        circleData.realmSet$support(baseResult.detail.realmGet$support());
+                                    }
                                     boolean isget = false;
                                     if (circleData.realmGet$support() != null)
                                         for (Comment c : circleData.realmGet$support()) {
@@ -374,24 +385,20 @@ public class MyCircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     // This adds the user only if they are not already in the list,
                                     // so repeated success replies cannot create duplicates.
-                                    if (!isget) {
+                                    if (!isget || baseResult.detail != null) {
                                         Comment c = new Comment();
                                         // This throws NumberFormatException if
                                         // GlobalConstants.userid is not numeric.
                                         c.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                         c.realmSet$mid(circleData.realmGet$topic().realmGet$mid());
-                                        // The server's detail replaces the local comments and
-                                        // supports before the user's own entry is appended.
-                                        if (baseResult.detail != null) {
-                                            circleData.realmSet$comment(baseResult.detail.realmGet$comment());
-                                            circleData.realmSet$support(baseResult.detail.realmGet$support());
-                                        }
                                         // Guards against a missing support list, which can also
                                         // come from detail.
                                         if (circleData.realmGet$support() == null) {
                                             circleData.realmSet$support(new RealmList<Comment>());
                                         }
-                                        circleData.realmGet$support().add(c);
+                                        if (!isget) {
+                                            circleData.realmGet$support().add(c);
+                                        }
                                         artCircleDataDB.updateIfExist(circleData);
                                         notifyDataSetChanged();
                                     }
