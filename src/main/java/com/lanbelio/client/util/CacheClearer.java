@@ -88,8 +88,8 @@ public class CacheClearer {
     private OnClearFinishListener mOnClearFinishListener;
 
     private void clearEbookCache() {
-        // 清除书籍缓存
-        FileUtils.deleteDir(new File(FileUtils.getDiskCacheDir(MainApplication.getContext()), EbookDetailActivity.LOCAL_BOOK_PATH), true);
+        // 清除书籍缓存: the current user's folder, built as EbookDetailActivity.getDirPath builds it.
+        FileUtils.deleteDir(new File(FileUtils.getDiskCacheDir(MainApplication.getContext()), "/zhihuyun_download/ebook/" + GlobalConstants.userid + "/"), true);
         // 清除下载记录
         DB.deleteDownload();
     }
