@@ -58,6 +58,8 @@ public class CollegeLibraryTest extends MeTestCase {
     @Test
     public void switchingCategoriesBothWaysShowsEachList() {
         SchoolsActivity library = openLibrary();
+        assertFalse(shows(library, "订阅"));
+        assertTrue(shows(inRowOf(library, "西部综合大学", R.id.desc), "2024年艺术类招生简章"));
         tap(library, "美术院校");
         waitUntil("the colleges of 美术院校", () -> shows(library, "北方美术学院"));
         tap(library, "最新简章");
