@@ -2,17 +2,21 @@ package com.lanbelio.client.circle;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.lanbelio.client.R;
 import com.lanbelio.client.ui.activity.CircleActivity;
 import com.lanbelio.client.ui.activity.CircleDetailActivity;
 import com.lanbelio.client.ui.activity.FriendCircleMessageListActivity;
+import com.lanbelio.client.ui.adapter.viewholder.CircleDetailCommentViewHolder;
 import com.lanbelio.client.ui.adapter.viewholder.HeaderViewHolder;
+import com.lanbelio.client.view.CircleCommentInput;
 import com.tencent.TIMConversationType;
 import com.tencent.TIMCustomElem;
 import com.tencent.TIMManager;
@@ -69,6 +73,20 @@ public class CircleDetailTest extends CircleTestCase {
         RecyclerView shown = (RecyclerView) detail.findViewById(R.id.recyclerView);
         waitUntil("the post", () -> shown.getAdapter() != null && texts(shown).contains("速写本又画满了"));
         assertThat(texts(shown), containsString("真棒"));
+
+        // a reply to that comment, then a plain comment typed without tapping any
+        ((CircleDetailCommentViewHolder) row(shown, 2)).commentList.getChildAt(0).performClick();
+        CircleCommentInput input = (CircleCommentInput) detail.findViewById(R.id.input_view);
+        assertEquals("回复李小红", input.editText.getHint().toString());
+        input.editText.setText("谢谢");
+        input.btnSend.performClick();
+        waitUntil("the reply", () -> texts(shown).contains("谢谢"));
+        input.editText.setText("下周再画一本");
+        input.btnSend.performClick();
+        waitUntil("the comment", () -> texts(shown).contains("下周再画一本"));
+        JsonArray comments = onServer("6010").getAsJsonArray("comment");
+        assertEquals(mid, comments.get(1).getAsJsonObject().get("pid").getAsString());
+        assertFalse(comments.get(2).toString(), comments.get(2).getAsJsonObject().has("pid"));
     }
 
     @Test
