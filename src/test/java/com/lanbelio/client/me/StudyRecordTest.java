@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.api.Api;
 import com.lanbelio.client.gallery.activity.StudyImageViewActivity;
 import com.lanbelio.client.oss.AliyunOSS;
 import com.lanbelio.client.oss.upload.UploadService;
@@ -140,6 +141,24 @@ public class StudyRecordTest extends MeTestCase {
     }
 
     @Test
+    public void photoIsCollectedAndUncollectedFromTheViewer() {
+        StudyActivity study = openStudy(signInByPhone("1", "13800000001", "1234"));
+        int before = collectedPictures();
+        pictures(study).get(0).img.performClick();
+        StudyImageViewActivity viewer = launchNext();
+        View more = (View) viewer.rightIV2.getParent();
+        more.performClick();
+        tapInPopup("收藏");
+        waitUntil("the collect", () -> "收藏成功".equals(latestToast()));
+        assertEquals(before + 1, collectedPictures());
+
+        more.performClick();
+        tapInPopup("取消收藏");
+        waitUntil("the un-collect", () -> "取消收藏成功".equals(latestToast()));
+        assertEquals(before, collectedPictures());
+    }
+
+    @Test
     public void noteIsAddedEditedAndDeleted() {
         StudyActivity study = openStudy(signInByPhone("1", "13800000001", "1234"));
         View todaysNote = withId(page(study), R.id.edit_ll).get(0);
@@ -176,6 +195,11 @@ public class StudyRecordTest extends MeTestCase {
         StudyActivity study = launchNext();
         waitUntil("the day page", () -> text(study, R.id.num_correct).length() > 0 || findText(study, "您还没有绑定学生账号") != null);
         return study;
+    }
+
+    /** How many pictures the server holds collected for the signed-in user. */
+    private static int collectedPictures() {
+        return Api.getInstance().getCollect(1, 15, 7).toBlocking().first().total;
     }
 
     /** The count of "你累计上传作品N张". */
