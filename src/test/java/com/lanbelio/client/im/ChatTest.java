@@ -153,6 +153,14 @@ public class ChatTest extends ImTestCase {
         assertEquals(1, list.getAdapter().getCount());
 
         touch(talk, MotionEvent.ACTION_DOWN);
+        advance(2000);
+        recordingLeftBy(chat);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 5, -200, 0));
+        touch(talk, MotionEvent.ACTION_UP);
+        advance(100);
+        assertEquals(1, list.getAdapter().getCount());
+
+        touch(talk, MotionEvent.ACTION_DOWN);
         advance(3000);
         recordingLeftBy(chat);
         touch(talk, MotionEvent.ACTION_UP);
