@@ -469,7 +469,7 @@ public class WebActivity extends ToolbarActivity {
     @JavascriptInterface
     public void invokeMethod(String send, String str) {
         Log.i("WebActivity", "send=" + send + "str=" + str);
-        if (!isBridgeAllowed(mPageUrl)) {
+        if (!WebX5Activity.isBridgeAllowed(mPageUrl, mStartHost, urlCheckResult)) {
             return;
         }
         JsInvokeNativeResult result = null;
@@ -937,43 +937,6 @@ public class WebActivity extends ToolbarActivity {
         }
     }
 
-    private static boolean matchesHost(String host, String allowed) {
-        if (host == null || TextUtils.isEmpty(allowed)) {
-            return false;
-        }
-        String h = host.toLowerCase();
-        String a = allowed.toLowerCase();
-        return h.equals(a) || h.endsWith("." + a);
-    }
-
-    /**
-     * The bridge answers only pages from the start host, the checked url's host or the allowed
-     * hosts, as in WebX5Activity.
-     */
-    private boolean isBridgeAllowed(String pageUrl) {
-        String host = TextUtils.isEmpty(pageUrl) ? null : Uri.parse(pageUrl).getHost();
-        if (host == null) {
-            return false;
-        }
-        if (matchesHost(host, mStartHost)) {
-            return true;
-        }
-        UrlCheckResult check = urlCheckResult;
-        if (check != null) {
-            if (!TextUtils.isEmpty(check.url) && matchesHost(host, Uri.parse(check.url).getHost())) {
-                return true;
-            }
-            if (check.list != null) {
-                for (int i = 0; i < check.list.size(); i++) {
-                    if (matchesHost(host, check.list.get(i))) {
-                        return true;
-                    }
-                }
-            }
-        }
-        return false;
-    }
-
     private class LoveClient extends WebViewClient {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -1039,7 +1002,7 @@ public class WebActivity extends ToolbarActivity {
                         if (!TextUtils.isEmpty(url)) {
                             Uri uri = Uri.parse(url);
                             String host = uri.getHost();
-                            if (matchesHost(host, urlCheckResult.list.get(i))) {
+                            if (WebX5Activity.matchesHost(host, urlCheckResult.list.get(i))) {
                                 isMatch = true;
                                 break;
                             }

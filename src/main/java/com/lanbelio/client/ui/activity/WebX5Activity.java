@@ -354,7 +354,7 @@ public class WebX5Activity extends ToolbarActivity {
     @JavascriptInterface
     public void invokeMethod(String send, String s) {
         Log.d("WebActivity", "send=" + send + "str=" + s);
-        if (!isBridgeAllowed(mPageUrl)) {
+        if (!isBridgeAllowed(mPageUrl, mStartHost, urlCheckResult)) {
             return;
         }
         JsInvokeNativeResult invokeBean = null;
@@ -526,7 +526,7 @@ public class WebX5Activity extends ToolbarActivity {
         mWebView.reload();
     }
 
-    private static boolean matchesHost(String host, String allowed) {
+    static boolean matchesHost(String host, String allowed) {
         if (host == null || TextUtils.isEmpty(allowed)) {
             return false;
         }
@@ -535,7 +535,11 @@ public class WebX5Activity extends ToolbarActivity {
         return h.equals(a) || h.endsWith("." + a);
     }
 
-    private boolean isBridgeAllowed(String pageUrl) {
+    /**
+     * The bridge answers only pages from the start host, the checked url's host or the allowed
+     * hosts; WebActivity uses the same rule.
+     */
+    static boolean isBridgeAllowed(String pageUrl, String startHost, UrlCheckResult check) {
         if (TextUtils.isEmpty(pageUrl)) {
             return false;
         }
@@ -543,10 +547,9 @@ public class WebX5Activity extends ToolbarActivity {
         if (host == null) {
             return false;
         }
-        if (matchesHost(host, mStartHost)) {
+        if (matchesHost(host, startHost)) {
             return true;
         }
-        UrlCheckResult check = urlCheckResult;
         if (check != null) {
             if (!TextUtils.isEmpty(check.url) && matchesHost(host, Uri.parse(check.url).getHost())) {
                 return true;
