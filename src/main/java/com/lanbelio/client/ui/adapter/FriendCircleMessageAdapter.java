@@ -201,8 +201,7 @@ public class FriendCircleMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             });
             // Prefers the cached contact. Otherwise it falls back to the circle user table, which
-            // fills only the icon and name; role, state and label keep whatever a recycled row
-            // showed before.
+            // fills only the icon and name; role and state are hidden and label is cleared.
             if (artUserEntity != null) {
                 if (!TextUtils.isEmpty(artUserEntity.realmGet$icon())) {
                     ImgLoader.getInstance().showIcon(artUserEntity.realmGet$icon(), holder.userIcon, R.drawable.avatar_default);
@@ -276,6 +275,9 @@ public class FriendCircleMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
                 holder.commentUserInfo.setText(TextUtils.isEmpty(artUserEntity.realmGet$label()) ? "" : artUserEntity.realmGet$label());
             } else {
+                holder.commentUserRole.setVisibility(View.GONE);
+                holder.commentUserState.setVisibility(View.GONE);
+                holder.commentUserInfo.setText("");
                 ArtCircleDataDB artCircleDataDB = new ArtCircleDataDB();
                 ArtCircleUserEntity artCircleUserEntity = artCircleDataDB.fetchUserById(String.valueOf(circleCustom.realmGet$uid()));
                 if (artCircleUserEntity != null) {
@@ -285,6 +287,9 @@ public class FriendCircleMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     if (!TextUtils.isEmpty(artCircleUserEntity.realmGet$username())) {
                         holder.commentUserName.setText(artCircleUserEntity.realmGet$username());
                     }
+                } else {
+                    holder.userIcon.setImageResource(R.drawable.avatar_default);
+                    holder.commentUserName.setText("");
                 }
             }
             //user info end
@@ -308,8 +313,7 @@ public class FriendCircleMessageAdapter extends RecyclerView.Adapter<RecyclerVie
             if (circleCustom.realmGet$topic() != null) {
                 if (circleCustom.realmGet$topic().realmGet$ext() != null) {
                     // Precedence is pictures, then video, then link title. An ext with none of
-                    // these leaves the thumbnail and text views as recycled. A topic with no ext
-                    // shows its text instead.
+                    // these, or no ext at all, shows the topic's text instead.
                     if (circleCustom.realmGet$topic().realmGet$ext().realmGet$pic() != null && circleCustom.realmGet$topic().realmGet$ext().realmGet$pic().size() > 0) {
                         holder.thumbIv.setVisibility(View.VISIBLE);
                         holder.videoIcon.setVisibility(View.GONE);
@@ -325,6 +329,11 @@ public class FriendCircleMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                         holder.videoIcon.setVisibility(View.GONE);
                         holder.contentTv.setVisibility(View.VISIBLE);
                         holder.contentTv.setText(circleCustom.realmGet$topic().realmGet$ext().realmGet$url().realmGet$title());
+                    } else {
+                        holder.thumbIv.setVisibility(View.GONE);
+                        holder.videoIcon.setVisibility(View.GONE);
+                        holder.contentTv.setVisibility(View.VISIBLE);
+                        holder.contentTv.setText(FaceConversionUtil.getInstace().getExpressionString(holder.contentTv.getContext(), circleCustom.realmGet$topic().realmGet$text()));
                     }
                 } else {
                     holder.thumbIv.setVisibility(View.GONE);
@@ -332,6 +341,10 @@ public class FriendCircleMessageAdapter extends RecyclerView.Adapter<RecyclerVie
                     holder.contentTv.setVisibility(View.VISIBLE);
                     holder.contentTv.setText(FaceConversionUtil.getInstace().getExpressionString(holder.contentTv.getContext(), circleCustom.realmGet$topic().realmGet$text()));
                 }
+            } else {
+                holder.thumbIv.setVisibility(View.GONE);
+                holder.videoIcon.setVisibility(View.GONE);
+                holder.contentTv.setVisibility(View.GONE);
             }
         }
     }
