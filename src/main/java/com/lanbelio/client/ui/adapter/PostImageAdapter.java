@@ -128,7 +128,7 @@ public class PostImageAdapter extends BaseAdapter {
         }else if (list.size() < 9 && !list.get(list.size() - 1).path.equals("+")
                 && list.get(list.size() - 1).type == 0) {
             list.add(new ImageResult("+"));
-        } else if (list.size() == 10 && list.get(9).equals("+")) {
+        } else if (list.size() == 10 && list.get(9).path.equals("+")) {
             list.remove( 9);
         }
         super.notifyDataSetChanged();
