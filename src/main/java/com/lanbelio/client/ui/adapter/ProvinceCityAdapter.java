@@ -81,10 +81,11 @@ public class ProvinceCityAdapter extends RecyclerView.Adapter<ProvinceCityAdapte
             holder.choose_tv.setVisibility(View.GONE);
         }
 
-        // The separator is only hidden here, never shown again, so a recycled last row can keep it
-        // hidden elsewhere.
+        // The separator is hidden on the last row and shown on every other row.
         if (position == list.size() - 1) {
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
         }
     }
 
