@@ -36,10 +36,12 @@ public class SchoolClassAdapter extends RecyclerView.Adapter<SchoolClassAdapter.
         holder.arrow.setVisibility(View.GONE);
         holder.choose_tv.setVisibility(View.GONE);
 
-        // Hides the separator under the last row; it is not made visible again for other rows that
+        // Hides the separator under the last row; it is made visible again for other rows that
         // reuse this view.
         if (position == list.length - 1) {
             holder.line.setVisibility(View.GONE);
+        } else {
+            holder.line.setVisibility(View.VISIBLE);
         }
 
     }
