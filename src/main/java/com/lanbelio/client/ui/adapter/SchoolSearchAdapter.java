@@ -1,6 +1,5 @@
 package com.lanbelio.client.ui.adapter;
 
-import android.graphics.Bitmap;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.lanbelio.client.R;
 import com.lanbelio.client.api.result.CollegesNewDetailMsb;
 import com.lanbelio.client.view.CircleImageView;
@@ -65,20 +63,14 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter<SchoolSearchAdapte
     	CollegesNewDetailMsb.SchoolBean schoolBean = schoolBeanList.get(position);
         holder.schoolNameTv.setText(schoolBean.title);
         holder.schoolPopularTv.setText(schoolBean.text);
-        // Final copy so the anonymous target below can reach the view.
+        // Final copy of the view that the target below loads into.
         final CircleImageView schoolIcon = holder.schoolIcon;
-		// Loads into a SimpleTarget as a bitmap because CircleImageView is set directly; a
-		// recycled row can still get a late bitmap from an older load.
+		// Loads as a bitmap into a view-bound target so CircleImageView is set directly and
+		// a rebind cancels the older load for the same view.
 		Glide.with(holder.itemView.getContext()).load(schoolBean.icon)
 				.asBitmap().placeholder(R.drawable.icon_college_defalut )
 				.error(R.drawable.icon_college_defalut)
-				.into(new SimpleTarget<Bitmap>() {
-					@Override
-					public void onResourceReady(Bitmap bitmap,
-							GlideAnimation<? super Bitmap> glideAnimation) {
-						schoolIcon.setImageBitmap(bitmap);
-					}
-				});
+				.into(new BitmapImageViewTarget(schoolIcon));
         if (onItemClickListener != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
