@@ -322,7 +322,7 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.ViewHolder> 
             for(int i=0;i<3&&3*j+i<size;i++){
                 // The add-image cell sits right after the last image, or in slot 8 when the grid
                 // is full. It is given a null Study and is tagged "pos-row-col".
-                if((type==0&&GlobalConstants.userid.equals(uid)&&i+j*3==correctList.list.size())||(type==0&&GlobalConstants.userid.equals(uid)&&i+j*3==8)){
+                if((type==0&&GlobalConstants.userid.equals(uid)&&pos==0&&i+j*3==correctList.list.size())||(type==0&&GlobalConstants.userid.equals(uid)&&pos==0&&i+j*3==8)){
                     View vitem =new StudyImgItemView(context);
                     vitem.setTag(String.valueOf(pos)+"-"+String.valueOf(j)+"-"+String.valueOf(i));
                     content.addView(vitem);
@@ -369,10 +369,9 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.ViewHolder> 
                     }
 
                     // On the third row, when images are left over, one cell shows a "+N more"
-                    // style with a title. That cell is column 1 for the owner's daily view,
-                    // because slot 8 holds the add button, and column 2 otherwise. Note that
-                    // column 2 is not reached for the owner's daily view.
-                    if(j==2&&num1>0&&(GlobalConstants.userid.equals(uid)&&i==1&&type==0||!GlobalConstants.userid.equals(uid)&&i==2||GlobalConstants.userid.equals(uid)&&i==2&&type!=0)) {
+                    // style with a title. That cell is column 1 on the owner's first day,
+                    // because slot 8 holds the add button, and column 2 otherwise.
+                    if(j==2&&num1>0&&(GlobalConstants.userid.equals(uid)&&i==1&&type==0&&pos==0||!GlobalConstants.userid.equals(uid)&&i==2||GlobalConstants.userid.equals(uid)&&i==2&&(type!=0||pos!=0))) {
                         StringBuilder title=new StringBuilder();
                         if(type==0){
                             title.append(correctList.date.substring(0,4)).append("年").append(correctList.date.substring(4,6)).append("月").append(correctList.date.substring(6,8)).append("日");
