@@ -172,7 +172,7 @@ public class CircleDetailCommentViewHolder extends RecyclerView.ViewHolder {
         } else {
 
             // This is the fallback for users missing from the cache. If the database also has no
-            // entry, the avatar and name keep the values from the previously bound row.
+            // entry, the avatar and name are reset to their defaults.
             ArtCircleDataDB artCircleDataDB = new ArtCircleDataDB();
             ArtCircleUserEntity artCircleUserEntity = artCircleDataDB.fetchUserById(String.valueOf(circleData.realmGet$comment().get(circleP).realmGet$uid()));
 
@@ -191,6 +191,9 @@ public class CircleDetailCommentViewHolder extends RecyclerView.ViewHolder {
                 } else {
                     nameTv.setText("");
                 }
+            } else {
+                headIv.setImageResource(R.drawable.avatar_default);
+                nameTv.setText("");
             }
 
             // The circle-database entity supplies no role, activity or label here, so these views
