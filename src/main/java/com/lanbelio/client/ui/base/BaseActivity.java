@@ -265,6 +265,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        dismissLoadingDialog();
         super.onDestroy();
         // Mirrors onCreate, which only binds when the layout id is nonzero.
         if (provideLayout() != 0) {
