@@ -22,6 +22,7 @@ import com.lanbelio.client.ui.adapter.ClassStudyDetailUserAdapter;
 import com.lanbelio.client.util.ShowUtils;
 import com.lanbelio.client.view.ptr.ArtLiveSwipeToLoadView;
 
+import java.io.Serializable;
 import java.util.List;
 
 import rx.Subscriber;
@@ -70,6 +71,33 @@ public class ClassStudyDetailFragment extends BaseFragment implements OnRefreshL
         this.date = date;
         this.act = act;
         this.tags = tags;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+            uid = savedInstanceState.getString("uid", uid);
+            classid = savedInstanceState.getString("classid", classid);
+            date = savedInstanceState.getString("date", date);
+            act = savedInstanceState.getString("act", act);
+            tags = (List<Tag>) savedInstanceState.getSerializable("tags");
+        }
+        if (titleChange == null && getActivity() instanceof TitleChange) {
+            titleChange = (TitleChange) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
+        outState.putString("classid", classid);
+        outState.putString("date", date);
+        outState.putString("act", act);
+        outState.putSerializable("tags", (Serializable) tags);
     }
 
     /**
@@ -167,7 +195,7 @@ public class ClassStudyDetailFragment extends BaseFragment implements OnRefreshL
                             if(!TextUtils.isEmpty(correctResult.total)){
                                 total = Integer.valueOf(correctResult.total);
                             }
-                            if(type == 0) {
+                            if(type == 0 && titleChange != null) {
                                 // titleChange is called only for type 0, so other types may pass a
                                 // null listener.
                                 titleChange.titleChange(type,correctResult.cur_date, count, total, correctResult.commit_num, correctResult.un_commit_num, correctResult.result);
