@@ -53,8 +53,8 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
     }
 
     /**
-     * The fragment keeps these arguments only in fields, so an instance re-created through the
-     * empty constructor has type 0, a null callback and a null classid.
+     * The fragment keeps these arguments in fields and saves them with its instance state; after
+     * re-creation the callback is taken from the activity.
      */
     public ClassStudyFragment(int type, TitleChange titleChange, String uid, String classid) {
         this.uid = uid;
@@ -74,6 +74,27 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
         correctAdapter.chooseid = this.tagid;
         correctAdapter.tagid = this.tagid;
         getCorrect();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+            uid = savedInstanceState.getString("uid", uid);
+            classid = savedInstanceState.getString("classid", classid);
+        }
+        if (titleChange == null && getActivity() instanceof TitleChange) {
+            titleChange = (TitleChange) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
+        outState.putString("classid", classid);
     }
 
     @Override
@@ -187,8 +208,9 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
                                 if (!TextUtils.isEmpty(correctResult.total))
                                     total = Integer.valueOf(correctResult.total);
 
-                                titleChange.titleChange(type, correctResult.cur_date, cur_num
-                                        , total, correctResult.tags);
+                                if (titleChange != null)
+                                    titleChange.titleChange(type, correctResult.cur_date, cur_num
+                                            , total, correctResult.tags);
                                 // An empty total, not a zero total, is what switches to the empty
                                 // view.
                                 if (TextUtils.isEmpty(correctResult.total)) {
