@@ -1,6 +1,7 @@
 package com.lanbelio.client.ui.fragment;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
@@ -362,13 +363,19 @@ public class MainHomeFragment extends BaseFragment {
             featureHashMap.put(md5, resource);
             checkFeatures();
         }
+
+        @Override
+        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+            // A failed icon is stored as no bitmap so the grid can still be shown.
+            featureHashMap.put(MD5.toMd5(url), null);
+            checkFeatures();
+        }
     }
 
-    // Shows the type grid once both icons of every feature have been loaded.
+    // Shows the type grid once both icons of every feature have loaded or failed.
     public boolean checkFeatures() {
-        // Cheap size test first; two bitmaps per feature are expected. Two features sharing a URL
-        // hash to one key, so the map can stay below this count and the grid never shows.
-        if (myHomeFeatures != null && (featureHashMap.size() >= myHomeFeatures.size() * 2)) {
+        // An empty feature list never shows the grid; otherwise every icon key must be present.
+        if (myHomeFeatures != null && !myHomeFeatures.isEmpty()) {
             boolean ok = true;
             for (HomeFeatures s : myHomeFeatures) {
                 String icon_md5 = MD5.toMd5(s.icon);
@@ -424,7 +431,7 @@ public class MainHomeFragment extends BaseFragment {
                 String icon = homeType.icon;
                 String icon_light = homeType.icon_light;
                 // Both normal and highlighted icons are fetched; the grid stays hidden until every
-                // one has arrived.
+                // one has loaded or failed.
                 Glide.with(getActivity()).load(icon)
                         .asBitmap()
                         .into(new MyTargetRequest(icon));
