@@ -138,6 +138,25 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+            uid = savedInstanceState.getString("uid", uid);
+        }
+        if (titleChange == null && getActivity() instanceof TitleChange) {
+            titleChange = (TitleChange) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
+    }
+
+    @Override
     protected int provideLayout() {
         return R.layout.study_fragment_layout;
     }
@@ -319,9 +338,9 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
                             moods = moodResult.moods;
                             return Api.getInstance().getStudy("day", last, uid, tagid);
                         }
-                        // RxJava 1 flatMap cannot emit a null Observable, so a failed mood
-                        // response reaches onError.
-                        return null;
+                        // RxJava 1 flatMap skips a null Observable, so a failed mood
+                        // response is passed on as an error to reach onError.
+                        return Observable.error(new IllegalStateException("mood request failed"));
                     }
                 })
                 .unsubscribeOn(Schedulers.io())
