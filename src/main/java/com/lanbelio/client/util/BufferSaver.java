@@ -5,6 +5,7 @@ import android.content.Context;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
@@ -94,7 +95,7 @@ public class BufferSaver<T> {
 
     private boolean writeObjectToFile(Object obj, File file) {
         boolean result = false;
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             ObjectOutputStream objOut = new ObjectOutputStream(out);
@@ -104,6 +105,13 @@ public class BufferSaver<T> {
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return result;
@@ -112,13 +120,20 @@ public class BufferSaver<T> {
     @SuppressWarnings("unchecked")
     private T readObjectFromFile(File file) {
         Object temp = null;
-        FileInputStream in;
+        FileInputStream in = null;
         try {
             in = new FileInputStream(file);
             ObjectInputStream objIn = new ObjectInputStream(in);
             temp = objIn.readObject();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Returns null when reading or deserializing throws; the unchecked cast means a stored
         // object of another type fails only at the caller's use.
