@@ -413,6 +413,17 @@ public class CallManager extends PhoneStateListener implements ILVCallListener, 
 		ILVCallManager.getInstance().onDestory();
 		handler.removeCallbacksAndMessages(null);
 		ilvCallConfig.setNotificationListener(null);
+		if (soundPool != null) {
+			// Released a second later, so a cancel sound played just before still ends.
+			final SoundPool pool = soundPool;
+			soundPool = null;
+			handler.postDelayed(new Runnable() {
+				@Override
+				public void run() {
+					pool.release();
+				}
+			}, 1000);
+		}
 		instance = null;
 		onNewIncomingCall = false;
 		Log.i("guoyanfeng", "resetVideo---mCallId  2--->" + callId + "isOnNewIncomingCall" + onNewIncomingCall);
@@ -699,6 +710,7 @@ public class CallManager extends PhoneStateListener implements ILVCallListener, 
 		switch (state) {
 			case TelephonyManager.CALL_STATE_IDLE:
 				Log.i("guoyanfeng", "[Listener]电话挂断:" + incomingNumber);
+				phoneNum = null;
 				break;
 			case TelephonyManager.CALL_STATE_RINGING:
 				Log.i("guoyanfeng", "[Listener]等待接电话:" + incomingNumber);
