@@ -256,10 +256,10 @@ public class Commons {
                 e.printStackTrace();
             } finally {
                 try {
-                    inChannel.close();
-                    outChannel.close();
-                    inputStream.close();
-                    outputStream.close();
+                    if (inChannel != null) inChannel.close();
+                    if (outChannel != null) outChannel.close();
+                    if (inputStream != null) inputStream.close();
+                    if (outputStream != null) outputStream.close();
                 } catch (Exception e) {
 
                 }
@@ -330,6 +330,11 @@ public class Commons {
 
                 byte[] buf = new byte[1024];
                 FileOutputStream fos = null;
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    listener.downFail();
+                    return;
+                }
                 try {
 
                     is = response.body().byteStream();
@@ -354,7 +359,7 @@ public class Commons {
                     fos.flush();
                     // 下载完成
                 } catch (Exception e) {
-                    listener.downSuccrss();
+                    listener.downFail();
                 } finally {
 
                     if (is != null) {
@@ -420,7 +425,7 @@ public class Commons {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.TITLE, file.getName());
         values.put(MediaStore.Video.Media.DISPLAY_NAME, file.getName());
-        values.put(MediaStore.Video.Media.MIME_TYPE, "video/3gp");
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATE_TAKEN, dateTaKe);
         values.put(MediaStore.Video.Media.DATE_MODIFIED, dateTaKe);
         values.put(MediaStore.Video.Media.DATE_ADDED, dateTaKe);
