@@ -214,7 +214,7 @@ public class FloatWindow {
 						.subscribe(new Observer<Long>() {
 					@Override
 					public void onCompleted() {
-						if (callTimeView != null) {
+						if (floatView != null) {
 							windowManager.removeView(floatView);
 							floatView = null;
 						}
