@@ -481,7 +481,9 @@ public class GlobalConstants {
         campus_id = user.campus_id;
         class_ = user.class_;
         class_id = user.class_id;
+        class_id_group = user.class_id_group;
         status = user.status;
+        my_phone = user.my_phone;
 
         auth_code = user.number;
         studentname = user.studentname;
@@ -524,7 +526,9 @@ public class GlobalConstants {
         SpUtils.putString(SHARED_PREF_RUNTIME_CAMPUS_ID, campus_id);
         SpUtils.putString(SHARED_PREF_RUNTIME_CLASS, class_);
         SpUtils.putString(SHARED_PREF_RUNTIME_CLASS_ID, class_id);
+        SpUtils.putString(SHARED_PREF_RUNTIME_CLASS_ID_GROUP, class_id_group);
         SpUtils.putString(SHARED_PREF_RUNTIME_STATUS, status);
+        SpUtils.putString(SHARED_PREF_RUNTIME_MYPHONE, my_phone);
 
         SpUtils.putString(SHARED_PREF_RUNTIME_AUTH_CODE, auth_code);
 
@@ -575,10 +579,11 @@ public class GlobalConstants {
     }
 
     /**
-     * The parameter has the same name as the static cover field, so only the stored preference
-     * receives the new value here. fri_right is stored with its current in-memory value.
+     * The parameter has the same name as the static cover field, so the field is set through the
+     * class name. fri_right is stored with its current in-memory value.
      */
     public static void initCover(String cover){
+        GlobalConstants.cover = cover;
         SpUtils.putString(COVER,cover);
         SpUtils.putInt(FRI_RIGHT,fri_right);
     }
