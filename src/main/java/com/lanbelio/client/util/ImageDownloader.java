@@ -406,8 +406,8 @@ public class ImageDownloader {
                 }
             }
         }
-        // With no matching file, 0 is returned.
-        long nextValue = 0;
+        // With no matching file, saveValue itself is returned.
+        long nextValue = saveValue;
         for (int i = 0; i < temp.length; i++) {
 
             if (i == temp.length - 1) {
