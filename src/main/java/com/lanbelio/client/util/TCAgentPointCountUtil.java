@@ -31,14 +31,18 @@ public class TCAgentPointCountUtil {
         BufferedReader bufReader = new BufferedReader(inputReader);
         String line = "";
         List<String[]> kvList = new ArrayList<>();
-        while ((line = bufReader.readLine()) != null) {
-            if (!TextUtils.isEmpty(line.trim())) {
-                // Each non-blank line needs at least four comma-separated columns, or indexing
-                // throws and the load stops. For example, "a,b,c,d" is stored as {"d","c"}.
-                String[] parts = line.split(",");
-                String[] kv = new String[]{parts[3], parts[2]};
-                kvList.add(kv);
+        try {
+            while ((line = bufReader.readLine()) != null) {
+                if (!TextUtils.isEmpty(line.trim())) {
+                    // Each non-blank line needs at least four comma-separated columns, or indexing
+                    // throws and the load stops. For example, "a,b,c,d" is stored as {"d","c"}.
+                    String[] parts = line.split(",");
+                    String[] kv = new String[]{parts[3], parts[2]};
+                    kvList.add(kv);
+                }
             }
+        } finally {
+            bufReader.close();
         }
         // Sized to match the list so toArray fills EVENTS itself.
         EVENTS = new String[kvList.size()][];
