@@ -65,14 +65,14 @@ public class CommentListView extends LinearLayout {
     }
 
     /**
-     * Switches to detail mode and shows at most this one comment. Nothing here resets detail, so
-     * it stays true for later setDatas calls.
+     * Sets detail mode from the argument and shows at most this one comment. setDatas does not
+     * reset detail, so it stays as set here for later setDatas calls.
      */
     public  void setmDatas(Comment data,boolean detail){
         mDatas=new ArrayList<Comment>();
         if(data!=null)
         mDatas.add(data);
-        this.detail=true;
+        this.detail=detail;
         notifyDataSetChanged();
     }
 
