@@ -143,11 +143,12 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         if (isRightIndex && isBottomEdge(groupIndex)) {
             int spanIndex = getSpanIndex(parent, itemIndex, spanCount);
             int sumOfSpanSize = getSpanSize(parent, itemIndex);
-            // This adds spans at itemIndex, itemIndex-1 and so on, and counts the current item
-            // twice: its own size is added first, then again at i = 0. With spanCount 3, span
-            // sizes of 1 and spanIndex 2, the sum is 1+1+1 = 3.
-            for (int i = 0; i < spanIndex; i++) {
+            // This adds the spans of the items before itemIndex in the same row (itemIndex-1 and
+            // so on) until they fill spanIndex spans. With spanCount 3, span sizes of 1 and
+            // spanIndex 2, the sum is 1+1+1 = 3.
+            for (int i = 1, before = 0; before < spanIndex; i++) {
                 int beforeSpanSize = getSpanSize(parent, itemIndex - i);
+                before += beforeSpanSize;
                 sumOfSpanSize += beforeSpanSize;
             }
             isRightIndex = spanCount == sumOfSpanSize;
