@@ -83,11 +83,25 @@ public class StudyImgItemView extends FrameLayout {
     @Override
     protected void onVisibilityChanged(@NonNull View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
-        // The view is registered with EventBus when built and unregistered only when it becomes
-        // GONE, so a cell that is never hidden keeps receiving events.
+        // The view is registered with EventBus when built or attached and unregistered when it
+        // becomes GONE or is detached from its window.
         if (visibility == GONE) {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
     }
 
     private void initView(Context context) {
