@@ -5,6 +5,7 @@ import com.tencent.TIMGroupDetailInfo;
 import com.tencent.TIMGroupManager;
 import com.tencent.TIMGroupMemberInfo;
 import com.tencent.TIMGroupSystemElem;
+import com.tencent.TIMGroupSystemElemType;
 import com.tencent.TIMGroupTipsElem;
 import com.tencent.TIMManager;
 import com.tencent.TIMMessage;
@@ -56,7 +57,9 @@ public class GroupEvent implements TIMMessageListener {
                 if (elem instanceof TIMGroupTipsElem) {
                     onTips((TIMGroupTipsElem) elem);
                 } else if (elem instanceof TIMGroupSystemElem) {
-                    listener.onGroupDelete(((TIMGroupSystemElem) elem).getGroupId());
+                    if (((TIMGroupSystemElem) elem).getSubtype() == TIMGroupSystemElemType.Delete) {
+                        listener.onGroupDelete(((TIMGroupSystemElem) elem).getGroupId());
+                    }
                 }
             }
         }
