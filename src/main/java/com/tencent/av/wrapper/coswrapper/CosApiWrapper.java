@@ -104,9 +104,14 @@ public class CosApiWrapper {
 			}
 			
 			FileInputStream is = new FileInputStream(f);
-			// For a freshly opened file stream this is the number of bytes left to read, which is
-			// the whole file.
-			int size = is.available();
+			int size;
+			try {
+				// For a freshly opened file stream this is the number of bytes left to read, which is
+				// the whole file.
+				size = is.available();
+			} finally {
+				is.close();
+			}
 			Log.i(sTag, "checkFile| filesize =" + size);
 			if(size >= minSize &&  size <= maxSize) {
 				return true;
@@ -186,7 +191,7 @@ public class CosApiWrapper {
 						Log.e(sTag, "get sign failed");
 						
 						if (monitor != null) {
-							monitor.onFailed(VOICE_UPLOAD_SIGN_CHECK_FAIL);
+							monitor.onFailed(VOICE_DOWNLOAD_SIGN_CHECK_FAIL);
 						}
 					}
 				}
@@ -314,7 +319,7 @@ public class CosApiWrapper {
 			@Override
 			public void run() {
 				URL url;
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				try {
 					url = new URL(downloadUrl);
 					conn = (HttpURLConnection) url.openConnection();
@@ -336,6 +341,8 @@ public class CosApiWrapper {
 						int contentlen = conn.getContentLength();
 
 						InputStream is = conn.getInputStream();
+						FileOutputStream fo = null;
+						try {
 						long totalLen = 0;
 
 						File f = new File(savePath);
@@ -344,7 +351,7 @@ public class CosApiWrapper {
 							f.delete();
 						}
 						f.createNewFile();
-						FileOutputStream fo = new FileOutputStream(f);
+						fo = new FileOutputStream(f);
 
 						long time = System.currentTimeMillis();
 						while ((len = is.read(buff)) != -1) {
@@ -360,13 +367,20 @@ public class CosApiWrapper {
 								@Override
 								public void run() {
 									if (monitor != null) {
-										monitor.onProgress(totalSize, currentSize);
+										monitor.onProgress(currentSize, totalSize);
 									}
 								}
 							});
 						}
-						fo.close();
-						is.close();
+						} finally {
+							try {
+								if (fo != null) {
+									fo.close();
+								}
+							} finally {
+								is.close();
+							}
+						}
 						
 						mMainThreadHandler.post(new Runnable() {
 							public void run() {
@@ -393,7 +407,6 @@ public class CosApiWrapper {
 							}
 						});
 					}
-					conn.disconnect();
 				}catch (UnknownHostException e) {
 					e.printStackTrace();
 					
@@ -414,6 +427,10 @@ public class CosApiWrapper {
 							}
 						}
 					});
+				}finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
