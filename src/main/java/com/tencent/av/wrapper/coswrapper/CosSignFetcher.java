@@ -40,17 +40,26 @@ class CosSignFetcher {
 
 					// connect
 					HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-					InputStream in = connection.getInputStream();
-					InputStreamReader reader = new InputStreamReader(in);
-					BufferedReader bufReader = new BufferedReader(reader);
-					String line = "";
+					InputStreamReader reader = null;
 					String result = "";
-					// readLine drops line breaks, which the JSON parse below tolerates.
-					while ((line = bufReader.readLine()) != null) {
-						result += line;
+					try {
+						InputStream in = connection.getInputStream();
+						reader = new InputStreamReader(in);
+						BufferedReader bufReader = new BufferedReader(reader);
+						String line = "";
+						// readLine drops line breaks, which the JSON parse below tolerates.
+						while ((line = bufReader.readLine()) != null) {
+							result += line;
+						}
+					} finally {
+						try {
+							if (reader != null) {
+								reader.close();
+							}
+						} finally {
+							connection.disconnect();
+						}
 					}
-					reader.close();
-					connection.disconnect();
 
 					Log.i("CosSignFetcher", "doFetch| result json received");
 					JSONObject resultJsonObject = new JSONObject(result);
