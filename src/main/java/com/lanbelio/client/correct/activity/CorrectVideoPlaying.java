@@ -279,6 +279,12 @@ public class CorrectVideoPlaying extends SimplePlayActivity{
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissLoadingDialog();
+        super.onDestroy();
+    }
+
 
     private void hideCorrectHistoryList(){
         historyListFrameV.setVisibility(View.GONE);
