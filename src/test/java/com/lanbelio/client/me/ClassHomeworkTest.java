@@ -18,6 +18,7 @@ import com.lanbelio.client.ui.activity.StudyActivity;
 import com.lanbelio.client.view.ClassStudyImgItemView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -77,6 +78,19 @@ public class ClassHomeworkTest extends MeTestCase {
         Intent record = nextStarted();
         assertEquals(StudyActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("1001", record.getStringExtra("uid"));
+    }
+
+    @Test
+    public void aClassKeepsItsDaysWhenTheScreenTurns() {
+        tap(page(openClasses()), "素描一班");
+        ActivityController<ClassStudyActivity> screen = open(nextStarted());
+        waitUntil("the class's days", () -> findText(page(screen.get()), "共3张") != null);
+        String summary = text(screen.get(), R.id.des) + text(screen.get(), R.id.num_correct);
+
+        screen.recreate();
+        ClassStudyActivity turned = screen.get();
+        waitUntil("the class's days again", () -> page(turned) != null && findText(page(turned), "共3张") != null);
+        assertEquals(summary, text(turned, R.id.des) + text(turned, R.id.num_correct));
     }
 
     /** Taps the tile of this tag with this count, then the first picture of its list. */
