@@ -32,12 +32,13 @@ public class CircleDetailTest extends CircleTestCase {
 
     /**
      * What the circle's system account pushes through the chat service to a post's owner when
-     * someone comments on it or likes it.
+     * someone comments on it or likes it; the post is a text one, with the empty ext that such
+     * posts carry.
      */
     private static void notice(String tag, String tid, String mid, int from, int owner, String text, String topicText) throws Exception {
         String json = "{\"tag\":\"" + tag + "\",\"tid\":\"" + tid + "\",\"mid\":\"" + mid + "\",\"uid\":" + from
                 + ",\"tuid\":" + owner + ",\"text\":\"" + text + "\",\"create_at\":" + System.currentTimeMillis()
-                + ",\"topic\":{\"mid\":\"" + tid + "\",\"uid\":" + owner + ",\"type\":\"NORMAL\",\"text\":\"" + topicText + "\"}}";
+                + ",\"topic\":{\"mid\":\"" + tid + "\",\"uid\":" + owner + ",\"type\":\"NORMAL\",\"text\":\"" + topicText + "\",\"ext\":{\"pic\":[]}}}";
         TIMMessage message = new TIMMessage();
         TIMCustomElem elem = new TIMCustomElem();
         elem.setData(json.getBytes("UTF-8"));
@@ -65,6 +66,7 @@ public class CircleDetailTest extends CircleTestCase {
         View item = row(listed, 0).itemView;
         assertThat(texts(item), containsString("李小红"));
         assertThat(texts(item), containsString("真棒"));
+        assertThat(texts(item), containsString("速写本又画满了"));
         RecyclerView timeline = (RecyclerView) circle.findViewById(R.id.recyclerView);
         waitUntil("the bar to go once read", () -> !((HeaderViewHolder) row(timeline, 0)).msg_ll.isShown());
 
