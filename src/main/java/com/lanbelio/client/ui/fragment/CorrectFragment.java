@@ -62,13 +62,32 @@ public class CorrectFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     /**
-     * As with the empty constructor, these values live only in fields and are not restored when
-     * the fragment is re-created.
+     * The fragment keeps these arguments in fields and saves them with its instance state; after
+     * re-creation the callback is taken from the activity.
      */
     public CorrectFragment(int type, TitleChange titleChange, String uid) {
         this.uid = uid;
         this.type = type;
         this.titleChange = titleChange;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getInt("type", type);
+            uid = savedInstanceState.getString("uid", uid);
+        }
+        if (titleChange == null && getActivity() instanceof TitleChange) {
+            titleChange = (TitleChange) getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("type", type);
+        outState.putString("uid", uid);
     }
 
     public void setTagid(String tagid) {
