@@ -111,7 +111,7 @@ public class SchoolsActivity extends BaseActivity implements NetNotView.GetDataL
                     academyLeftAdapter.setSelect(position);
                     academyLeftAdapter.notifyDataSetChanged();
                 }
-                Academy academy = (Academy) academyLeftAdapter.getItem(position);
+                Academy academy = academyLeftAdapter.getItem(position);
                 currentName = academy.title;
                 currentCid = academy.cid;
                 if (rightSubscription != null) {
@@ -133,7 +133,7 @@ public class SchoolsActivity extends BaseActivity implements NetNotView.GetDataL
         schoolsListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Academy academy = (Academy) academyRightAdapter.getItem(position);
+                Academy academy = academyRightAdapter.getItem(position);
                 SchoolHomeActivity.start(SchoolsActivity.this, academy.id, academy.title, "院校库");
             }
         });
