@@ -433,7 +433,7 @@ public class AuthCodeLoginActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //若请求码和返回码对应
-        if (requestCode == 100 && resultCode == 101) {
+        if (requestCode == PhoneLoginActivity.authRequestCode && resultCode == PhoneLoginActivity.authResultCode) {
             if (data != null) {
                 mobile = data.getStringExtra("mobile");
                 verifyCode = data.getStringExtra("verifyCode");

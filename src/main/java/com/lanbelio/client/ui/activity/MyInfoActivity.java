@@ -337,10 +337,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // Cancelled results are ignored. Both capture routes end in cropImage, whose output
         // returns here as request 258.
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 257) {// photo taken with the camera
+            if (requestCode == ImageUtils.REQUEST_CODE_TAKE) {// photo taken with the camera
                 Uri imgPath = Uri.fromFile(ImageUtils.getOutputFile());
                 ImageUtils.cropImage(this, imgPath, ImageUtils.CROP_TYPE.ICON);
-            } else if (requestCode == 256) {// image picked from the gallery
+            } else if (requestCode == ImageUtils.REQUEST_CODE_PICK) {// image picked from the gallery
                 // Shows the same toast whether the result carries no Uri or FileUtils.getPath
                 // cannot turn it into a path.
                 if (null == data || null == data.getData()) {
@@ -354,7 +354,7 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
                     }
 
                 }
-            } else if (requestCode == 258) {// cropped image ready
+            } else if (requestCode == ImageUtils.REQUEST_CODE_CROP) {// cropped image ready
                 // iconPath must be set here before updateIcon reads it.
                 iconPath = ImageUtils.getCropTempFile().getAbsolutePath();
                 updateIcon();

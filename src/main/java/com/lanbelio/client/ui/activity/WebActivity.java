@@ -1209,7 +1209,7 @@ public class WebActivity extends ToolbarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == WebActivity.requestCode &&
-                resultCode == 99 && data != null) {
+                resultCode == ApproverActivity.resultCode && data != null) {
             ApproverBean approverBean = (ApproverBean) data.getSerializableExtra("approverBean");
             GsonBuilder builder = new GsonBuilder();
             Gson gson = builder.create();
