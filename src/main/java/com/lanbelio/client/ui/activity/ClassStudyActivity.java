@@ -352,7 +352,7 @@ public class ClassStudyActivity extends BaseActivity implements ClassStudyFragme
                 content.addView(v);
             }
         }
-        contentView.measure(-2, -2);
+        contentView.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popupWindow.setContentView(contentView);
     }
 

@@ -650,10 +650,10 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode -1 is Activity.RESULT_OK. Captured files that are empty or missing, or larger
-		// than 10 MiB, are rejected with a toast.
+		// Captured files that are empty or missing, or larger than 10 MiB, are rejected with a
+		// toast.
 		if (requestCode == CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE) {
-			if (resultCode == -1 && outFile != null) {
+			if (resultCode == RESULT_OK && outFile != null) {
 				String path = outFile.getPath();
 				File file = new File(path);
 				if (file.exists() && file.length() > 0) {
@@ -668,7 +668,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 				}
 			}
 		} else if (requestCode == IMAGE_STORE) {
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				// Gallery picks arrive as a list under "select_result" and are appended to any
 				// media already gathered.
 				List<ImageResult> path = (List<ImageResult>) data.getSerializableExtra("select_result");
@@ -681,7 +681,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			// Any other request code is handled as a cover result whose path is in the "icon"
 			// extra.
-			if (resultCode == -1 && data != null) {
+			if (resultCode == RESULT_OK && data != null) {
 				String s = data.getStringExtra("icon");
 				updateIcon(s);
 			}
@@ -767,7 +767,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 	 * below API 23.
 	 */
 	private boolean requestVideo(Activity activity) {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			List<String> permissionsList = new ArrayList<>();
 			if (activity.checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 				permissionsList.add(Manifest.permission.CAMERA);
