@@ -272,7 +272,7 @@ public class CallActivity extends BaseActivity {
             CallManager.getInstance().reset();
             CallManager.getInstance().removeFloatWindow();
             CallManager.getInstance().resetVideo();
-            CustomMessage customMessage = new CustomMessage(hostId, String.valueOf(callId), 21, 137, "已取消", "对方已取消", "", false);
+            CustomMessage customMessage = new CustomMessage(hostId, String.valueOf(callId), 21, CallManager.TILCALL_NOTIF_DISCONNECT, "已取消", "对方已取消", "", false);
 
             // The receiver has to be set before sendMessage, since the message is addressed
             // through CallManager.
@@ -499,7 +499,7 @@ public class CallActivity extends BaseActivity {
 
         // Status 130 means the call is already connected, for example after returning from the
         // float window. This overrides the layout above and stops the dot animation.
-        if (CallManager.getInstance().getVoiceStatus() == 130) {
+        if (CallManager.getInstance().getVoiceStatus() == CallManager.TILCALL_NOTIF_ACCEPTED) {
             mCallSilence.setSelected(CallManager.getInstance().isOpenMic());
             mCallHandFre.setSelected(CallManager.getInstance().isOpenSpeaker());
             handler.removeCallbacksAndMessages(null);
@@ -583,7 +583,7 @@ public class CallActivity extends BaseActivity {
                     ShowUtils.toast("通话取消");
                     // Before ending locally, the caller sends the 131 cancel message, so the
                     // callee screen learns of it.
-                    CustomMessage customMessage = new CustomMessage(mHostId, String.valueOf(mCallId), 21, 131, "已取消", "对方已取消", "", false);
+                    CustomMessage customMessage = new CustomMessage(mHostId, String.valueOf(mCallId), 21, CallManager.TILCALL_NOTIF_CANCEL, "已取消", "对方已取消", "", false);
                     CallManager.getInstance().sendMessage(customMessage.getMessage());
                     cancelCall();
                     break;
@@ -656,7 +656,7 @@ public class CallActivity extends BaseActivity {
         ILVCallManager.getInstance().endCall(mCallId);
         // The call log message carries the duration text currently on screen, so it must be sent
         // before finish().
-        CustomMessage customMessage = new CustomMessage(mHostId, String.valueOf(mCallId), 21, 134, "通话时长" + mCallTime.getText().toString(), "通话时长" + mCallTime.getText().toString(), "read", false);
+        CustomMessage customMessage = new CustomMessage(mHostId, String.valueOf(mCallId), 21, CallManager.TILCALL_NOTIF_HANGUP, "通话时长" + mCallTime.getText().toString(), "通话时长" + mCallTime.getText().toString(), "read", false);
         CallManager.getInstance().sendMessage(customMessage.getMessage());
         CallManager.getInstance().reset();
         CallManager.getInstance().removeFloatWindow();
@@ -678,7 +678,7 @@ public class CallActivity extends BaseActivity {
         CallManager.getInstance().startCallTime();
         ILVCallManager.getInstance().acceptCall(mCallId, option);
         // State 130 only hides the tip after 4 s. It does not close the screen.
-        textTipDelay(getString(R.string.call_answer_tip), 130);
+        textTipDelay(getString(R.string.call_answer_tip), CallManager.TILCALL_NOTIF_ACCEPTED);
         mCallState.setVisibility(View.GONE);
         mCallDes.setVisibility(View.GONE);
         llSend.setVisibility(View.GONE);
@@ -702,8 +702,8 @@ public class CallActivity extends BaseActivity {
     public void onEventMainThread(LayoutCallEvent event) {
         // 130 means the other side answered, and the connected layout is shown. 132 shows a cancel
         // tip, then the screen closes after 4 s. 137 closes the screen at once.
-        if (130 == event.getEndType()) {
-            textTipDelay(getString(R.string.call_answer_tip), 130);
+        if (CallManager.TILCALL_NOTIF_ACCEPTED == event.getEndType()) {
+            textTipDelay(getString(R.string.call_answer_tip), CallManager.TILCALL_NOTIF_ACCEPTED);
             handler.removeCallbacksAndMessages(null);
             mCallState.setVisibility(View.GONE);
             mCallDes.setVisibility(View.GONE);
@@ -711,9 +711,9 @@ public class CallActivity extends BaseActivity {
             llAccept.setVisibility(View.GONE);
             mExceptionTip.setVisibility(View.VISIBLE);
             llCalling.setVisibility(View.VISIBLE);
-        } else if (132 == event.getEndType()) {
-            textTipDelay(getString(R.string.call_cancel_tip), 132);
-        } else if (137 == event.getEndType()) {
+        } else if (CallManager.TILCALL_NOTIF_TIMEOUT == event.getEndType()) {
+            textTipDelay(getString(R.string.call_cancel_tip), CallManager.TILCALL_NOTIF_TIMEOUT);
+        } else if (CallManager.TILCALL_NOTIF_DISCONNECT == event.getEndType()) {
             Log.i("devlog", "finish");
             finish();
         }
@@ -799,7 +799,7 @@ public class CallActivity extends BaseActivity {
                     mExceptionTip.setVisibility(View.GONE);
                 }
 
-                if (callState == 132) {
+                if (callState == CallManager.TILCALL_NOTIF_TIMEOUT) {
                     finish();
                 }
             }
