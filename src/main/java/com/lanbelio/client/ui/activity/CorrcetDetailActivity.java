@@ -355,7 +355,6 @@ public class CorrcetDetailActivity extends BaseActivity
         }
         // The collected state is captured when the menu is built. The tag decides between collect
         // and cancel from this snapshot, not from a fresh lookup.
-        final boolean collected = isCollected;
         popupWindowMaker.setTags(tags, new PopupWindowMaker.OnTagClickListener()
         {
             @Override
@@ -371,7 +370,7 @@ public class CorrcetDetailActivity extends BaseActivity
                 }else if("删除".equals(tag)){
                     delete(viewpager.getCurrentItem());
                 }else {
-                    doCollectOrCancel(position,collected,artCollectionYN);
+                    doCollectOrCancel(position,isCollected,artCollectionYN);
                 }
             }
         });

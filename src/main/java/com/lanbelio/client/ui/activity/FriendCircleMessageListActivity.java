@@ -115,9 +115,8 @@ public class FriendCircleMessageListActivity  extends BaseActivity implements On
         adapter.setOnLoadMoreListener(new FriendCircleMessageAdapter.OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                List<CircleCustom> circleCustoms = readedCustoms;
                 adapter.reMoveFoot();
-                adapter.addData(circleCustoms);
+                adapter.addData(readedCustoms);
             }
         });
     }
