@@ -512,13 +512,13 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                }
 
                                @Override
-                               public void onNext(CircleResult collectResult) {
-                                   if (collectResult.status == 0) {
+                               public void onNext(CircleResult circleResult) {
+                                   if (circleResult.status == 0) {
                                        // A non-empty closeUrl shows that page in the WebView,
                                        // hides the post icon and leaves the list untouched.
-                                       if (!TextUtils.isEmpty(collectResult.closeUrl)) {
+                                       if (!TextUtils.isEmpty(circleResult.closeUrl)) {
                                            webView.setVisibility(View.VISIBLE);
-                                           webView.loadUrl(collectResult.closeUrl);
+                                           webView.loadUrl(circleResult.closeUrl);
                                            show = false;
                                            refresh();
                                        } else {
@@ -527,9 +527,9 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                            refresh();
                                            // Only non-empty pages are stored and counted, so an
                                            // empty page leaves page unchanged.
-                                           if (collectResult.list != null && collectResult.list.size() > 0) {
-                                               artCircleDataDB.insertOrUpdate(collectResult.list);
-                                               artCircleDataDB.insertOrUpdateUser(collectResult.users);
+                                           if (circleResult.list != null && circleResult.list.size() > 0) {
+                                               artCircleDataDB.insertOrUpdate(circleResult.list);
+                                               artCircleDataDB.insertOrUpdateUser(circleResult.users);
                                                page++;
                                            }
                                            // Clears the new-post marker in memory and preferences,
@@ -541,18 +541,18 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                            // Load more appends; any other type replaces the whole
                                            // list.
                                            if (type == 1) {
-                                               circleAdapter.addList(collectResult.list);
+                                               circleAdapter.addList(circleResult.list);
                                            } else {
-                                               GlobalConstants.picsuffix_thumbnail = collectResult.picsuffix_thumbnail;
-                                               GlobalConstants.picsuffix_big = collectResult.picsuffix_big;
+                                               GlobalConstants.picsuffix_thumbnail = circleResult.picsuffix_thumbnail;
+                                               GlobalConstants.picsuffix_big = circleResult.picsuffix_big;
                                                // Keeps the newest creation time seen; for example,
                                                // a stored 1000 and a first topic at 1500 save 1500.
-                                               if (collectResult.list != null && collectResult.list.size() > 0
-                                                       && collectResult.list.get(0).realmGet$topic().realmGet$create_at() > GlobalConstants.circle_time) {
-                                                   GlobalConstants.circle_time = collectResult.list.get(0).realmGet$topic().realmGet$create_at();
+                                               if (circleResult.list != null && circleResult.list.size() > 0
+                                                       && circleResult.list.get(0).realmGet$topic().realmGet$create_at() > GlobalConstants.circle_time) {
+                                                   GlobalConstants.circle_time = circleResult.list.get(0).realmGet$topic().realmGet$create_at();
                                                    SpUtils.putLong("circle_time", GlobalConstants.circle_time);
                                                }
-                                               circleAdapter.setList(collectResult.list);
+                                               circleAdapter.setList(circleResult.list);
                                            }
                                        }
                                    } else {
@@ -587,11 +587,11 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                }
 
                                @Override
-                               public void onNext(CircleResult collectResult) {
-                                   if (collectResult.status == 0) {
-                                       if (!TextUtils.isEmpty(collectResult.closeUrl)) {
+                               public void onNext(CircleResult circleResult) {
+                                   if (circleResult.status == 0) {
+                                       if (!TextUtils.isEmpty(circleResult.closeUrl)) {
                                            webView.setVisibility(View.VISIBLE);
-                                           webView.loadUrl(collectResult.closeUrl);
+                                           webView.loadUrl(circleResult.closeUrl);
                                            show = false;
                                            refresh();
                                        } else {
@@ -741,16 +741,16 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                }
 
                                @Override
-                               public void onNext(PraiseCircleResult collectResult) {
-                                   if (collectResult.status == 0) {
+                               public void onNext(PraiseCircleResult praiseCircleResult) {
+                                   if (praiseCircleResult.status == 0) {
                                        // A success status combined with fri_right 4 or a closeUrl
                                        // shows an alert instead of applying the change; the
                                        // server's msg wins over the built text.
-                                       if (collectResult.fri_right == 4 || !TextUtils.isEmpty(collectResult.closeUrl)) {
+                                       if (praiseCircleResult.fri_right == 4 || !TextUtils.isEmpty(praiseCircleResult.closeUrl)) {
                                            StringBuilder builder = new StringBuilder(GlobalConstants.userName);
                                            builder.append("您好，由于您违反了").append(getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
                                            new AlertDialog(CircleActivity.this).builder()
-                                                   .setMsg(TextUtils.isEmpty(collectResult.msg) ? builder.toString() : collectResult.msg)
+                                                   .setMsg(TextUtils.isEmpty(praiseCircleResult.msg) ? builder.toString() : praiseCircleResult.msg)
                                                    .show();
                                        } else {
                                            if (type == 0) {
@@ -762,16 +762,16 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                                comment.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                                comment.realmSet$text(input.getText().toString());
                                                input.editText.setText("");
-                                               comment.realmSet$mid(collectResult.mid);
+                                               comment.realmSet$mid(praiseCircleResult.mid);
                                                if (!TextUtils.isEmpty(tuid))
                                                    comment.realmSet$puid(Long.valueOf(tuid));
                                                comment.realmSet$create_at(System.currentTimeMillis());
                                                // The server's comment and support lists replace the
                                                // local ones, and the new comment is then appended
                                                // to them.
-                                               if(collectResult.detail!=null){
-                                                   circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-                                                   circleData.realmSet$support(collectResult.detail.realmGet$support());
+                                               if(praiseCircleResult.detail!=null){
+                                                   circleData.realmSet$comment(praiseCircleResult.detail.realmGet$comment());
+                                                   circleData.realmSet$support(praiseCircleResult.detail.realmGet$support());
                                                }
                                                if (circleData.realmGet$comment() == null) {
                                                    circleData.realmSet$comment(new RealmList<Comment>());
@@ -787,18 +787,18 @@ public class CircleActivity extends BaseActivity implements View.OnClickListener
                                            // Stores the changed post and returned users, then
                                            // redraws every row.
                                            artCircleDataDB.insertOrUpdate(circleData);
-                                           artCircleDataDB.insertOrUpdateUser(collectResult.users);
+                                           artCircleDataDB.insertOrUpdateUser(praiseCircleResult.users);
                                            circleAdapter.notifyDataSetChanged();
                                        }
                                    } else {
-                                       if(collectResult.fri_right == 4) {
+                                       if(praiseCircleResult.fri_right == 4) {
                                            StringBuilder builder = new StringBuilder(GlobalConstants.userName);
                                            builder.append("您好，由于您违反了").append(getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
                                            new AlertDialog(CircleActivity.this).builder()
-                                                   .setMsg(TextUtils.isEmpty(collectResult.msg) ? builder.toString() : collectResult.msg)
+                                                   .setMsg(TextUtils.isEmpty(praiseCircleResult.msg) ? builder.toString() : praiseCircleResult.msg)
                                                    .show();
                                        } else {
-                                           ShowUtils.toast(TextUtils.isEmpty(collectResult.msg) ? "失败请重试" : collectResult.msg);
+                                           ShowUtils.toast(TextUtils.isEmpty(praiseCircleResult.msg) ? "失败请重试" : praiseCircleResult.msg);
                                        }
                                    }
                                }

@@ -208,19 +208,19 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void onNext(CircleDetailResult collectResult) {
+                    public void onNext(CircleDetailResult circleDetailResult) {
                         // With status 0 there are three outcomes: a non-empty closeUrl shows that
                         // page in the WebView instead of the list; topicStatus -1 or 2 shows a
                         // message and closes; anything else attaches the adapter and stores the
                         // data.
-                        if (collectResult.status == 0) {
-                            if (!TextUtils.isEmpty(collectResult.closeUrl)) {
+                        if (circleDetailResult.status == 0) {
+                            if (!TextUtils.isEmpty(circleDetailResult.closeUrl)) {
                                 webView.setVisibility(View.VISIBLE);
-                                webView.loadUrl(collectResult.closeUrl);
+                                webView.loadUrl(circleDetailResult.closeUrl);
                             } else {
                                 webView.setVisibility(View.GONE);
-                                if (collectResult.topicStatus == -1 || collectResult.topicStatus == 2) {//帖子不存在
-                                    ShowUtils.toast(TextUtils.isEmpty(collectResult.msg) ? "失败请重试" : collectResult.msg);
+                                if (circleDetailResult.topicStatus == -1 || circleDetailResult.topicStatus == 2) {//帖子不存在
+                                    ShowUtils.toast(TextUtils.isEmpty(circleDetailResult.msg) ? "失败请重试" : circleDetailResult.msg);
                                     // Finishing after 500 ms keeps the screen up briefly while the
                                     // message appears.
                                     getHandler().postDelayed(new Runnable() {
@@ -232,18 +232,18 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                                 } else {
                                     // These global suffixes are overwritten on every load, so
                                     // other code reading them sees the values from this response.
-                                    GlobalConstants.picsuffix_thumbnail = collectResult.picsuffix_thumbnail;
-                                    GlobalConstants.picsuffix_big = collectResult.picsuffix_big;
+                                    GlobalConstants.picsuffix_thumbnail = circleDetailResult.picsuffix_thumbnail;
+                                    GlobalConstants.picsuffix_big = circleDetailResult.picsuffix_big;
                                     list.setAdapter(circleAdapter);
-                                    circleData = collectResult.data;
-                                    circleAdapter.setCircleData(collectResult.data);
+                                    circleData = circleDetailResult.data;
+                                    circleAdapter.setCircleData(circleDetailResult.data);
                                 }
                             }
                         } else {
                             // A non-zero status always shows a message, but closes the screen only
                             // for topicStatus -1 or 2.
-                            ShowUtils.toast(TextUtils.isEmpty(collectResult.msg) ? "失败请重试" : collectResult.msg);
-                            if (collectResult.topicStatus == -1 || collectResult.topicStatus == 2) {//帖子不存在
+                            ShowUtils.toast(TextUtils.isEmpty(circleDetailResult.msg) ? "失败请重试" : circleDetailResult.msg);
+                            if (circleDetailResult.topicStatus == -1 || circleDetailResult.topicStatus == 2) {//帖子不存在
                                 getHandler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -372,14 +372,14 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                         }
 
                         @Override
-                        public void onNext(PraiseCircleResult collectResult) {
-                            if (collectResult.status == 0) {
+                        public void onNext(PraiseCircleResult praiseCircleResult) {
+                            if (praiseCircleResult.status == 0) {
                                 // Even with status 0, fri_right 4 or a closeUrl shows a dialog,
                                 // using the server message or the built text, and leaves local
                                 // data unchanged.
-                                if (collectResult.fri_right == 4 || !TextUtils.isEmpty(collectResult.closeUrl)) {
+                                if (praiseCircleResult.fri_right == 4 || !TextUtils.isEmpty(praiseCircleResult.closeUrl)) {
                                     StringBuilder closeStr = new StringBuilder(GlobalConstants.userName).append("您好，由于违反了").append(getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
-                                    new AlertDialog(CircleDetailActivity.this).builder().setMsg(TextUtils.isEmpty(collectResult.msg) ? closeStr.toString() : collectResult.msg).show();
+                                    new AlertDialog(CircleDetailActivity.this).builder().setMsg(TextUtils.isEmpty(praiseCircleResult.msg) ? closeStr.toString() : praiseCircleResult.msg).show();
                                 } else {
                                     if (type == 0) {
                                         // The text is read into the comment before the input is
@@ -389,7 +389,7 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                                         comment.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                         comment.realmSet$text(input.getText().toString());
                                         input.editText.setText("");
-                                        comment.realmSet$mid(collectResult.mid);
+                                        comment.realmSet$mid(praiseCircleResult.mid);
                                         if (!TextUtils.isEmpty(tuid)) {
                                             comment.realmSet$puid(Long.valueOf(tuid));
                                             tuid = null;
@@ -399,9 +399,9 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                                         // When the server returns detail, its comment and support
                                         // lists replace the local ones before the new comment is
                                         // appended to them.
-                                        if (collectResult.detail != null) {
-                                            circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-                                            circleData.realmSet$support(collectResult.detail.realmGet$support());
+                                        if (praiseCircleResult.detail != null) {
+                                            circleData.realmSet$comment(praiseCircleResult.detail.realmGet$comment());
+                                            circleData.realmSet$support(praiseCircleResult.detail.realmGet$support());
                                         }
                                         // A null comment list is replaced by an empty RealmList so
                                         // the add below works.
@@ -423,11 +423,11 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
                                     circleAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                if (collectResult.fri_right == 4) {
+                                if (praiseCircleResult.fri_right == 4) {
                                     StringBuilder closeStr = new StringBuilder(GlobalConstants.userName).append("您好，由于违反了").append(getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
-                                    new AlertDialog(CircleDetailActivity.this).builder().setMsg(TextUtils.isEmpty(collectResult.msg) ? closeStr.toString() : collectResult.msg).show();
+                                    new AlertDialog(CircleDetailActivity.this).builder().setMsg(TextUtils.isEmpty(praiseCircleResult.msg) ? closeStr.toString() : praiseCircleResult.msg).show();
                                 } else {
-                                    ShowUtils.toast(TextUtils.isEmpty(collectResult.msg) ? "失败请重试" : collectResult.msg);
+                                    ShowUtils.toast(TextUtils.isEmpty(praiseCircleResult.msg) ? "失败请重试" : praiseCircleResult.msg);
                                 }
                             }
                         }

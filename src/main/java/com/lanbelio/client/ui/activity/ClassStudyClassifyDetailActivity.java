@@ -315,20 +315,20 @@ public class ClassStudyClassifyDetailActivity extends BaseActivity implements On
                     }
 
                     @Override
-                    public void onNext(ClassStudyClassifyDetailResult correctResult) {
+                    public void onNext(ClassStudyClassifyDetailResult detailResult) {
                         if (requestPage != page || requestOptype != optype) {
                             return;
                         }
-                        if (correctResult.status == 0) {
+                        if (detailResult.status == 0) {
                             // page is still the number just requested, so 1 means a full reload.
                             // In that case the header count and label are also refreshed from the
                             // reply.
                             if (page == 1) {
-                                numTv.setText(correctResult.count);
-                                name.setText("张"+correctResult.tag);
-                                classStudyClassifyDetailAdapter.setList(correctResult.list,correctResult.users);
+                                numTv.setText(detailResult.count);
+                                name.setText("张"+detailResult.tag);
+                                classStudyClassifyDetailAdapter.setList(detailResult.list,detailResult.users);
                             } else {
-                                classStudyClassifyDetailAdapter.addList(correctResult.list,correctResult.users);
+                                classStudyClassifyDetailAdapter.addList(detailResult.list,detailResult.users);
                             }
                             page++;
                         } else {

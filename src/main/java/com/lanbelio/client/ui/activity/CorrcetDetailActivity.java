@@ -584,8 +584,8 @@ public class CorrcetDetailActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onNext(StudyResult correctResult) {
-                        if(correctResult.status==0){
+                    public void onNext(StudyResult studyResult) {
+                        if(studyResult.status==0){
                             // The item is removed locally only after the server reports status 0.
                             subResources.remove(position);
                             if(subResources.size()==0){
@@ -604,7 +604,7 @@ public class CorrcetDetailActivity extends BaseActivity
                             }
                         }else {
                             // Falls back to a generic message when the server sends none.
-                            ShowUtils.toast(TextUtils.isEmpty(correctResult.msg)?"失败请重试":correctResult.msg);
+                            ShowUtils.toast(TextUtils.isEmpty(studyResult.msg)?"失败请重试":studyResult.msg);
                         }
                     }
                 });

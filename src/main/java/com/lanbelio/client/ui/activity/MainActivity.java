@@ -459,20 +459,20 @@ public class MainActivity extends BaseActivity implements TabWidget.OnTabSelecte
                     }
 
                     @Override
-                    public void onNext(CircleResult collectResult) {
-                        if (collectResult.status == 0) {
+                    public void onNext(CircleResult circleResult) {
+                        if (circleResult.status == 0) {
 
                             // The first entry's poster id marks new activity and is persisted. An
                             // empty list clears it, which removes the dot.
-                            if (collectResult.list != null && collectResult.list.size() > 0) {
+                            if (circleResult.list != null && circleResult.list.size() > 0) {
                                 //刷新发现提示
-                                GlobalConstants.new_circle_uesrid = "" + collectResult.list.get(0).realmGet$topic().realmGet$uid();
+                                GlobalConstants.new_circle_uesrid = "" + circleResult.list.get(0).realmGet$topic().realmGet$uid();
                                 SpUtils.putString("new_circle_uesrid", GlobalConstants.new_circle_uesrid);
                             } else {
                                 GlobalConstants.new_circle_uesrid = "";
                                 SpUtils.putString("new_circle_uesrid", "");
                             }
-                            GlobalConstants.show_circle = collectResult.fri_status;
+                            GlobalConstants.show_circle = circleResult.fri_status;
                             EventBus.getDefault().post(new CirCleChangeEvent(null));
                         }
                     }

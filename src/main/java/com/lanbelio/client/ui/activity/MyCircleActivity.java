@@ -351,14 +351,14 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onNext(CircleResult collectResult) {
+			public void onNext(CircleResult circleResult) {
 				// Status 0 with a closeUrl shows that page in the WebView and hides the icon;
 				// otherwise the list is shown, load more is enabled, and the page is appended or
 				// replaces the list.
-				if (collectResult.status == 0) {
-					if (!TextUtils.isEmpty(collectResult.closeUrl)) {
+				if (circleResult.status == 0) {
+					if (!TextUtils.isEmpty(circleResult.closeUrl)) {
 						webView.setVisibility(View.VISIBLE);
-						webView.loadUrl(collectResult.closeUrl);
+						webView.loadUrl(circleResult.closeUrl);
 						show = false;
 						refresh();
 					} else {
@@ -367,13 +367,13 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 						webView.setVisibility(View.GONE);
 						swipeToLoadView.setLoadMoreEnabled(true);
 						if (type == 1) {
-							circleAdapter.addList(collectResult.list);
+							circleAdapter.addList(circleResult.list);
 						} else {
 							// Only the replace path stores the thumbnail and large image suffixes
 							// globally.
-							GlobalConstants.picsuffix_thumbnail = collectResult.picsuffix_thumbnail;
-							GlobalConstants.picsuffix_big = collectResult.picsuffix_big;
-							circleAdapter.setList(collectResult.list);
+							GlobalConstants.picsuffix_thumbnail = circleResult.picsuffix_thumbnail;
+							GlobalConstants.picsuffix_big = circleResult.picsuffix_big;
+							circleAdapter.setList(circleResult.list);
 						}
 					}
 				} else {
@@ -491,11 +491,11 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 			}
 
 			@Override
-			public void onNext(PraiseCircleResult collectResult) {
+			public void onNext(PraiseCircleResult praiseCircleResult) {
 				// On success a local Comment is built and appended. If the server returned detail,
 				// its comment and support lists replace the local ones first, so the new comment
 				// is appended to the server's list.
-				if (collectResult.status == 0) {
+				if (praiseCircleResult.status == 0) {
 					if (type == 0) {
 						input.setVisibility(View.GONE);
 						Comment comment = new Comment();
@@ -504,14 +504,14 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 						// swapping the two would store an empty comment.
 						comment.realmSet$text(input.getText().toString());
 						input.editText.setText("");
-						comment.realmSet$mid(collectResult.mid);
+						comment.realmSet$mid(praiseCircleResult.mid);
 						if (!TextUtils.isEmpty(tuid)) {
 							comment.realmSet$puid(Long.valueOf(tuid));
 						}
 						comment.realmSet$create_at(System.currentTimeMillis());
-						if (collectResult.detail != null) {
-							circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-							circleData.realmSet$support(collectResult.detail.realmGet$support());
+						if (praiseCircleResult.detail != null) {
+							circleData.realmSet$comment(praiseCircleResult.detail.realmGet$comment());
+							circleData.realmSet$support(praiseCircleResult.detail.realmGet$support());
 						}
 						// A null comment list is replaced with an empty RealmList so the add below
 						// has a list to work on.
@@ -528,14 +528,14 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 					// list is redrawn.
 					artCircleDataDB.updateIfExist(circleData);
 					circleAdapter.notifyDataSetChanged();
-				} else if (collectResult.status == 1 && collectResult.fri_right == 4) {
+				} else if (praiseCircleResult.status == 1 && praiseCircleResult.fri_right == 4) {
 					StringBuilder stringBuilder = new StringBuilder(GlobalConstants.userName);
 					stringBuilder.append("您好，由于违反了").append(getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
 					new AlertDialog(MyCircleActivity.this).builder()
-							.setMsg(TextUtils.isEmpty(collectResult.msg) ? stringBuilder.toString() : collectResult.msg)
+							.setMsg(TextUtils.isEmpty(praiseCircleResult.msg) ? stringBuilder.toString() : praiseCircleResult.msg)
 							.show();
 				} else {
-					ShowUtils.toast(TextUtils.isEmpty(collectResult.msg) ? "失败请重试" : collectResult.msg);
+					ShowUtils.toast(TextUtils.isEmpty(praiseCircleResult.msg) ? "失败请重试" : praiseCircleResult.msg);
 				}
 			}
 		});

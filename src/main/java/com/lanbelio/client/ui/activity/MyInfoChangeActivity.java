@@ -298,8 +298,8 @@ public class MyInfoChangeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(MoodResult infoUpdateResult) {
-                        if (infoUpdateResult.status == 0) {
+                    public void onNext(MoodResult moodResult) {
+                        if (moodResult.status == 0) {
                             ShowUtils.toast("更新成功");
                             Intent intent = new Intent();
                             // A new mood returns the id the server assigned, a deleted one an
@@ -308,7 +308,7 @@ public class MyInfoChangeActivity extends BaseActivity {
                             if (type == 3) {
                                 intent.putExtra("date", MyInfoChangeActivity.this.date);
                                 intent.putExtra("desc", edit_et.getText().toString());
-                                intent.putExtra("id", infoUpdateResult.id);
+                                intent.putExtra("id", moodResult.id);
                             } else {
                                 if (TextUtils.isEmpty(name)) {//删除留迹
                                     intent.putExtra("date", MyInfoChangeActivity.this.date);

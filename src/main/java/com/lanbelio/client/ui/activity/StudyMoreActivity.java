@@ -168,11 +168,11 @@ public class StudyMoreActivity extends BaseActivity implements OnRefreshListener
                     }
 
                     @Override
-                    public void onNext(StudyMoreResult correctResult) {
+                    public void onNext(StudyMoreResult studyMoreResult) {
                         // Any non-zero status shows the failure toast and leaves both the adapter
                         // and page untouched. A response whose page no longer matches is dropped.
                         if (requestPage != page) return;
-                        if (correctResult.status == 0) {
+                        if (studyMoreResult.status == 0) {
                             List<ArtPicRealmObject> artPicRealmObjects = null;
                             // Page 1 replaces the adapter's list and tags; later pages only append
                             // list items, so the tags always come from the first page.
@@ -189,8 +189,8 @@ public class StudyMoreActivity extends BaseActivity implements OnRefreshListener
                                             artPicRealmObjects = picDB.fetchArtPicByDateAndId(date, tagid);
                                         }
                                         if (artPicRealmObjects != null) {
-                                            if (correctResult.list == null) {
-                                                correctResult.list = new ArrayList<>();
+                                            if (studyMoreResult.list == null) {
+                                                studyMoreResult.list = new ArrayList<>();
                                             }
                                             // Each local picture becomes a Study marked local,
                                             // with its path, state, progress and id. Inserting at
@@ -209,15 +209,15 @@ public class StudyMoreActivity extends BaseActivity implements OnRefreshListener
                                                     // study.tagid keeps its default.
                                                     study.tagid = Integer.valueOf(picRealmObject.realmGet$tagid());
                                                 }
-                                                correctResult.list.add(0, study);
+                                                studyMoreResult.list.add(0, study);
                                             }
                                         }
                                     }
                                 }
-                                studyMoreAdapter.setList(correctResult.list);
-                                studyMoreAdapter.setTags(correctResult.tags);
+                                studyMoreAdapter.setList(studyMoreResult.list);
+                                studyMoreAdapter.setTags(studyMoreResult.tags);
                             } else {
-                                studyMoreAdapter.addList(correctResult.list);
+                                studyMoreAdapter.addList(studyMoreResult.list);
                             }
                             page++;
                         } else {

@@ -110,12 +110,12 @@ public class WelcomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNext(MeFunctionResult infoUpdateResult) {
+                    public void onNext(MeFunctionResult meFunctionResult) {
                         // Only status 0 updates the global user and writes the list to the
                         // "mefunction" file; errors are ignored silently.
-                        if (infoUpdateResult.status == 0) {
-                            GlobalConstants.initPartUser(infoUpdateResult.info);
-                            FileUtils.writeObjectIntoLocal("mefunction", infoUpdateResult.list);
+                        if (meFunctionResult.status == 0) {
+                            GlobalConstants.initPartUser(meFunctionResult.info);
+                            FileUtils.writeObjectIntoLocal("mefunction", meFunctionResult.list);
                         }
                     }
                 });
