@@ -1,8 +1,8 @@
 /*
  * Shows the cities of one province, picked by the id in the launching intent, and saves the tapped
- * city to the user's profile. onCreate reads the id and name extras, then getProvince requests the
+ * city to the user's profile. onCreate reads the id and name extras, then getCity requests the
  * city list. A failed or empty answer hides the list and shows the refresh panel, whose tap runs
- * getProvince again. Row taps reach itemClick, which sends province and city to updateInfo and, on
+ * getCity again. Row taps reach itemClick, which sends province and city to updateInfo and, on
  * success, refreshes the global user and closes the screen. Both requests run on the io scheduler
  * and deliver on the main thread, so their callbacks may touch views.
  */
@@ -77,7 +77,7 @@ public class CityActivity extends BaseActivity implements ProvinceCityAdapter.It
     public void click(View view) {
         switch (view.getId()) {
             case R.id.refresh:
-                getProvince();
+                getCity();
                 break;
         }
     }
@@ -86,17 +86,17 @@ public class CityActivity extends BaseActivity implements ProvinceCityAdapter.It
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTabBar("返回", null, "选择地区", "", null);
-        // Both extras are read before getProvince, which sends id in its request; a missing extra
+        // Both extras are read before getCity, which sends id in its request; a missing extra
         // leaves the field null.
         id = getIntent().getStringExtra("id");
         name = getIntent().getStringExtra("name");
         // The layout manager is set once here, since each successful load replaces only the
         // adapter.
         list.setLayoutManager(new LinearLayoutManager(this));
-        getProvince();
+        getCity();
     }
 
-    private void getProvince() {
+    private void getCity() {
         Subscription subscription = Api.getInstance().getProvinceCity("getCity", id)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
