@@ -176,9 +176,9 @@ public class CollectSearchActivity extends BaseActivity implements OnRefreshList
     }
 
     @Override
-    public void onItemClick(String position) {
-        search_et.setText(position);
-        search_et.setSelection(position.length());
+    public void onItemClick(String text) {
+        search_et.setText(text);
+        search_et.setSelection(text.length());
     }
     private void getCollect(String s) {
         search = s ;

@@ -566,7 +566,7 @@ public class CorrcetDetailActivity extends BaseActivity
         showLoadingDialog("正在删除");
         // The request runs on the io scheduler and results come back on the main thread, because
         // the callbacks touch views and dialogs.
-        Subscription service = Api.getInstance().deleteStudy("delById",String.valueOf(courseware.id))
+        Subscription subscription = Api.getInstance().deleteStudy("delById",String.valueOf(courseware.id))
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -610,7 +610,7 @@ public class CorrcetDetailActivity extends BaseActivity
                 });
         // The subscription is handed to the base activity so it is tracked alongside the other
         // requests.
-        addSubscription(service);
+        addSubscription(subscription);
     }
 
 

@@ -671,9 +671,9 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 			if (resultCode == RESULT_OK && data != null) {
 				// Gallery picks arrive as a list under "select_result" and are appended to any
 				// media already gathered.
-				List<ImageResult> path = (List<ImageResult>) data.getSerializableExtra("select_result");
-				if (path != null && path.size() > 0) {
-					images.addAll(path);
+				List<ImageResult> pickedImages = (List<ImageResult>) data.getSerializableExtra("select_result");
+				if (pickedImages != null && pickedImages.size() > 0) {
+					images.addAll(pickedImages);
 					PostActivity.start(this, images);
 				}
 			}

@@ -375,10 +375,10 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
      */
     private void updateIcon() {
         DialogHelper.showLoadingDialog(this, "完善中...", true);
-        AliyunOSS build = new AliyunOSS.Builder().build();
+        AliyunOSS oss = new AliyunOSS.Builder().build();
         // If the storage client cannot be built, it stops before any upload and closes the dialog
         // opened just above.
-        if (build == null){
+        if (oss == null){
             ShowUtils.toast("头像上传失败,请重试");
             DialogHelper.dismissLoadingDialog();
             return;
@@ -388,13 +388,13 @@ public class MyInfoActivity extends BaseActivity implements View.OnClickListener
         // name after the last separator. For example, iconPath ending "/crop.jpg" at millis M
         // gives "zhxyimage/<time path>/Mcrop.jpg". The millis prefix keeps repeated uploads of the
         // same crop file under distinct keys.
-        String street = DateUtils.getPathByTime(System.currentTimeMillis()) + "/";
+        String path = DateUtils.getPathByTime(System.currentTimeMillis()) + "/";
         String dirName = "zhxy";
-        String objectKey = dirName + "image/" + street;
+        String objectKey = dirName + "image/" + path;
         objectKey += System.currentTimeMillis() + iconPath.substring(iconPath.lastIndexOf(File.separator) + 1);
         // Upload and updateInfo run on the io scheduler; callbacks arrive on the main thread,
         // where the dialog and toasts are touched.
-        Subscription subscribe = build.uploadImage("zhihuixiaoyuan-hz", objectKey, iconPath)
+        Subscription subscribe = oss.uploadImage("zhihuixiaoyuan-hz", objectKey, iconPath)
                 .flatMap(new Func1<ImageInfo, Observable<InfoUpdateResult>>() {
                     @Override
                     public Observable<InfoUpdateResult> call(ImageInfo imageInfo) {

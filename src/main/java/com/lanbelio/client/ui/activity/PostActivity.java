@@ -385,12 +385,12 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
             if(resultCode == RESULT_OK && data != null) {
                 // The picker returns its choices under "select_result"; an empty or missing list
                 // leaves the grid untouched.
-                List<ImageResult> path = (List<ImageResult>) data.getSerializableExtra("select_result");
-                if(path != null && path.size() > 0) {
+                List<ImageResult> pickedImages = (List<ImageResult>) data.getSerializableExtra("select_result");
+                if(pickedImages != null && pickedImages.size() > 0) {
                     // Replaces the trailing "+" tile with the picked images, in the order the
                     // picker returned them.
                     images.remove(images.size()-1);
-                    images.addAll(path);
+                    images.addAll(pickedImages);
                     postImageAdapter.notifyDataSetChanged();
                 }
             }

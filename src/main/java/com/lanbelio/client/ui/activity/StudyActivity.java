@@ -459,9 +459,9 @@ public class StudyActivity extends BaseActivity implements StudyFragment.TitleCh
                 fragments.get(0).setDesc(date, desc, id);
             } else if (requestCode == 30 && data != null)
             {
-                List<ImageResult> path = (List<ImageResult>) data.getSerializableExtra("select_result");
+                List<ImageResult> pickedImages = (List<ImageResult>) data.getSerializableExtra("select_result");
 
-                fragments.get(0).addImg(path.get(0).path);
+                fragments.get(0).addImg(pickedImages.get(0).path);
             }
         }
     }

@@ -91,13 +91,13 @@ public class StudyMoreActivity extends BaseActivity implements OnRefreshListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle intent = getIntent().getBundleExtra("date");
+        Bundle bundle = getIntent().getBundleExtra("date");
         // A missing type defaults to 0, the day list.
-        type = intent.getInt("type", 0);
-        date = intent.getString("date");
-        title = intent.getString("title");
-        tagid = intent.getString("tagid");
-        uid = intent.getString("uid");
+        type = bundle.getInt("type", 0);
+        date = bundle.getString("date");
+        title = bundle.getString("title");
+        tagid = bundle.getString("tagid");
+        uid = bundle.getString("uid");
         setTabBar("学习", null, "更多画作", "", null);
         time.setText(title);
         swipeToLoadView.setOnRefreshListener(this);

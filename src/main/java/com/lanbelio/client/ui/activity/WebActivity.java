@@ -586,11 +586,11 @@ public class WebActivity extends ToolbarActivity {
 
 
                 } else if (!TextUtils.isEmpty(result.action) && result.action.equals("lookHeaderImg")) {
-                    String getHeaderImg = result.params.icon;
-                    if (!TextUtils.isEmpty(getHeaderImg)) {
+                    String headerImg = result.params.icon;
+                    if (!TextUtils.isEmpty(headerImg)) {
                         ArrayList<ImageViewItem> headerImgList = new ArrayList<>();
                         ImageViewItem imageViewItem = new ImageViewItem();
-                        imageViewItem.setBigImageUrl(getHeaderImg);
+                        imageViewItem.setBigImageUrl(headerImg);
                         headerImgList.add(imageViewItem);
                         ImageViewActivity.start(this, headerImgList);
                     }
