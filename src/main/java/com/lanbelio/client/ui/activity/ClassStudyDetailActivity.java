@@ -214,8 +214,8 @@ public class ClassStudyDetailActivity extends BaseActivity implements ClassStudy
         TextPaint newPaint = new TextPaint();
         // scaledDensity converts sp to pixels and includes the user's font scale; at 3.0, 12sp
         // becomes 36px.
-        float dis = getResources().getDisplayMetrics().scaledDensity;
-        float fontSize = 12 * dis;
+        float scaledDensity = getResources().getDisplayMetrics().scaledDensity;
+        float fontSize = 12 * scaledDensity;
         newPaint.setTextSize(fontSize);
         String text = "";
         // Picks the count string with the most characters, seeded from the first item. Only a
@@ -234,7 +234,7 @@ public class ClassStudyDetailActivity extends BaseActivity implements ClassStudy
         }
         // Measured width in whole pixels, truncated by the int cast. For an empty text it is 0,
         // but in that case no rows are built below.
-        int dss = (int)newPaint.measureText(text);
+        int countWidth = (int)newPaint.measureText(text);
         if(classStudyItemList!=null&&classStudyItemList.size()>0){
             // Old rows are cleared only when new items exist, so a null or empty list leaves the
             // previous rows on screen.
@@ -249,7 +249,7 @@ public class ClassStudyDetailActivity extends BaseActivity implements ClassStudy
                 numTv.setText(classStudyItem.count);
                 // Giving every row's count the same pixel width makes the tag names and counts
                 // line up as columns.
-                numTv.getLayoutParams().width = dss;
+                numTv.getLayoutParams().width = countWidth;
                 num_correct.addView(view);
             }
         }

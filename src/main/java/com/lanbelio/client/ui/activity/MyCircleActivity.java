@@ -161,7 +161,7 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 	/**
 	 * Launch type from the intent; 5 changes the own-timeline back label.
 	 */
-	int ty = 0;
+	int startType = 0;
 
 	/**
 	 * Callers pass the timeline owner's uid and a type, read back as "id" and "type" in onCreate.
@@ -183,11 +183,11 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		EventBus.getDefault().register(this);
 		userid = getIntent().getStringExtra("id");
-		ty = getIntent().getIntExtra("type", 0);
+		startType = getIntent().getIntExtra("type", 0);
 		// The own timeline gets the more icon with this activity as click listener; other users
 		// get a title built from their name and no icon.
 		if (GlobalConstants.userid.equals(userid)) {
-			if (ty == 5) {
+			if (startType == 5) {
 				setTabBar("我的", null, "我的朋友圈", R.drawable.icon_more, this);
 
 			} else {
@@ -682,8 +682,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 			// Any other request code is handled as a cover result whose path is in the "icon"
 			// extra.
 			if (resultCode == RESULT_OK && data != null) {
-				String s = data.getStringExtra("icon");
-				updateIcon(s);
+				String icon = data.getStringExtra("icon");
+				updateIcon(icon);
 			}
 		}
 	}

@@ -403,26 +403,26 @@ public class PostActivity extends BaseActivity implements View.OnClickListener, 
         // at that position.
         if(images.get(position).path.equals("+")) {
             TCAgentPointCountUtil.count("pyq_tianjiatupian");
-            final String[] ss;
+            final String[] names;
             // The video option is offered only when the list holds just the "+" tile, so a video
             // cannot be mixed with photos.
             if(images.size()==1) {
-                ss = new String[]{"拍照", "小视频", "从手机相册选择"};
+                names = new String[]{"拍照", "小视频", "从手机相册选择"};
             }else{
-                ss = new String[]{"拍照", "从手机相册选择"};
+                names = new String[]{"拍照", "从手机相册选择"};
             }
-            SheetDialogUtil.showActionSheetDialog(this, ss, new ActionSheetDialog.OnSheetItemClickListener() {
+            SheetDialogUtil.showActionSheetDialog(this, names, new ActionSheetDialog.OnSheetItemClickListener() {
                 @Override
                 public void onClick(int position) {
                     // The sheet's position is one-based, hence the index minus one.
-                    if (ss[position - 1].equals("拍照")) {
+                    if (names[position - 1].equals("拍照")) {
                         String path = FileUtil.getCacheDir();
                         File dcimPath = new File(path, "artchat");
                         if (!dcimPath.exists()) dcimPath.mkdirs();
                         String fileName = "artchat_camera_" + System.currentTimeMillis() + ".jpg";
                         outFile = new File(dcimPath, fileName);
                         ImageUtils.takeImage(PostActivity.this, outFile, CAPTURE_IMAGE_ACTIVITY_REQUEST_CODE);
-                    } else if (ss[position - 1].equals("从手机相册选择")) {
+                    } else if (names[position - 1].equals("从手机相册选择")) {
                         // The picker limit is 10 minus the current size, counting the "+" tile.
                         // For example, 3 photos plus the tile gives 10 − 4 = 6, for a total of 9.
                         MultiImageSelector.create().
