@@ -476,8 +476,8 @@ public class CircleDetailActivity extends BaseActivity implements View.OnClickLi
      * status bar height, e.g. root 1920, status 60, bottom 1100 gives 1920 - 1040 = 880.
      */
     private void setViewTreeObserver() {
-        final ViewTreeObserver swipeRefreshLayoutVTO = bodyLayout.getViewTreeObserver();
-        swipeRefreshLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        final ViewTreeObserver bodyLayoutVTO = bodyLayout.getViewTreeObserver();
+        bodyLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 Rect r = new Rect();

@@ -582,8 +582,8 @@ public class MyCircleActivity extends BaseActivity implements View.OnClickListen
 	 * frame from 60 to 1100 gives 1920 - 1040 = 880.
 	 */
 	private void setViewTreeObserver() {
-		final ViewTreeObserver swipeRefreshLayoutVTO = bodyLayout.getViewTreeObserver();
-		swipeRefreshLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+		final ViewTreeObserver bodyLayoutVTO = bodyLayout.getViewTreeObserver();
+		bodyLayoutVTO.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
 				Rect r = new Rect();
