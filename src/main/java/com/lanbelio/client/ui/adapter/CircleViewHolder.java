@@ -9,10 +9,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanbelio.client.R;
-import com.lanbelio.client.bean.ActionItem;
 import com.lanbelio.client.bean.ArtCircleUserEntity;
 import com.lanbelio.client.bean.CircleData;
-import com.lanbelio.client.bean.Comment;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
 import com.lanbelio.client.db.ArtCircleDataDB;
 import com.lanbelio.client.im.emoj.FaceConversionUtil;
@@ -316,9 +314,9 @@ public abstract class CircleViewHolder extends RecyclerView.ViewHolder {
                 // The popup is shared per holder, so the first item's title is reset on every bind
                 // to match this post's like state.
                 if(circleData.meSupport()){
-                    ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle="取消";
+                    snsPopupWindow.getmActionItems().get(0).mTitle="取消";
                 }else {
-                    ((ActionItem) snsPopupWindow.getmActionItems().get(0)).mTitle="赞";
+                    snsPopupWindow.getmActionItems().get(0).mTitle="赞";
                 }
                 snsPopupWindow.update();
                 snsPopupWindow.setmItemClickListener(onItemClickListener);
@@ -367,7 +365,7 @@ public abstract class CircleViewHolder extends RecyclerView.ViewHolder {
                             if (GlobalConstants.fri_right != 4) {
                                 // Action code 2 passes the tapped comment's author uid and index
                                 // to the owner.
-                                commentChange.commentChange(2, circleData, circleP, ((Comment) circleData.realmGet$comment().get(position)).realmGet$uid() + "", position);
+                                commentChange.commentChange(2, circleData, circleP, circleData.realmGet$comment().get(position).realmGet$uid() + "", position);
                             }
                         }
                     }

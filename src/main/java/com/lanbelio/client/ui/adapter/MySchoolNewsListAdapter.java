@@ -116,8 +116,8 @@ public class MySchoolNewsListAdapter extends RecyclerView.Adapter<MySchoolNewsLi
         public NewsInfoHolder(View itemView) {
             super(itemView);
             newsContentTv = (TextView)itemView.findViewById(R.id.newsContentTv);
-            topLine = (View) itemView.findViewById(R.id.topLine);
-            bottomLine = (View) itemView.findViewById(R.id.bottomLine);
+            topLine = itemView.findViewById(R.id.topLine);
+            bottomLine = itemView.findViewById(R.id.bottomLine);
         }
     }
 }
