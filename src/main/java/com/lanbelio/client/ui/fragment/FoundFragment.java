@@ -201,7 +201,7 @@ public class FoundFragment extends BaseFragment {
             // creation.
             if (menuItems.size() > 0) {
                 changeLl.setVisibility(View.VISIBLE);
-                listLayout.setMargins((int) Dimensions.dip2px(20),0,0,0);
+                listLayout.setMargins(Dimensions.dip2px(20),0,0,0);
                 courseAdapter = new LinearLayoutListAdapter(getActivity(), menuItems,hashMap);
                 courseAdapter.setOnItemClickListener(new LinearLayoutListAdapter.OnItemClickListener() {
                     @Override
@@ -231,7 +231,7 @@ public class FoundFragment extends BaseFragment {
             // that list is empty and found.live is set.
             if (GlobalConstants.initResult.sutdioplay != null && GlobalConstants.initResult.sutdioplay.size() > 0) {
                 liveChangeLl.setVisibility(View.VISIBLE);
-                liveList.setMargins((int)Dimensions.dip2px(20),0,0,0);
+                liveList.setMargins(Dimensions.dip2px(20),0,0,0);
                 // The adapter gets a copy, but the click handler reads position from
                 // GlobalConstants.initResult.sutdioplay, so the two must stay in the same order.
                 liveAdapter = new LinearLayoutListAdapter(getActivity(), new ArrayList<>( GlobalConstants.initResult.sutdioplay),hashMap);
@@ -258,7 +258,7 @@ public class FoundFragment extends BaseFragment {
                     lives.add(liveItem);
 
                     liveChangeLl.setVisibility(View.VISIBLE);
-                    liveList.setMargins((int)Dimensions.dip2px(20),0,0,0);
+                    liveList.setMargins(Dimensions.dip2px(20),0,0,0);
                     liveAdapter = new LinearLayoutListAdapter(getActivity(), lives,hashMap);
                     liveAdapter.setOnItemClickListener(new LinearLayoutListAdapter.OnItemClickListener() {
                         @Override
@@ -288,7 +288,7 @@ public class FoundFragment extends BaseFragment {
             // Always true here, since menuItem was just added.
             if (menuItems.size() > 0) {
                 changeLl.setVisibility(View.VISIBLE);
-                listLayout.setMargins((int) Dimensions.dip2px(20),0,0,0);
+                listLayout.setMargins(Dimensions.dip2px(20),0,0,0);
                 courseAdapter = new LinearLayoutListAdapter(getActivity(), menuItems,hashMap);
                 courseAdapter.setOnItemClickListener(new LinearLayoutListAdapter.OnItemClickListener() {
                     @Override
@@ -317,7 +317,7 @@ public class FoundFragment extends BaseFragment {
                 lives.add(liveItem);
 
                 liveChangeLl.setVisibility(View.VISIBLE);
-                liveList.setMargins((int) Dimensions.dip2px(20),0,0,0);
+                liveList.setMargins(Dimensions.dip2px(20),0,0,0);
                 liveAdapter = new LinearLayoutListAdapter(getActivity(), lives,hashMap);
                 liveAdapter.setOnItemClickListener(new LinearLayoutListAdapter.OnItemClickListener() {
                     @Override
