@@ -54,8 +54,7 @@ public class CorrectDetailAdapter extends MultiAdapter {
 
     private CorrectMultiImageItem createMultiImageItem(ClassStudy classStudy) {
         //图片:
-        ImageItem imageItem = new ImageItem(classStudy.big, classStudy.getOri_url(), classStudy.filesizestr, classStudy.userid, classStudy.utime * 1000L);
-        return imageItem;
+        return new ImageItem(classStudy.big, classStudy.getOri_url(), classStudy.filesizestr, classStudy.userid, classStudy.utime * 1000L);
     }
 
     private CorrectMultiVideoItem createMultiVideoItem(ClassStudy classStudy) {
@@ -66,8 +65,7 @@ public class CorrectDetailAdapter extends MultiAdapter {
         int duration = Integer.valueOf(classStudy.correct.vtime);
         String url = classStudy.correct.vurl;
         StudyCorrcet studyCorrcet = classStudy.correct;
-        VideoItem videoItem = new VideoItem(coverurl, duration, url, studyCorrcet, classStudy);
-        return videoItem;
+        return new VideoItem(coverurl, duration, url, studyCorrcet, classStudy);
     }
 
     /**

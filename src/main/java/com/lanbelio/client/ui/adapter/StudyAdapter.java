@@ -233,8 +233,7 @@ public class StudyAdapter extends RecyclerView.Adapter<StudyAdapter.ViewHolder> 
         // The view is inflated with a null parent, so layout params from the XML root are not
         // applied.
         View view=LayoutInflater.from(context).inflate(R.layout.study_item_layout,null);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

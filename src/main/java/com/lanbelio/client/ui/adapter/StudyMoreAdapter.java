@@ -66,8 +66,7 @@ public class StudyMoreAdapter extends RecyclerView.Adapter<StudyMoreAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View view=LayoutInflater.from(context).inflate(R.layout.study_more_img_layout,parent,false);
-        ViewHolder holder=new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override
