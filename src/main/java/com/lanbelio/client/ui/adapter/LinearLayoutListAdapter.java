@@ -97,10 +97,9 @@ public class LinearLayoutListAdapter extends BaseAdapter {
         }
         holder.point.setVisibility(isShowRedDot ? View.VISIBLE : View.INVISIBLE);
 
-        // Final copies are needed for the anonymous listener; the listener is reattached on every
+        // A final copy is needed for the anonymous listener; the listener is reattached on every
         // getView, replacing the one bound for a previous position.
         final DredDot finalDredDot = dredDot;
-        final ViewHolder finalHolder = holder;
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +107,7 @@ public class LinearLayoutListAdapter extends BaseAdapter {
                 // Presumably isFoundItemShowRedDot compares against that stored value, so the dot
                 // stays hidden on later binds.
                 if(finalDredDot != null) {
-                    finalHolder.point.setVisibility(View.INVISIBLE);
+                    holder.point.setVisibility(View.INVISIBLE);
                     SpUtils.put(finalDredDot.name, finalDredDot.start);
                 }
                 if (onItemClickListener != null) {

@@ -63,14 +63,12 @@ public class SchoolSearchAdapter extends RecyclerView.Adapter<SchoolSearchAdapte
     	CollegesNewDetailMsb.SchoolBean schoolBean = schoolBeanList.get(position);
         holder.schoolNameTv.setText(schoolBean.title);
         holder.schoolPopularTv.setText(schoolBean.text);
-        // Final copy of the view that the target below loads into.
-        final CircleImageView schoolIcon = holder.schoolIcon;
 		// Loads as a bitmap into a view-bound target so CircleImageView is set directly and
 		// a rebind cancels the older load for the same view.
 		Glide.with(holder.itemView.getContext()).load(schoolBean.icon)
 				.asBitmap().placeholder(R.drawable.icon_college_defalut )
 				.error(R.drawable.icon_college_defalut)
-				.into(new BitmapImageViewTarget(schoolIcon));
+				.into(new BitmapImageViewTarget(holder.schoolIcon));
         if (onItemClickListener != null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
