@@ -82,27 +82,27 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        int type = 4;
+        int type = TYPE_TEXT;
         if (position == 0){
              // Only row 0 is the topic header; its type follows the ext content in the order url,
              // pic, video, so an ext with a url is shown as a link even if it also has a picture.
              // An ext with none of the three falls through to text.
              if (circleData.realmGet$topic().realmGet$ext() == null){
-                 type = 4;
+                 type = TYPE_TEXT;
              }else if (circleData.realmGet$topic().realmGet$ext() != null  && circleData.realmGet$topic().realmGet$ext().realmGet$url() != null){
-                 type = 1;
+                 type = TYPE_URL;
              }else if (circleData.realmGet$topic().realmGet$ext() != null && circleData.realmGet$topic().realmGet$ext().realmGet$pic() != null){
-                 type = 2;
+                 type = TYPE_IMAGE;
              }else if (circleData.realmGet$topic().realmGet$ext() != null && circleData.realmGet$topic().realmGet$ext().realmGet$video() != null){
-                 type = 3;
+                 type = TYPE_VIDEO;
              }
         }else {
             // With support shown, row 1 is the support row and comments start at row 2; without
             // it, every row after 0 is a comment.
             if (circleData.isHaveSupport() && position == 1){
-                type = 5;
+                type = TYPE_SUPPORT;
             }else {
-                type = 0;
+                type = TYPE_COMMENT;
             }
         }
         return type;

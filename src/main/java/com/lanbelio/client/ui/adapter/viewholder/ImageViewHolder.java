@@ -24,7 +24,7 @@ public class ImageViewHolder extends CircleViewHolder {
     public MultiImageView multiImageView;
 
     public ImageViewHolder(View itemView, CommentChange commentChange) {
-        super(itemView, 2, commentChange);
+        super(itemView, TYPE_IMAGE, commentChange);
     }
 
     /**

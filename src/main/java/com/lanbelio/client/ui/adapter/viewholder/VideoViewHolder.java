@@ -23,7 +23,7 @@ public class VideoViewHolder extends CircleViewHolder {
     private int pxOneMaxWandH;
 
     public VideoViewHolder(View itemView, CommentChange commentChange) {
-        super(itemView, 3, commentChange);
+        super(itemView, TYPE_VIDEO, commentChange);
         // Widest box allowed: screen width minus 128dp, e.g. 1080px wide at 3x density gives
         // 1080-384=696px.
         pxOneMaxWandH= Dimensions.getWidth(MainApplication.getContext())-Dimensions.dip2px(128);
