@@ -56,7 +56,7 @@ public abstract class ToolbarActivity extends BaseActivity {
                 finish();
             }
         });
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mAppBar.setElevation(10.6f);
         }
     }
