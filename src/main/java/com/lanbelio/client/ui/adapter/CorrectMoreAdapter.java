@@ -76,10 +76,10 @@ public class CorrectMoreAdapter extends RecyclerView.Adapter<CorrectMoreAdapter.
     public void onBindViewHolder(final CorrectMoreAdapter.ViewHolder holder, final int position)
     {
 
-        final CorrectItem correctList = list.get(position);
+        final CorrectItem correctItem = list.get(position);
 
 
-        ImgLoader.getInstance().showImg(correctList.pic, holder.one);
+        ImgLoader.getInstance().showImg(correctItem.pic, holder.one);
         // Square tile, one third of the screen minus 44dp. For example, on a 1080px screen at
         // density 3: (1080-132)/3 = 316px.
         int w = (GlobalConstants.screenWidth - Dimensions.dip2px(44f))/3;
@@ -87,13 +87,13 @@ public class CorrectMoreAdapter extends RecyclerView.Adapter<CorrectMoreAdapter.
         params1.height = w;
         params1.width = w;
 
-        if(TextUtils.isEmpty(correctList.tname))
+        if(TextUtils.isEmpty(correctItem.tname))
         {
             holder.type.setVisibility(View.GONE);
         }
         else
         {
-            holder.type.setText(correctList.tname);
+            holder.type.setText(correctItem.tname);
             holder.type.setVisibility(View.VISIBLE);
         }
 
@@ -105,7 +105,7 @@ public class CorrectMoreAdapter extends RecyclerView.Adapter<CorrectMoreAdapter.
                 Intent intent = new Intent(context, SimplePlayActivity.class);
                 // vurl is used as the intent data. Uri.parse throws on null, so an item without a
                 // url crashes when tapped.
-                intent.setData(Uri.parse(correctList.vurl));
+                intent.setData(Uri.parse(correctItem.vurl));
                 context.startActivity(intent);
             }
         });

@@ -71,7 +71,7 @@ public class StudyMoreAdapter extends RecyclerView.Adapter<StudyMoreAdapter.View
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int pos) {
-        final Study correctList=list.get(pos);
+        final Study study=list.get(pos);
 
         // Cell height is a third of the screen width minus 80px. Both branches set the same size,
         // so column position has no effect.
@@ -81,7 +81,7 @@ public class StudyMoreAdapter extends RecyclerView.Adapter<StudyMoreAdapter.View
         }else {
             holder.studyImgItemView.setH(h+10,h+20);
         }
-        holder.studyImgItemView.updateView(correctList,3,0,"",0,"",uid,"",list,pos,"");
+        holder.studyImgItemView.updateView(study,3,0,"",0,"",uid,"",list,pos,"");
     }
 
     @Override
