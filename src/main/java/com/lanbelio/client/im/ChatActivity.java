@@ -850,7 +850,6 @@ public class ChatActivity extends BaseSwipeBackActivity implements ChatView {
         } else {
             Message mMessage = MessageFactory.getMessage(message);
             if (mMessage instanceof GroupSystemMessage) {
-                mMessage = (GroupSystemMessage) mMessage;
                 TIMGroupSystemElem elem = (TIMGroupSystemElem) ((GroupSystemMessage) mMessage).getElement(TIMGroupSystemElem.class);
                 // Only system messages for this group refresh the mute state.
                 if (elem != null && elem.getGroupId().equals(identify)) {

@@ -191,7 +191,7 @@ public class ChatImageItemView extends FrameLayout {
                         if (isFinish()) {
                             return;
                         }
-                        Glide.with((Context)mContext)
+                        Glide.with(mContext)
                                 .load(FileUtil.getCacheFilePath(large.getUuid()))
                                 .override(GlobalConstants.screenWidth, GlobalConstants.screenHeight)
                                 .fitCenter()
@@ -256,7 +256,7 @@ public class ChatImageItemView extends FrameLayout {
                         if (isFinish()) {
                             return;
                         }
-                        Glide.with((Context)mContext)
+                        Glide.with(mContext)
                                 .load(FileUtil.getCacheFilePath(ori.getUuid()))
                                 .override(GlobalConstants.screenWidth, GlobalConstants.screenHeight)
                                 .fitCenter()

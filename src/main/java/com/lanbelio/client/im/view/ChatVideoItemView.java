@@ -338,9 +338,8 @@ public class ChatVideoItemView extends FrameLayout implements
     public void onBufferingUpdate(IMediaPlayer arg0, int percent) {
         if (null != mediaController && null != mVV) {
             // Converts a buffered percentage into a position, for example 40% of 60000 gives
-            // 24000. The cast applies to getDuration before the multiply, so the product is int
-            // arithmetic.
-            int totalCache = (int) mVV.getDuration() * percent / 100;
+            // 24000. getDuration is an int, so the product is int arithmetic.
+            int totalCache = mVV.getDuration() * percent / 100;
             mediaController.onTotalCacheUpdate(totalCache);
         }
     }
