@@ -596,11 +596,11 @@ public class GroupProfileActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The value -1 is Activity.RESULT_OK. Group info is reloaded only when the edit or
-        // class-group screen reports success; cancelled screens leave the page unchanged.
-        if(requestCode == QUEST_CODE && -1 == resultCode) {
+        // Group info is reloaded only when the edit or class-group screen reports success;
+        // cancelled screens leave the page unchanged.
+        if(requestCode == QUEST_CODE && RESULT_OK == resultCode) {
            refreshIMGroupInfo();
-        }else if(requestCode == CLASS_GROUP_REQUEST_CODE && -1 == resultCode) {
+        }else if(requestCode == CLASS_GROUP_REQUEST_CODE && RESULT_OK == resultCode) {
             refreshIMGroupInfo();
         }
     }

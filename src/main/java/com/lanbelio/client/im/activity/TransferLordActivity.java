@@ -228,7 +228,7 @@ public class TransferLordActivity extends BaseActivity{
             @Override
             public void onError(int i, String s) {
                 ShowUtils.toast("群主转让失败");
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
 
             }
@@ -259,10 +259,10 @@ public class TransferLordActivity extends BaseActivity{
                                 // msg and reports 0.
                                 if (result.status == 0) {
                                     ShowUtils.toast("群主转让成功");
-                                    setResult(-1);
+                                    setResult(RESULT_OK);
                                 } else {
                                     ShowUtils.toast(result.msg);
-                                    setResult(0);
+                                    setResult(RESULT_CANCELED);
                                 }
                                 finish();
                             }
