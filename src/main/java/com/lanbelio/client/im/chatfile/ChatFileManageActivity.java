@@ -162,14 +162,13 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
 
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-            // State 0 means idle: any pending hide is cancelled and a fresh one is queued, so the
-            // hint disappears one second after the last scroll. State 1 means a drag, which shows
-            // the hint at once.
-            if (0 == newState) {
+            // When idle, any pending hide is cancelled and a fresh one is queued, so the hint
+            // disappears one second after the last scroll. A drag shows the hint at once.
+            if (RecyclerView.SCROLL_STATE_IDLE == newState) {
                 handler.removeCallbacksAndMessages(null);
                 isShowHint = false;
                 handler.sendEmptyMessageDelayed(0, 1000);
-            } else if (1 == newState) {
+            } else if (RecyclerView.SCROLL_STATE_DRAGGING == newState) {
                 isShowHint = true;
                 time_hint.setVisibility(View.VISIBLE);
             }

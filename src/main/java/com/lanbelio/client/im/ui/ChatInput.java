@@ -643,9 +643,9 @@ public class ChatInput extends RelativeLayout implements TextWatcher, View.OnCli
         if (emojicon.getId() == R.drawable.face_del_ico_pressed) {
             int selection = editText.getSelectionStart();
             if (selection > 0) {
-                // Action 0 is ACTION_DOWN. Dispatching the event runs the key listener above, so a
-                // mention is deleted as a whole here too.
-                KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0,0,0, KeyEvent.KEYCODE_ENDCALL);
+                // Dispatching the event runs the key listener above, so a mention is deleted as a
+                // whole here too.
+                KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0,0,0, KeyEvent.KEYCODE_ENDCALL);
                 editText.dispatchKeyEvent(event);
             }
         }

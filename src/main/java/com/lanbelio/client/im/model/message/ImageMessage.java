@@ -412,9 +412,9 @@ public class ImageMessage extends Message implements Serializable {
         try {
             ExifInterface exif = new ExifInterface(image);
             int rotation = exif.getAttributeInt("Orientation", ExifInterface.ORIENTATION_NORMAL);
-            // 6 and 8 are the EXIF rotate-90 and rotate-270 values. For them the decoded bounds
-            // are swapped, so the preview keeps the orientation the picture is shown in.
-            if (rotation == 6 || rotation == 8) {
+            // For the EXIF rotate-90 and rotate-270 values the decoded bounds are swapped, so the
+            // preview keeps the orientation the picture is shown in.
+            if (rotation == ExifInterface.ORIENTATION_ROTATE_90 || rotation == ExifInterface.ORIENTATION_ROTATE_270) {
                 imageWidth = options.outHeight;
                 imageHeight = options.outWidth;
             } else {
