@@ -79,7 +79,7 @@ public class GroupTextInfoChangeActivity extends BaseActivity {
         intent.putExtra("groupMemberNum", groupMemberNum);
         intent.putExtra(OPEN_TYPE, openType);
         intent.putExtra("groupID", groupID);
-        ((Activity) context).startActivityForResult(intent, 1);
+        ((Activity) context).startActivityForResult(intent, GroupProfileActivity.QUEST_CODE);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class IMClassGroupActivity extends BaseActivity {
         intent.putExtra(CAMPUS_ID, campus_id);
         intent.putExtra(ISCLASS, isClass);
         intent.putExtra(ISONLINEGROUP, isOnLine);
-        activity.startActivityForResult(intent, 2);
+        activity.startActivityForResult(intent, GroupProfileActivity.CLASS_GROUP_REQUEST_CODE);
     }
 
     @Override

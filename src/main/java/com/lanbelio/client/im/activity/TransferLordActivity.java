@@ -80,7 +80,7 @@ public class TransferLordActivity extends BaseActivity{
     public static void start(Activity context, String groupId) {
         Intent intent = new Intent(context, TransferLordActivity.class);
         intent.putExtra(GROUP_ID, groupId);
-        context.startActivityForResult(intent,1);
+        context.startActivityForResult(intent, GroupProfileActivity.QUEST_CODE);
     }
 
 
