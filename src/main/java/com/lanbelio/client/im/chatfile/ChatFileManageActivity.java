@@ -141,8 +141,8 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
         // changed.
         if (mMainPresenter.getLocalPictureDatas() != null && mMainPresenter.getLocalPictureDatas().size() > position && position >= 0) {
             WrapChatFileDataDetailInfo wpdi = mMainPresenter.getLocalPictureDatas().get(position);
-            // Only items of data type 2 open the viewer; other types ignore the click.
-            if (wpdi != null && wpdi.getDataType() == 2) {
+            // Only content items open the viewer; titles and fillers ignore the click.
+            if (wpdi != null && wpdi.getDataType() == WrapChatFileDataDetailInfo.DATA_TYPE_CONTENT) {
                 //找出点击消息在当前聊天界面中的位置信息
                 for (int i=0; i<ChatActivity.imgAndVideoMessageList.size(); i++) {
                     if (wpdi.getMsgUniqueId() == ChatActivity.imgAndVideoMessageList.get(i).getMessage().getMsgUniqueId()) {

@@ -291,14 +291,13 @@ public class ChatImageItemView extends FrameLayout {
     }
 
     /**
-     * FormetFileSize with unit 3 is taken as megabytes and unit 2 as kilobytes. Anything under 1
-     * MB is shown in KB, for example 0.5 MB would appear as "512.0KB". The same call is made again
-     * in setSize, so it runs twice for each label.
+     * Anything under 1 MB is shown in KB, for example 0.5 MB would appear as "512.0KB". The same
+     * call is made again in setSize, so it runs twice for each label.
      */
     private String getFormatSize(long size) {
-        double kiloByte = FileSizeUtil.FormetFileSize(size, 3);
+        double kiloByte = FileSizeUtil.FormetFileSize(size, FileSizeUtil.SIZETYPE_MB);
         if (kiloByte < 1) {
-            return FileSizeUtil.FormetFileSize(size, 2) + "KB";
+            return FileSizeUtil.FormetFileSize(size, FileSizeUtil.SIZETYPE_KB) + "KB";
         }
         return kiloByte+"MB";
     }

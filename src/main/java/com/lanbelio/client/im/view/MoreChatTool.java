@@ -187,7 +187,7 @@ public class MoreChatTool extends FrameLayout {
         if (temptIcons != null && temptIcons.size() > 0 &&
                 temptTexts != null && temptTexts.size() > 0) {
             //数据转换
-            count = (int) Math.ceil(temptIcons.size() / 8 + 0.1);
+            count = (int) Math.ceil(temptIcons.size() / pageSize + 0.1);
             for (int i = 0; i < temptIcons.size(); i++) {
                 // The first argument of IMChatIcon is the position of the tool in the full list,
                 // not its position on the page.

@@ -399,13 +399,13 @@ public class CustomMessage extends Message {
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 callVoiceView.setLayoutParams(params);
 
-                // On the sender's side, the call-again button appears only when status is 137 and
-                // isCallBreak is set.
+                // On the sender's side, the call-again button appears only when the call ended by a
+                // disconnect and isCallBreak is set.
                 if (message.isSelf()) {
                     leftPhone.setVisibility(View.GONE);
                     des.setText(customBean.hostString);
                     rightPhone.setVisibility(View.VISIBLE);
-                    if (customBean.videoStatue == 137 && customBean.isCallBreak) {
+                    if (customBean.videoStatue == CallManager.TILCALL_NOTIF_DISCONNECT && customBean.isCallBreak) {
                         viewHolder.llRightCallPhone.setVisibility(View.VISIBLE);
                             viewHolder.llRightCallPhone.setOnClickListener(new View.OnClickListener() {
                                 @Override
