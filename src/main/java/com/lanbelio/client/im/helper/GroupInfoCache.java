@@ -221,8 +221,7 @@ public class GroupInfoCache {
      * not cached.
      */
     public ArtGroupEntity getLocalGroupInfo(String groupID) {
-        ArtGroupEntity artGroupEntity = groupsHT.get(groupID);
-        return artGroupEntity;
+        return groupsHT.get(groupID);
     }
 
     public class GroupInfoDataGet extends DataGet<ArtGroupEntity> {

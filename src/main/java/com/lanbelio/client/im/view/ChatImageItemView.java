@@ -71,8 +71,7 @@ public class ChatImageItemView extends FrameLayout {
     }
 
     public static ChatImageItemView newInstance(Context context, int position, ImageMessage imageMessage, ImageAndVideoViewAdapter.OnClickListener onClickListener) {
-        ChatImageItemView view = new ChatImageItemView(context, position, imageMessage, onClickListener);
-        return view;
+        return new ChatImageItemView(context, position, imageMessage, onClickListener);
     }
     private void initListener() {
         imageView.setOnLongClickListener(new OnLongClickListener() {

@@ -80,8 +80,7 @@ public class ChatVideoItemView extends FrameLayout implements
     }
 
     public static ChatVideoItemView newInstance(Context context, int position, VideoMessage videoMessage, ImageAndVideoViewAdapter.OnClickListener onClickListener) {
-        ChatVideoItemView view = new ChatVideoItemView(context, position, videoMessage, onClickListener);
-        return view;
+        return new ChatVideoItemView(context, position, videoMessage, onClickListener);
     }
 
     /**

@@ -32,7 +32,7 @@ public class CollectRequestUtil {
         if (request == null) {
             return null;
         }
-        Subscription subscription = Api.getInstance().collect(request.getParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+        return Api.getInstance().collect(request.getParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
 
@@ -75,7 +75,6 @@ public class CollectRequestUtil {
                         }
                     }
                 });
-        return subscription;
     }
 
 
@@ -85,7 +84,7 @@ public class CollectRequestUtil {
      * collectid.
      */
     public static Subscription collectYes(BaseBean request, OnCollectSetSuccessListener listener) {
-        Subscription subscription = Api.getInstance().collect(request.getParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
+        return Api.getInstance().collect(request.getParams()).subscribeOn(Schedulers.io()).unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CollectYNResult>() {
 
@@ -122,7 +121,6 @@ public class CollectRequestUtil {
                         }
                     }
                 });
-        return subscription;
     }
 
 

@@ -104,8 +104,7 @@ public class ChatFileDataResult {
 
         public String parse(long time) {
             // Calendar months are zero-based, so 1 is added before formatting the title.
-            String dateStr = getString(mContext.getResources(), R.string.chat_file_title, getYear(time), getMonth(time) + 1);
-            return dateStr;
+            return getString(mContext.getResources(), R.string.chat_file_title, getYear(time), getMonth(time) + 1);
         }
 
         /**

@@ -657,9 +657,7 @@ public class ImageMessage extends Message implements Serializable {
         public String getGsonString() {
 
             Gson gson = new Gson();
-            String reqCountGsonStr = gson.toJson(this);
-
-            return reqCountGsonStr;
+            return gson.toJson(this);
         }
     }
 
@@ -667,8 +665,7 @@ public class ImageMessage extends Message implements Serializable {
     public ImageCustomBean getImageCustomBean(String str) {
 
         Gson gson = new Gson();
-        ImageMessage.ImageCustomBean imageCustomBean = gson.fromJson(str, ImageCustomBean.class);
-        return imageCustomBean;
+        return gson.fromJson(str, ImageCustomBean.class);
 
     }
 }

@@ -223,8 +223,7 @@ public class VideoMessage extends Message {
                     showSnapshot(viewHolder, FileUtil.getCacheFilePath(snapshot.getUuid()),userName,snapshot);
                 }
             } else {
-                final String finalUserName = userName;
-                showPreView(viewHolder,finalUserName,snapshot);
+                showPreView(viewHolder,userName,snapshot);
                 snapshot.getImage(FileUtil.getCacheFilePath(snapshot.getUuid()), new TIMCallBack() {//获取视频缩略图
                     @Override
                     public void onError(int i, String s) {
@@ -236,7 +235,7 @@ public class VideoMessage extends Message {
                         // The holder may have been rebound to another message by the time the
                         // download finishes.
                         if (getMessage().getMsgUniqueId() == viewHolder.id) {
-                            showSnapshot(viewHolder, FileUtil.getCacheFilePath(snapshot.getUuid()),finalUserName,VideoMessage.this.snapshot);
+                            showSnapshot(viewHolder, FileUtil.getCacheFilePath(snapshot.getUuid()),userName,VideoMessage.this.snapshot);
                         }
                     }
                 });
