@@ -40,7 +40,7 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
      * built.
      */
     public static int mColumns = 4;
-    private ChatFileDataPresenter mMainPresenter;
+    private ChatFileDataPresenter mPresenter;
     @Bind(R.id.time_hint)
     TextView time_hint;
     @Bind(R.id.recyclerView)
@@ -93,7 +93,7 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
 
     private void onPrepareData() {
         //init the presenter
-        mMainPresenter = new ChatFileDataPresenter(this);
+        mPresenter = new ChatFileDataPresenter(this);
     }
 
     private void onPrepareView() {
@@ -102,7 +102,7 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
 
         recyclerView.setLayoutManager(mLayoutManager);
 
-        adapter = new ChatFileManageAdapter(this, mMainPresenter.getLocalPictureDatas(), mColumns);
+        adapter = new ChatFileManageAdapter(this, mPresenter.getLocalPictureDatas(), mColumns);
         adapter.setOnItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setHasFixedSize(true);
@@ -110,7 +110,7 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
 
         // Loading is started only after the adapter and listener are attached, so
         // refreshLocalPictures always has an adapter to fill.
-        mMainPresenter.loadLocalPicture();
+        mPresenter.loadLocalPicture();
     }
 
     @Override
@@ -139,8 +139,8 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
     public void onItemClick(View view, int position) {
         // Bounds and null checks guard against a click arriving after the presenter's list has
         // changed.
-        if (mMainPresenter.getLocalPictureDatas() != null && mMainPresenter.getLocalPictureDatas().size() > position && position >= 0) {
-            WrapChatFileDataDetailInfo wpdi = mMainPresenter.getLocalPictureDatas().get(position);
+        if (mPresenter.getLocalPictureDatas() != null && mPresenter.getLocalPictureDatas().size() > position && position >= 0) {
+            WrapChatFileDataDetailInfo wpdi = mPresenter.getLocalPictureDatas().get(position);
             // Only content items open the viewer; titles and fillers ignore the click.
             if (wpdi != null && wpdi.getDataType() == WrapChatFileDataDetailInfo.DATA_TYPE_CONTENT) {
                 //找出点击消息在当前聊天界面中的位置信息
@@ -199,8 +199,8 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
                 mLayoutManager.findLastVisibleItemPositions(mLastVisiblePosition);
                 int maxVisablePosition = getMaxVisablePosition(mLastVisiblePosition);
                 if (minVisablePosition >= 0) {
-                    int beforeFirstItemTitlePosition = mMainPresenter.findBeforeTitlePosition(minVisablePosition);
-                    int afterFirstItemTitlePosition = mMainPresenter.findAfterTitlePosition(minVisablePosition);
+                    int beforeFirstItemTitlePosition = mPresenter.findBeforeTitlePosition(minVisablePosition);
+                    int afterFirstItemTitlePosition = mPresenter.findAfterTitlePosition(minVisablePosition);
                     // Integer.MIN_VALUE from the presenter means no title was found in that
                     // direction.
                     if (afterFirstItemTitlePosition != Integer.MIN_VALUE && afterFirstItemTitlePosition != minVisablePosition) {
@@ -215,7 +215,7 @@ public class ChatFileManageActivity extends BaseActivity implements ChatFileData
                     // only when the section above the top item changes.
                     if (beforeFirstItemTitlePosition != Integer.MIN_VALUE && time_hint.getTag() != null && (int) time_hint.getTag() != beforeFirstItemTitlePosition) {
                         time_hint.setText("");
-                        WrapChatFileDataDetailInfo wpdi = mMainPresenter.getLocalPictureDatas().get(beforeFirstItemTitlePosition);
+                        WrapChatFileDataDetailInfo wpdi = mPresenter.getLocalPictureDatas().get(beforeFirstItemTitlePosition);
                         time_hint.setText(wpdi.getDataTitle());
                         // Only a downward scroll shows the hint here; an upward scroll changes the
                         // text but keeps the current visibility.

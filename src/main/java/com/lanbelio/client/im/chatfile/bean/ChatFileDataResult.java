@@ -59,8 +59,8 @@ public class ChatFileDataResult {
                 int rmd = totle % ChatFileManageActivity.mColumns;
                 if (rmd > 0) {
                     for (int i = 0; i < ChatFileManageActivity.mColumns - rmd; i++) {
-                        WrapChatFileDataDetailInfo titleInfo = new WrapChatFileDataDetailInfo(WrapChatFileDataDetailInfo.DATA_TYPE_STATION);
-                        mLocalPictureInfos.add(titleInfo);
+                        WrapChatFileDataDetailInfo stationInfo = new WrapChatFileDataDetailInfo(WrapChatFileDataDetailInfo.DATA_TYPE_STATION);
+                        mLocalPictureInfos.add(stationInfo);
                     }
                 }
             }
@@ -90,8 +90,8 @@ public class ChatFileDataResult {
                 int rmd = totle % ChatFileManageActivity.mColumns;
                 if (rmd > 0) {
                     for (int i = 0; i < ChatFileManageActivity.mColumns - rmd; i++) {
-                        WrapChatFileDataDetailInfo titleInfo = new WrapChatFileDataDetailInfo(WrapChatFileDataDetailInfo.DATA_TYPE_STATION);
-                        mLocalPictureInfos.add(titleInfo);
+                        WrapChatFileDataDetailInfo stationInfo = new WrapChatFileDataDetailInfo(WrapChatFileDataDetailInfo.DATA_TYPE_STATION);
+                        mLocalPictureInfos.add(stationInfo);
                     }
                 }
             }

@@ -19,11 +19,11 @@ public class ChatFileDataPresenter extends ChatFileDataContract.Presenter<ChatFi
     ChatFileDataResult scanLocalDataResult;
 
     public List<Message> datas = new ArrayList<>();
-    ChatFileManageActivity mMainActivity;
+    ChatFileManageActivity mActivity;
 
-    public ChatFileDataPresenter(ChatFileManageActivity mainActivity) {
-        mMainActivity = mainActivity;
-        attachView(mainActivity);
+    public ChatFileDataPresenter(ChatFileManageActivity activity) {
+        mActivity = activity;
+        attachView(activity);
     }
 
     public List<WrapChatFileDataDetailInfo> getLocalPictureDatas() {
@@ -40,7 +40,7 @@ public class ChatFileDataPresenter extends ChatFileDataContract.Presenter<ChatFi
             @Override
             public void run() {
                 // A fresh result is built on every load, so earlier groupings are dropped.
-                final ChatFileDataResult result = new ChatFileDataResult(mMainActivity);
+                final ChatFileDataResult result = new ChatFileDataResult(mActivity);
 
                 datas = ChatActivity.imgAndVideoMessageList;
 
@@ -55,7 +55,7 @@ public class ChatFileDataPresenter extends ChatFileDataContract.Presenter<ChatFi
                 }
 
                 // The view may only be touched on the UI thread.
-                mMainActivity.runOnUiThread(new Runnable() {
+                mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         scanLocalDataResult = result;
