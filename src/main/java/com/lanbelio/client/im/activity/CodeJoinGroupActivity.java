@@ -201,7 +201,7 @@ public class CodeJoinGroupActivity extends BaseActivity {
         showLoadingDialog("请等待");
         // Joins the chosen group for the current GlobalConstants.userid; results come back on the
         // main thread so the dialog and navigation can touch the UI.
-        Subscription mGetData = Api.getInstance().enterGroup(groupEntity.realmGet$im_group_id(), GlobalConstants.userid)
+        Subscription mEnterGroup = Api.getInstance().enterGroup(groupEntity.realmGet$im_group_id(), GlobalConstants.userid)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -232,7 +232,7 @@ public class CodeJoinGroupActivity extends BaseActivity {
                         }
                     }
                 });
-        super.addSubscription(mGetData);
+        super.addSubscription(mEnterGroup);
     }
 
     private void getData(String pwd) {

@@ -234,8 +234,8 @@ public class UserSettingProfileActivity extends BaseActivity {
             public void onCheckedChanged(SwitchButton view, boolean checked) {
                 // Each toggle writes the pin state to the cache and then posts the returned id.
                 // Listeners can then reorder the conversation list without reading the cache.
-                long jbid= GroupInfoCache.getInstance().setConversationTop(userID,checked);
-                EventBus.getDefault().post(new ConversationTopEvent(userID,checked,jbid));
+                long time= GroupInfoCache.getInstance().setConversationTop(userID,checked);
+                EventBus.getDefault().post(new ConversationTopEvent(userID,checked,time));
 
             }
         });

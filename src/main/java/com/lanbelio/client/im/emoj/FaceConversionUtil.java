@@ -78,9 +78,9 @@ public class FaceConversionUtil {
     /**
      * The code text shown as the emoji picture, for inserting into an input field.
      */
-    public SpannableString addFace(Context context, int imgId, String spannableString) {
-        SpannableString spannable = new SpannableString(spannableString);
-        spannable.setSpan(getImageSpan(context, imgId), 0, spannableString.length(),
+    public SpannableString addFace(Context context, int imgId, String text) {
+        SpannableString spannable = new SpannableString(text);
+        spannable.setSpan(getImageSpan(context, imgId), 0, text.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }

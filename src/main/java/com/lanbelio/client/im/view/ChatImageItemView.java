@@ -294,11 +294,11 @@ public class ChatImageItemView extends FrameLayout {
      * call is made again in setSize, so it runs twice for each label.
      */
     private String getFormatSize(long size) {
-        double kiloByte = FileSizeUtil.FormetFileSize(size, FileSizeUtil.SIZETYPE_MB);
-        if (kiloByte < 1) {
+        double megaByte = FileSizeUtil.FormetFileSize(size, FileSizeUtil.SIZETYPE_MB);
+        if (megaByte < 1) {
             return FileSizeUtil.FormetFileSize(size, FileSizeUtil.SIZETYPE_KB) + "KB";
         }
-        return kiloByte+"MB";
+        return megaByte+"MB";
     }
     @Override
     protected void onAttachedToWindow() {

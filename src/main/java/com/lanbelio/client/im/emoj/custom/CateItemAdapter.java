@@ -99,7 +99,7 @@ public class CateItemAdapter extends RecyclerView.Adapter<CateItemAdapter.Holder
         // Draws a 2px wide, 25dp tall divider just right of each visible child, centred vertically
         // in the bar.
         private void drawVertical(Canvas canvas, RecyclerView parent) {
-            int mDividerHeight = 2;
+            int mDividerWidth = 2;
             Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             mPaint.setColor(0xFFECECEC);
             mPaint.setStyle(Paint.Style.FILL);
@@ -111,7 +111,7 @@ public class CateItemAdapter extends RecyclerView.Adapter<CateItemAdapter.Holder
                 final View child = parent.getChildAt(i);
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + layoutParams.rightMargin;
-                final int right = left + mDividerHeight;
+                final int right = left + mDividerWidth;
                 if (mPaint != null) {
                     canvas.drawRect(left, top, right, bottom, mPaint);
                 }

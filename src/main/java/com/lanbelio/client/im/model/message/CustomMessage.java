@@ -72,8 +72,8 @@ public class CustomMessage extends Message {
         message.addElement(timCustomElem);
     }
 
-    public CustomMessage(int hostid, int calledid) {
-        customBean = new CustomBean(hostid, calledid);
+    public CustomMessage(int callType, int msgType) {
+        customBean = new CustomBean(callType, msgType);
         message = new TIMMessage();
         TIMCustomElem timCustomElem = new TIMCustomElem();
         timCustomElem.setData(customBean.getCallVideoString().getBytes());
