@@ -57,7 +57,7 @@ public class ContactUserHolder extends BaseViewHolder {
 		contact_user_remark = (TextView) itemView.findViewById(R.id.contact_user_remark);
 		contact_date = (TextView) itemView.findViewById(R.id.tv_contact_date);
 		contact_user_label = (TextView) itemView.findViewById(R.id.contact_user_label);
-		content = (View) itemView.findViewById(R.id.rl_item);
+		content = itemView.findViewById(R.id.rl_item);
 		this.itemClick = click;
 	}
 

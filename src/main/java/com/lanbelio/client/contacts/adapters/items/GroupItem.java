@@ -99,7 +99,7 @@ public class GroupItem extends AbstractItem<GroupItem.ChildViewHolder> implement
             icon_iv=(RoundImageView)view.findViewById(R.id.riv_merge_header);
             class_iv=(ImageView)view.findViewById(R.id.iv_merge_icon_class);
             group_name=(TextView)view.findViewById(R.id.tv_merge_group_name);
-            content=(View)view.findViewById(R.id.rl_item);
+            content=view.findViewById(R.id.rl_item);
             checkBox=(CheckBox)view.findViewById(R.id.cb_merge_select);
             // A row tap toggles the box, then syncs the entity and posts MergeClassEvent with the
             // new state.

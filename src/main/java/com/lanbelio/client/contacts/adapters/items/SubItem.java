@@ -168,7 +168,7 @@ public class SubItem extends AbstractItem<SubItem.ChildViewHolder> implements IS
 
             iconLearveSchool = (RoundImageView) view.findViewById(R.id.ri_leave_school);
 
-            content = (View)view.findViewById(R.id.rl_item);
+            content = view.findViewById(R.id.rl_item);
 
             content.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -182,7 +182,7 @@ public class DatabaseService {
         item.setHeader((HeaderItem) header);
         if (artTagEntity.realmGet$users() != null && artTagEntity.realmGet$users().size() > 0) {
             for (int j = 0; j < artTagEntity.realmGet$users().size(); j++) {
-                ArtUserEntity userEntity = (ArtUserEntity) artTagEntity.realmGet$users().get(j);
+                ArtUserEntity userEntity = artTagEntity.realmGet$users().get(j);
                 // Sub-item ids are the parent id plus the index, for example "TE42-SB0"; they are
                 // unique only within one tag.
                 SubItem subItem = new SubItem(item.getId() + "-SB" + j);
@@ -200,7 +200,7 @@ public class DatabaseService {
         item.setTitle(artTagEntity.realmGet$tag_name());
         // No null check on users, unlike the TeacherExpandableItem variant.
         for (int j = 0; j < artTagEntity.realmGet$users().size(); j++) {
-            ArtUserEntity userEntity = (ArtUserEntity) artTagEntity.realmGet$users().get(j);
+            ArtUserEntity userEntity = artTagEntity.realmGet$users().get(j);
             SubItem subItem = new SubItem(item.getId() + "-SB" + j);
             subItem.setUserEntity(userEntity);
             subItem.setHeader(item);
@@ -256,7 +256,7 @@ public class DatabaseService {
         item.setTitle(artTagEntity.realmGet$tag_name());
         item.setHeader((HeaderItem) header);
         for (int j = 0; j < artTagEntity.realmGet$users().size(); j++) {
-            ArtUserEntity userEntity = (ArtUserEntity) artTagEntity.realmGet$users().get(j);
+            ArtUserEntity userEntity = artTagEntity.realmGet$users().get(j);
             ChildItem childItem = new ChildItem(item.getId() + "-CH" + j);
             childItem.setUserEntity(userEntity);
             childItem.setTag(artTagEntity);
