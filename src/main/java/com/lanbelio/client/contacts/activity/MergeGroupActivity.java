@@ -191,9 +191,9 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
         search.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Action 0 is ACTION_DOWN, so each key press is handled once rather than on both
-                // down and up.
-                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == 0) {
+                // Only ACTION_DOWN is handled, so each key press is handled once rather than on
+                // both down and up.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Only acts when the search box is already empty, so ordinary text deletion is
                     // unaffected.
                     if (TextUtils.isEmpty(search.getText().toString())) {
@@ -234,7 +234,7 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
                             }
                         }
                     }
-                } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == 0) {
+                } else if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                 }
                 // Returning false lets the EditText still process the key as usual.
                 return false;
