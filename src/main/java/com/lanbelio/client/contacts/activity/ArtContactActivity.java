@@ -130,7 +130,7 @@ public class ArtContactActivity extends BaseActivity implements FastScroller.OnS
 
     private void initData(Bundle savedInstanceState) {
         // Defaults to 1, CONTACTS_TYPE_NORMAL, when the extra is missing.
-        mContactsType = getIntent().getIntExtra("contacts_type", 1);
+        mContactsType = getIntent().getIntExtra("contacts_type", CONTACTS_TYPE_NORMAL);
         if (CONTACTS_TYPE_CHOOSE_SINGLE == mContactsType) {
             MainApplication.getInstance().pushTask(owner);
         }

@@ -89,7 +89,7 @@ public class CommonContactActivity extends BaseActivity implements RecyclerViewI
         title = getIntent().getStringExtra("title");
         mContactsType = getIntent().getIntExtra("contacts_type", ArtTeacherContactActivity.CONTACTS_TYPE_NORMAL);
         // Only contacts type 2 hands the application a weak reference to this activity.
-        if (2 == mContactsType) {
+        if (ArtContactActivity.CONTACTS_TYPE_CHOOSE_SINGLE == mContactsType) {
 
             MainApplication.getInstance().pushTask(new WeakReference<>(this));
         }

@@ -85,8 +85,8 @@ public class PickPinYinContactActivity extends BaseActivity {
         title = getIntent().getStringExtra("title");
 
         // A missing "contacts_type" extra defaults to 1, the profile-opening mode.
-        mContactsType = getIntent().getIntExtra("contacts_type", 1);
-        if (2 == mContactsType) {
+        mContactsType = getIntent().getIntExtra("contacts_type", ArtContactActivity.CONTACTS_TYPE_NORMAL);
+        if (ArtContactActivity.CONTACTS_TYPE_CHOOSE_SINGLE == mContactsType) {
             // Only in forward mode (2) is this activity pushed onto the application's task stack,
             // held weakly so the stack does not keep it alive.
             MainApplication.getInstance().pushTask(new WeakReference<>(this));
@@ -132,7 +132,7 @@ public class PickPinYinContactActivity extends BaseActivity {
                 // Only the "xiaoxi" id opens the in-app settings profile; every other id opens the
                 // web profile page.
                 if (entity instanceof ArtUserEntity) {
-                    if (mContactsType == 1) {
+                    if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
                         if ("xiaoxi".equals(entity.realmGet$id())) {
                             UserSettingProfileActivity.start(PickPinYinContactActivity.this, entity.realmGet$id());
                         } else {

@@ -3,6 +3,7 @@ package com.lanbelio.client.contacts.adapters;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.contacts.adapters.items.ScrollableLayoutItem;
 import com.lanbelio.client.contacts.bean.ArtUserEntity;
@@ -96,7 +97,7 @@ public class ArtContactAdapter extends FlexibleAdapter<AbstractFlexibleItem> {
             return;
         }
 
-        if (mContactsType == 1) {
+        if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL) {
             if ("xiaoxi".equals(artUserEntity.realmGet$id())) {
                 UserSettingProfileActivity.start(mContext, artUserEntity.realmGet$id());
             } else {

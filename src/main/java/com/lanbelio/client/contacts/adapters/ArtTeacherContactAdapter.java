@@ -3,6 +3,7 @@ package com.lanbelio.client.contacts.adapters;
 import android.content.Context;
 import android.support.annotation.Nullable;
 
+import com.lanbelio.client.contacts.activity.ArtTeacherContactActivity;
 import com.lanbelio.client.contacts.activity.GroupActivity;
 import com.lanbelio.client.contacts.activity.PickPinYinContactActivity;
 import com.lanbelio.client.contacts.adapters.items.TeacherHeaderLayout;
@@ -100,7 +101,7 @@ public class ArtTeacherContactAdapter extends FlexibleAdapter<AbstractFlexibleIt
         // row was deleted.
         if (artUserEntity == null || !artUserEntity.isValid())
             return;
-        if (mContactsType == 1) {
+        if (mContactsType == ArtTeacherContactActivity.CONTACTS_TYPE_NORMAL) {
             if ("xiaoxi".equals(artUserEntity.realmGet$id())) {
                 UserSettingProfileActivity.start(mContext, artUserEntity.realmGet$id());
             } else {

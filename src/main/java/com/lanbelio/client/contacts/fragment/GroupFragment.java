@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.contacts.activity.ArtContactActivity;
 import com.lanbelio.client.contacts.adapters.CommonGroupAdapter;
 import com.lanbelio.client.contacts.bean.ArtGroupEntity;
 import com.lanbelio.client.contacts.db.ArtContactDB;
@@ -140,9 +141,9 @@ public class GroupFragment extends BaseFragment implements RecyclerViewItemClick
     public void itemClick(Object object) {
         if (object instanceof ArtGroupEntity) {
             // Any contacts type other than 1 or 2 ignores the click.
-            if (mContactsType == 1){
+            if (mContactsType == ArtContactActivity.CONTACTS_TYPE_NORMAL){
                 ChatActivity.navToChat(getContext(), ((ArtGroupEntity) object).realmGet$im_group_id(), TIMConversationType.Group,((ArtGroupEntity) object).realmGet$class_id());
-            }else if (mContactsType == 2){
+            }else if (mContactsType == ArtContactActivity.CONTACTS_TYPE_CHOOSE_SINGLE){
                 EventBus.getDefault().post(new ForwardEvent(getContext(), (ArtGroupEntity)object));
             }
         }
