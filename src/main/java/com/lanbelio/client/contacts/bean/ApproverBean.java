@@ -29,8 +29,7 @@ public class ApproverBean implements Serializable {
         // Throws NullPointerException if users is null. An empty string gives a one-element list
         // containing "". The returned list is fixed-size, so add and remove throw.
         String[] strings = users.split(",");
-        List<String> usersList = Arrays.asList(strings);
-        return usersList;
+        return Arrays.asList(strings);
     }
 
     /**

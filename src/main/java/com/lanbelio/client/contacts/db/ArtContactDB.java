@@ -330,8 +330,7 @@ public class ArtContactDB extends ArtBaseDB {
                                         .contains("name", name, Case.INSENSITIVE)
                                         .findAllSortedAsync("name", Sort.ASCENDING).asObservable()
                                         .filter(ArtContactDB.<ArtGroupEntity>loadedOnly());
-                                Observable<ContactSearchResult> observable =
-                                        Observable.combineLatest(userList, groupList, new Func2<RealmResults<ArtUserEntity>, RealmResults<ArtGroupEntity>, ContactSearchResult>() {
+                                return Observable.combineLatest(userList, groupList, new Func2<RealmResults<ArtUserEntity>, RealmResults<ArtGroupEntity>, ContactSearchResult>() {
                                             @Override
                                             public ContactSearchResult call(RealmResults<ArtUserEntity> artUserEntities, RealmResults<ArtGroupEntity> artGroupEntities) {
                                                 ContactSearchResult result = new ContactSearchResult();
@@ -342,7 +341,6 @@ public class ArtContactDB extends ArtBaseDB {
                                             }
                                         }
                                         );
-                                return observable;
                             }
                         }
                     }).subscribe(new Action1<ContactSearchResult>() {

@@ -16,12 +16,11 @@ public class ArtRealmConfig {
             GlobalConstants.updateContactValidRealm("");
             GlobalConstants.updateRealmDbVersion(32L);
         }
-        RealmConfiguration config = new RealmConfiguration.Builder()
+        return new RealmConfiguration.Builder()
                 .name("DB" + (GlobalConstants.userid != null ? GlobalConstants.userid : "default") + ".realm")
                 .schemaVersion(32)
                 .deleteRealmIfMigrationNeeded()
                 .build();
-        return config;
     }
 
     public static class ArtDBMigration implements RealmMigration {
