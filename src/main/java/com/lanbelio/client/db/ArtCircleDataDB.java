@@ -216,11 +216,9 @@ public class ArtCircleDataDB extends ArtBaseDB {
     public RealmResults<CircleData> fetchAllRealmResults() {
         // The live results are returned and the Realm is left open, because closing it would make
         // the results unusable; the caller pages through them with getLimitList.
-        RealmResults<CircleData> realmObject = getRealm()
+        return getRealm()
                 //按发布时间进行降序排列
                 .where(CircleData.class).findAllSorted("topic.create_at", Sort.DESCENDING);
-
-        return realmObject;
 
     }
 
