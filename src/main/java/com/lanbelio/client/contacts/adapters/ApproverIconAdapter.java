@@ -36,9 +36,9 @@ public class ApproverIconAdapter extends RecyclerView.Adapter<ApproverIconAdapte
      * Replaces the whole list, not appending; the caller's list is copied into the adapter's own
      * list.
      */
-    public void addAllData(List<ArtUserEntity> mandatories) {
+    public void addAllData(List<ArtUserEntity> userEntities) {
         artUserEntities.clear();
-        artUserEntities.addAll(mandatories);
+        artUserEntities.addAll(userEntities);
         notifyDataSetChanged();
     }
 

@@ -52,9 +52,9 @@ public class DeleteMemberAdapter extends RecyclerView.Adapter<DeleteMemberAdapte
      * the old items have already been cleared. notifyDataSetChanged then rebinds every visible
      * row.
      */
-    public void addAllData(List<ArtUserEntity> mandatories) {
+    public void addAllData(List<ArtUserEntity> userEntities) {
         datas.clear();
-        datas.addAll(mandatories);
+        datas.addAll(userEntities);
         notifyDataSetChanged();
     }
 

@@ -44,7 +44,7 @@ public class HintUserFunTionAdapter extends BaseTurboAdapter<ArtUserEntity, Base
      * inserting entries, so the list must be modifiable. Removing the current user also changes
      * the caller's list.
      */
-    public void addAllData(List<ArtUserEntity> mandatories,boolean pull_up){
+    public void addAllData(List<ArtUserEntity> userEntities,boolean pull_up){
         if(pull_up){
             if(GlobalConstants.isTeacher()){
                 ArtUserEntity userEntity = new ArtUserEntity();
@@ -52,35 +52,35 @@ public class HintUserFunTionAdapter extends BaseTurboAdapter<ArtUserEntity, Base
                 userEntity.realmSet$username("所有学生");
                 // Each pseudo entry is inserted at index 0, so the final order is reversed from
                 // the insertion order: "all", "allTeacher", "allStudent", then the real members.
-                mandatories.add(0,userEntity);
+                userEntities.add(0,userEntity);
 
                 userEntity = new ArtUserEntity();
                 userEntity.realmSet$id("allTeacher");
                 userEntity.realmSet$username("所有老师");
-                mandatories.add(0,userEntity);
+                userEntities.add(0,userEntity);
 
                 userEntity = new ArtUserEntity();
                 userEntity.realmSet$id("all");
                 userEntity.realmSet$username("所有人");
-                mandatories.add(0,userEntity);
+                userEntities.add(0,userEntity);
             }
             // Only the first entry whose id equals GlobalConstants.im_id is removed. The break
             // right after remove is what keeps the for-each loop from throwing
             // ConcurrentModificationException on its next step.
-            for(ArtUserEntity i : mandatories){
+            for(ArtUserEntity i : userEntities){
                 // im_id is the receiver of equals, so a null im_id would throw here, while a null
                 // item id is tolerated.
                 if(GlobalConstants.im_id.equals(i.realmGet$id())){
-                    mandatories.remove(i);
+                    userEntities.remove(i);
                     break;
                 }
             }
             // Both branches hand the same list object to the adapter. Later changes the caller
             // makes to that list will show up in the adapter without a new call.
-            setNewData(mandatories);
+            setNewData(userEntities);
             notifyDataSetChanged();
         }else{
-            setNewData(mandatories);
+            setNewData(userEntities);
             notifyDataSetChanged();
         }
     }

@@ -35,9 +35,9 @@ public class MergeIconAdapter extends RecyclerView.Adapter<MergeIconAdapter.Merg
      * The contents are copied, so later changes to the caller's list are not shown until this is
      * called again. A null list throws in addAll.
      */
-    public void addAllData(List<ArtGroupEntity> mandatories){
+    public void addAllData(List<ArtGroupEntity> groupEntities){
         list.clear();
-        list.addAll(mandatories);
+        list.addAll(groupEntities);
         notifyDataSetChanged();
     }
 
