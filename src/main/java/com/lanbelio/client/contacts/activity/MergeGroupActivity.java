@@ -268,10 +268,10 @@ public class MergeGroupActivity extends BaseActivity implements FastScroller.OnS
                 })
                 .subscribe(new Action1<List<ArtGroupEntity>>() {
                     @Override
-                    public void call(List<ArtGroupEntity> artUserEntities) {
+                    public void call(List<ArtGroupEntity> artGroupEntities) {
                         list.clear();
-                        if (artUserEntities != null) {
-                            list.addAll(artUserEntities);
+                        if (artGroupEntities != null) {
+                            list.addAll(artGroupEntities);
                         } else {
                             list.addAll(ArtContactDB.getInstance().fetchGroups());
                         }

@@ -576,9 +576,9 @@ public class ArtContactDB extends ArtBaseDB {
         // Only tags that have a user with exactly this username are kept. Inside them, active type
         // "11" users are added, plus any user with a student set; a user listed under several tags
         // is added more than once.
-        List<ArtTagEntity> artTagCatetories = getRealm().copyFromRealm(getRealm().where(ArtTagEntity.class).equalTo("type", String.valueOf(type)).equalTo("users.username", username).findAll());
+        List<ArtTagEntity> artTagEntities = getRealm().copyFromRealm(getRealm().where(ArtTagEntity.class).equalTo("type", String.valueOf(type)).equalTo("users.username", username).findAll());
         for (ArtTagEntity entity :
-                artTagCatetories
+                artTagEntities
                 ) {
             RealmList<ArtUserEntity> realmList = entity.realmGet$users();
             for (ArtUserEntity u : realmList
