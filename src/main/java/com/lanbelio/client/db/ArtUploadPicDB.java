@@ -62,8 +62,8 @@ public class ArtUploadPicDB extends ArtBaseDB {
                         .equalTo("state", 1)
                         .or().equalTo("state", 0)
                         .findAll();
-                for (ArtPicRealmObject guest : results) {
-                    guest.realmSet$state(1);
+                for (ArtPicRealmObject picRealmObject : results) {
+                    picRealmObject.realmSet$state(1);
                 }
             }
         });
