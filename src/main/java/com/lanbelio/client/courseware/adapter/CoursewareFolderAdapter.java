@@ -144,7 +144,7 @@ public class CoursewareFolderAdapter extends RecyclerView.Adapter<CoursewareFold
             folderbgV = (ImageView) itemView.findViewById(R.id.folderbg);
             lockedFrameV = itemView.findViewById(R.id.lockedFrame);
             lockedV = itemView.findViewById(R.id.locked);
-            totalFrameV = (View) itemView.findViewById(R.id.totalFrame);
+            totalFrameV = itemView.findViewById(R.id.totalFrame);
             unlockedV = itemView.findViewById(R.id.unlocked);
 
 

@@ -156,7 +156,7 @@ public class CoursewareResourceFragment extends BaseFragment {
             if (resource.isFile() || resource.total > 1) {
                 continue;
             }
-            CoursewareResource newResource = (CoursewareResource) resource.clone();
+            CoursewareResource newResource = resource.clone();
             if (resource == tCoursewareResource) {
                 newResource.isDefaultChoosed = true;
             }
@@ -168,7 +168,7 @@ public class CoursewareResourceFragment extends BaseFragment {
     private ArrayList<CoursewareResource> getAssembleVedioResource(CoursewareResource tCoursewareResource) {
         ArrayList<CoursewareResource> resources = new ArrayList<>();
         for (CoursewareResource resource : datas) {
-            CoursewareResource newResource = (CoursewareResource) resource.clone();
+            CoursewareResource newResource = resource.clone();
             if (resource == tCoursewareResource) {
                 newResource.isDefaultChoosed = true;
             }

@@ -146,7 +146,7 @@ public class CoursewareResourceListFragment extends BaseFragment {
             if (resource.isFile() || resource.total > 1) {
                 continue;
             }
-            CoursewareResource newResource = (CoursewareResource) resource.clone();
+            CoursewareResource newResource = resource.clone();
             if (resource == tCoursewareResource) {
                 newResource.isDefaultChoosed = true;
             }
@@ -158,7 +158,7 @@ public class CoursewareResourceListFragment extends BaseFragment {
     private ArrayList<CoursewareResource> getAssembleVedioResource(CoursewareResource tCoursewareResource) {
         ArrayList<CoursewareResource> resources = new ArrayList<>();
         for (CoursewareResource resource : datas) {
-            CoursewareResource newResource = (CoursewareResource) resource.clone();
+            CoursewareResource newResource = resource.clone();
             if (resource == tCoursewareResource) {
                 newResource.isDefaultChoosed = true;
             }
