@@ -211,8 +211,7 @@ public class ClassCoursewareActivity extends BaseActivity {
     }
 
     private MultiImageItem createMultiImageItem(ClassCoursewareResource classCoursewareResource){
-        ImageItem imageItem = new ImageItem(classCoursewareResource);
-        return imageItem;
+        return new ImageItem(classCoursewareResource);
     }
 
     /**

@@ -107,14 +107,13 @@ public class Office365WebActivity extends BaseActivity {
         List<String> tags = new ArrayList<>();
         tags.add("转发");
         tags.add(isCollected ? "取消收藏" : "收藏");
-        final boolean collected = isCollected;
         popupWindowMaker.setTags(tags, new PopupWindowMaker.OnTagClickListener() {
             @Override
             public void OnTagClick(String tag) {
                 if ("转发".equals(tag)) {
                     resend();
                 } else {
-                    collect(collected, artCollectionYN);
+                    collect(isCollected, artCollectionYN);
                 }
             }
         });

@@ -43,14 +43,12 @@ public class CoursewareDetailAdapter extends MultiAdapter {
     }
 
     private MultiImageItem createMultiImageItem(CoursewareResource resource) {
-        ImageItem item = new ImageItem(resource.big_url, resource.getOri_url(), resource.getFileSizeWithUnit());
-        return item;
+        return new ImageItem(resource.big_url, resource.getOri_url(), resource.getFileSizeWithUnit());
     }
 
     private MultiVideoItem createMultiVideoItem(CoursewareResource resource) {
         // The video cover uses the big cover url while playback uses the resource's plain url.
-        VideoItem item = new VideoItem(resource.getVideoCoverBig_url(), resource.getDuration(), resource.url);
-        return item;
+        return new VideoItem(resource.getVideoCoverBig_url(), resource.getDuration(), resource.url);
     }
 
 

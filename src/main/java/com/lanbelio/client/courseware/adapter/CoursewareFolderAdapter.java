@@ -95,8 +95,7 @@ public class CoursewareFolderAdapter extends RecyclerView.Adapter<CoursewareFold
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.courseware_folder_list_item, parent, false);
-        CoursewareFolderAdapter.Holder holder = new CoursewareFolderAdapter.Holder(view, onItemClickListener);
-        return holder;
+        return new CoursewareFolderAdapter.Holder(view, onItemClickListener);
     }
 
     @Override

@@ -89,8 +89,7 @@ public class CoursewareResourceAdapter extends RecyclerView.Adapter<CoursewareRe
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.courseware_resource_list_item, parent, false);
-        CoursewareResourceAdapter.Holder holder = new CoursewareResourceAdapter.Holder(view, onItemClickListener);
-        return holder;
+        return new CoursewareResourceAdapter.Holder(view, onItemClickListener);
     }
 
     @Override

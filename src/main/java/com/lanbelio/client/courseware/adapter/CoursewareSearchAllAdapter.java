@@ -101,8 +101,7 @@ public class CoursewareSearchAllAdapter extends RecyclerView.Adapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder tHolder = getViewHolder(parent, viewType);
-        return tHolder;
+        return getViewHolder(parent, viewType);
     }
 
     @Override

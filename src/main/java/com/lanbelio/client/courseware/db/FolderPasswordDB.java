@@ -42,8 +42,7 @@ public class FolderPasswordDB extends ArtBaseDB {
      * only valid while that Realm is open.
      */
     public CoursewareFolderPassword fetchPassword(int id) {
-        CoursewareFolderPassword folderPassword = getRealm().where(CoursewareFolderPassword.class).equalTo("id",id).findFirst();
-        return  folderPassword;
+        return getRealm().where(CoursewareFolderPassword.class).equalTo("id",id).findFirst();
     }
 
 

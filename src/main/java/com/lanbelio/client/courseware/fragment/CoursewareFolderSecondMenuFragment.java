@@ -120,8 +120,7 @@ public class CoursewareFolderSecondMenuFragment extends BaseFragment {
         public Fragment getItem(int position) {
             // Returns the prebuilt instance rather than a new one, so the classid set earlier
             // stays with the page.
-            CoursewareFolderListFragment fragment = coursewareFolderListFragments.get(position);
-            return fragment;
+            return coursewareFolderListFragments.get(position);
         }
 
         @Override

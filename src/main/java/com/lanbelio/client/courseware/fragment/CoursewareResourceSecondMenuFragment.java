@@ -117,8 +117,7 @@ public class CoursewareResourceSecondMenuFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             // Returns the prebuilt instance, keeping the class id set in setCoursewareSorts.
-            CoursewareResourceListFragment fragment = coursewareResourceListFragments.get(position);
-            return fragment;
+            return coursewareResourceListFragments.get(position);
         }
 
         @Override
