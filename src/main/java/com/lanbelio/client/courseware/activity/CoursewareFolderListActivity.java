@@ -114,7 +114,7 @@ public class CoursewareFolderListActivity extends BaseActivity {
             setTabBar(lastFolderName, null, "", R.drawable.icon_search, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CoursewareSearchActivity.start(CoursewareFolderListActivity.this, 1, 0);
+                    CoursewareSearchActivity.start(CoursewareFolderListActivity.this, CoursewareSearchActivity.SORT_SEARCH_SORT, CoursewareSearchActivity.CATE_SEARCH_ALL);
                 }
             }, R.drawable.icon_more, new View.OnClickListener() {
                 @Override

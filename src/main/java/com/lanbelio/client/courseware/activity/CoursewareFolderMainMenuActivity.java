@@ -76,7 +76,7 @@ public class CoursewareFolderMainMenuActivity extends BaseActivity {
         setTabBar("发现", null, "课件", R.drawable.icon_search, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoursewareOpenUtil.openSearch(CoursewareFolderMainMenuActivity.this, 1, 0);
+                CoursewareOpenUtil.openSearch(CoursewareFolderMainMenuActivity.this, CoursewareSearchActivity.SORT_SEARCH_SORT, CoursewareSearchActivity.CATE_SEARCH_ALL);
             }
         });
         initTitle();

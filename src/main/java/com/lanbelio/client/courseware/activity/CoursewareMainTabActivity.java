@@ -52,7 +52,7 @@ public class CoursewareMainTabActivity extends BaseActivity {
         setTabBar("发现", null, "课件", R.drawable.icon_search, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CoursewareOpenUtil.openSearch(CoursewareMainTabActivity.this, 1, 0);
+                CoursewareOpenUtil.openSearch(CoursewareMainTabActivity.this, CoursewareSearchActivity.SORT_SEARCH_SORT, CoursewareSearchActivity.CATE_SEARCH_ALL);
             }
         });
         initTitle();

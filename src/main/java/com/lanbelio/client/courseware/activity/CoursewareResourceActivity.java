@@ -125,9 +125,7 @@ public class CoursewareResourceActivity extends BaseActivity {
             setTabBar(lastFolderName, null, "",  R.drawable.icon_search, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The arguments 1 and 0 equal CoursewareSearchActivity's SORT_SEARCH_SORT and
-                    // CATE_SEARCH_ALL values.
-                    CoursewareOpenUtil.openSearch(CoursewareResourceActivity.this,1,0);
+                    CoursewareOpenUtil.openSearch(CoursewareResourceActivity.this,CoursewareSearchActivity.SORT_SEARCH_SORT,CoursewareSearchActivity.CATE_SEARCH_ALL);
                 }
             }, R.drawable.icon_more, new View.OnClickListener() {
                 @Override

@@ -305,17 +305,17 @@ public class CoursewareSearchActivity extends BaseActivity {
             CoursewareResourceFragment coursewareResourceFragment = new CoursewareResourceFragment();
             // Picture, video and file searches share the resource fragment and differ only in the
             // type string passed with the keyword: "2", "3" and "4" respectively.
-            coursewareResourceFragment.setSearchKeyWord(keyWord, "2");
+            coursewareResourceFragment.setSearchKeyWord(keyWord, CoursewareResourceFragment.SEARCH_TYPE_PIC);
             showFragment(coursewareResourceFragment);
             resetTags();
         } else if (searchCate == CATE_SEARCH_VEDIO) {
             CoursewareResourceFragment coursewareResourceFragment = new CoursewareResourceFragment();
-            coursewareResourceFragment.setSearchKeyWord(keyWord, "3");
+            coursewareResourceFragment.setSearchKeyWord(keyWord, CoursewareResourceFragment.SEARCH_TYPE_VEDIO);
             showFragment(coursewareResourceFragment);
             resetTags();
         } else if (searchCate == CATE_SEARCH_FILE) {
             CoursewareResourceFragment coursewareResourceFragment = new CoursewareResourceFragment();
-            coursewareResourceFragment.setSearchKeyWord(keyWord, "4");
+            coursewareResourceFragment.setSearchKeyWord(keyWord, CoursewareResourceFragment.SEARCH_TYPE_FILE);
             showFragment(coursewareResourceFragment);
             resetTags();
         }

@@ -56,29 +56,29 @@ public class CoursewareSearchAllFragment extends BaseFragment {
         adapter.setOnItemClickListener(new CoursewareSearchAllAdapter.OnItemClickListener() {
             @Override
             public void OnItemClick(CoursewareSearchAllAdapter.Wrapper obj) {
-                // type 5: category bar, opens the search for a single category
-                if (obj.type == 5) {
-                    if (obj.barType == 1) {
-                        CoursewareSearchActivity.start(getContext(), 2, 1, keyWord);
-                    } else if (obj.barType == 2) {
-                        CoursewareSearchActivity.start(getContext(), 2, 2, keyWord);
-                    } else if (obj.barType == 3) {
-                        CoursewareSearchActivity.start(getContext(), 2, 3, keyWord);
-                    } else if (obj.barType == 7) {
-                        CoursewareSearchActivity.start(getContext(), 2, 4, keyWord);
+                // A category's bottom bar opens the search for that category alone.
+                if (obj.type == CoursewareSearchAllAdapter.Wrapper.TYPE_BAR_BOTTOM) {
+                    if (obj.barType == CoursewareSearchAllAdapter.Wrapper.TYPE_FOLDER) {
+                        CoursewareSearchActivity.start(getContext(), CoursewareSearchActivity.SORT_SEARCH_LIST, CoursewareSearchActivity.CATE_SEARCH_FOLDER, keyWord);
+                    } else if (obj.barType == CoursewareSearchAllAdapter.Wrapper.TYPE_PIC) {
+                        CoursewareSearchActivity.start(getContext(), CoursewareSearchActivity.SORT_SEARCH_LIST, CoursewareSearchActivity.CATE_SEARCH_PIC, keyWord);
+                    } else if (obj.barType == CoursewareSearchAllAdapter.Wrapper.TYPE_VEDIO) {
+                        CoursewareSearchActivity.start(getContext(), CoursewareSearchActivity.SORT_SEARCH_LIST, CoursewareSearchActivity.CATE_SEARCH_VEDIO, keyWord);
+                    } else if (obj.barType == CoursewareSearchAllAdapter.Wrapper.TYPE_FILE) {
+                        CoursewareSearchActivity.start(getContext(), CoursewareSearchActivity.SORT_SEARCH_LIST, CoursewareSearchActivity.CATE_SEARCH_FILE, keyWord);
                     }
                     return;
                 }
-                if (obj.type == 1) {
+                if (obj.type == CoursewareSearchAllAdapter.Wrapper.TYPE_FOLDER) {
                     CoursewareFolder folder = (CoursewareFolder) obj.data;
                     gotoNextFolder(folder);
-                } else if (obj.type == 2) {
+                } else if (obj.type == CoursewareSearchAllAdapter.Wrapper.TYPE_PIC) {
                     CoursewareResource resource = (CoursewareResource) obj.data;
                     goToSourceDetail(resource);
-                } else if (obj.type == 3) {
+                } else if (obj.type == CoursewareSearchAllAdapter.Wrapper.TYPE_VEDIO) {
                     CoursewareResource resource = (CoursewareResource) obj.data;
                     CoursewareOpenUtil.playVideo(getContext(), resource);
-                } else if (obj.type == 7) {
+                } else if (obj.type == CoursewareSearchAllAdapter.Wrapper.TYPE_FILE) {
                     CoursewareResource resource = (CoursewareResource) obj.data;
                     CoursewareOpenUtil.openFile(getContext(), resource);
                 }
