@@ -127,9 +127,9 @@ public class ClassCoursewareActivity extends BaseActivity {
             if(classCoursewareResourceResult.lastPage()){
                 setLastPage(true);
             }
-            // A load with loadSort 1 empties both the adapter and the date map first, so old
-            // groups are not shown twice.
-            if(loadSort == 1){
+            // A refresh empties both the adapter and the date map first, so old groups are not
+            // shown twice.
+            if(loadSort == LOAD_SORT_REFRESH){
                 adapter.clear();
                 mDataHash.clear();
                 total_info = null;

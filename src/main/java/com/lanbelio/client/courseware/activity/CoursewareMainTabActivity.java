@@ -78,7 +78,7 @@ public class CoursewareMainTabActivity extends BaseActivity {
                 if (resourceMainMenuFragment == null) {
                     resourceMainMenuFragment = new CoursewareFolderMainMenuFragment();
                     resourceMainMenuFragment.setStudioID(studioID);
-                    resourceMainMenuFragment.setTabCate(1);
+                    resourceMainMenuFragment.setTabCate(CoursewareFolderMainMenuFragment.CATE_RESOURCE);
                 }
                 showFragment(resourceMainMenuFragment);
                 selectFirstTab();
@@ -92,7 +92,7 @@ public class CoursewareMainTabActivity extends BaseActivity {
                 if (folderMainMenuFragment == null) {
                     folderMainMenuFragment = new CoursewareFolderMainMenuFragment();
                     folderMainMenuFragment.setStudioID(studioID);
-                    folderMainMenuFragment.setTabCate(2);
+                    folderMainMenuFragment.setTabCate(CoursewareFolderMainMenuFragment.CATE_FOLDER);
                 }
                 showFragment(folderMainMenuFragment);
                 selectSecondTab();

@@ -128,7 +128,7 @@ public class ClassCoursewareAdapter extends RecyclerView.Adapter {
             View view = recyclerView.getChildAt(i);
             // Every child carries an Integer tag from onCreateViewHolder, so this unboxing cannot
             // meet a null tag.
-            if ((Integer) view.getTag() == 1) {
+            if ((Integer) view.getTag() == HAS_STICKY_VIEW) {
                 // An in-list header that has scrolled above the list's top is hidden, so only the
                 // outside copy shows there.
                 if (view.getTop() + offsetRecyclerViewY < 0) {

@@ -173,19 +173,19 @@ public class CoursewareFolderAdapter extends RecyclerView.Adapter<CoursewareFold
 
             FolderPasswordChecker folderPasswordCheck = new FolderPasswordChecker();
             int state = folderPasswordCheck.checkNeedPassword(data);
-            // Only states 1, 2 and 3 are handled. Any other value leaves the three views as the
+            // Only the three STATE_ values are handled. Any other value leaves the three views as the
             // recycled holder last set them.
-            if(state == 1){
+            if(state == FolderPasswordChecker.STATE_NO_PASSWORD){
                 //不需要密码
                 folderbgV.setVisibility(View.GONE);
                 lockedFrameV.setVisibility(View.GONE);
                 unlockedV.setVisibility(View.GONE);
-            }else if(state == 3){
+            }else if(state == FolderPasswordChecker.STATE_PASSWORD_NEED){
                 //需要密码但未验证
                 folderbgV.setVisibility(View.VISIBLE);
                 lockedFrameV.setVisibility(View.VISIBLE);
                 unlockedV.setVisibility(View.GONE);
-            }else if(state == 2){
+            }else if(state == FolderPasswordChecker.STATE_PASSWORD_SAVED){
                 //需要密码并且已经验证
                 folderbgV.setVisibility(View.GONE);
                 lockedFrameV.setVisibility(View.GONE);

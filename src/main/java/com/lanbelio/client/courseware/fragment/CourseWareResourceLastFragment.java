@@ -110,7 +110,7 @@ public class CourseWareResourceLastFragment extends BaseFragment implements
 		ArrayList<CoursewareResource> resources = new ArrayList<>();
 		final List<Wrapper> wrapperList = adapter.getDatas();
 		for (Wrapper wrapper: wrapperList) {
-			if(wrapper.type == 2)
+			if(wrapper.type == Wrapper.TYPE_PIC_DATA)
 			{
 				CoursewareResource resource = wrapper.coursewareResource;
 				if(resource != null 
@@ -197,7 +197,7 @@ public class CourseWareResourceLastFragment extends BaseFragment implements
 								{
 									//创建创建日期的wrapper
 									Wrapper dateWrapper = new Wrapper();
-									dateWrapper.type = 1;
+									dateWrapper.type = Wrapper.TYPE_DATE;
 									dateWrapper.coursewareResource = null;
 									dateWrapper.dateStr = currentResource.creat_time ;
 									// date_list maps a creat_time string to the item count for
@@ -209,7 +209,7 @@ public class CourseWareResourceLastFragment extends BaseFragment implements
 									}
 									//创建类容的wrapper
 									Wrapper wrapper = new Wrapper();
-									wrapper.type = 2;
+									wrapper.type = Wrapper.TYPE_PIC_DATA;
 									wrapper.coursewareResource = currentResource;
 									wrapper.dateStr =  currentResource.creat_time ;
 									wrapperList.add(dateWrapper);
@@ -219,7 +219,7 @@ public class CourseWareResourceLastFragment extends BaseFragment implements
 								{
 									//创建类容的wrapper
 									Wrapper wrapper = new Wrapper();
-									wrapper.type = 2;
+									wrapper.type = Wrapper.TYPE_PIC_DATA;
 									wrapper.coursewareResource = currentResource;
 									wrapper.dateStr =  currentResource.creat_time ;
 									wrapperList.add(wrapper);
@@ -228,7 +228,7 @@ public class CourseWareResourceLastFragment extends BaseFragment implements
 								{
 									//创建创建日期的wrapper
 									Wrapper dateWrapper = new Wrapper();
-									dateWrapper.type = 1;
+									dateWrapper.type = Wrapper.TYPE_DATE;
 									dateWrapper.coursewareResource = null;
 									dateWrapper.dateStr = currentResource.creat_time ;
 									JsonElement jsonElement = jsonObject.get(dateWrapper.dateStr);
@@ -238,7 +238,7 @@ public class CourseWareResourceLastFragment extends BaseFragment implements
 									}
 									//创建类容的wrapper
 									Wrapper wrapper = new Wrapper();
-									wrapper.type = 2;
+									wrapper.type = Wrapper.TYPE_PIC_DATA;
 									wrapper.coursewareResource = currentResource;
 									wrapper.dateStr =  currentResource.creat_time ;
 									wrapperList.add(dateWrapper);

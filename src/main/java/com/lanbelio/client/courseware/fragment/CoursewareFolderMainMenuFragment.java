@@ -230,7 +230,7 @@ public class CoursewareFolderMainMenuFragment extends BaseFragment {
 							Log.d("CoursewareSortResult","CoursewareSortResult" + "studioID = " + studioID + "tabCate=" + tabCate );
 							// The synthetic "最新" entry with id "0" is added before saving, so
 							// cached results already contain it and it is never inserted twice.
-							if(tabCate == 1)
+							if(tabCate == CATE_RESOURCE)
 							{
 								CoursewareSort coursewareSort = new CoursewareSort();
 								coursewareSort.id = "0";
