@@ -203,7 +203,7 @@ public class Office365WebActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         mWebView.setWebChromeClient(new ChromeClient());
         mWebView.setWebViewClient(new LoveClient());
-        if (Build.VERSION.SDK_INT >= 21){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             mWebView.getSettings().setMixedContentMode( WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
     }

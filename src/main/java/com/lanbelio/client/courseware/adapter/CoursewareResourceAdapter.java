@@ -233,9 +233,9 @@ public class CoursewareResourceAdapter extends RecyclerView.Adapter<CoursewareRe
 
         private void resetFrameSize() {
 
-            // Here resetItemView is called with -2, unlike the one-argument call in the folder
-            // adapter. The item's size is then read back from columnComputer.
-            columnComputer.resetItemView(itemView, -2);
+            // Here resetItemView is called with a WRAP_CONTENT height, unlike the one-argument call
+            // in the folder adapter. The item's size is then read back from columnComputer.
+            columnComputer.resetItemView(itemView, ViewGroup.LayoutParams.WRAP_CONTENT);
             cWidth = columnComputer.getItemWidth();
             cHeight = columnComputer.getItemHeight();
 

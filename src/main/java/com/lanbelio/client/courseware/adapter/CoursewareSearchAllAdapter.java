@@ -342,8 +342,8 @@ public class CoursewareSearchAllAdapter extends RecyclerView.Adapter {
         }
 
         public void bind(Wrapper wrapper) {
-            // -1 is MATCH_PARENT, giving a full-width 20dp bar.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, Dimensions.dip2px(context, 20)));
+            // A full-width 20dp bar.
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Dimensions.dip2px(context, 20)));
             view.setBackgroundColor(0xFFF2F2F2);
         }
     }
