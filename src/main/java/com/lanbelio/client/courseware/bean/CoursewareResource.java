@@ -156,10 +156,10 @@ public class CoursewareResource implements Serializable, Cloneable {
     }
 
     public String getFileSizeWithUnit() {
-        double formetFileSize = FileSizeUtil.FormetFileSize(filesize, 3);
+        double formetFileSize = FileSizeUtil.FormetFileSize(filesize, FileSizeUtil.SIZETYPE_MB);
         String unit = "M";
         if (formetFileSize < 1) {
-            formetFileSize = FileSizeUtil.FormetFileSize(filesize, 2);
+            formetFileSize = FileSizeUtil.FormetFileSize(filesize, FileSizeUtil.SIZETYPE_KB);
             unit = "K";
         }
         return formetFileSize + unit;
