@@ -146,7 +146,7 @@ public class EbookDetailActivity extends BaseActivity {
             if (mService != null && mDownloadListener != null && mDownInfoBean != null) {
                 mService.putDownloadListener(mDownInfoBean.key, mDownloadListener);
                 DownInfo stored = DB.queryDownloadByKey(mDownInfoBean.key);
-                if (stored != null && stored.state == 4) {
+                if (stored != null && stored.state == DownInfo.STATE_UNZIP_COMPLETE) {
                     mDataBaseDownInfo = stored;
                     mBtnRead.setClickable(true);
                     mBtnRead.setText("立即阅读");
@@ -266,10 +266,10 @@ public class EbookDetailActivity extends BaseActivity {
         // Restores the button label from a download stored by an earlier session; with no stored
         // row the layout's default text stays.
         if (mDataBaseDownInfo != null){
-            if (mDataBaseDownInfo.state == 2){
+            if (mDataBaseDownInfo.state == DownInfo.STATE_PAUSE){
                 //暂停的
                 mBtnRead.setText("暂停");
-            }else if(mDataBaseDownInfo.state == 4){
+            }else if(mDataBaseDownInfo.state == DownInfo.STATE_UNZIP_COMPLETE){
                 //已下载的
                 mBtnRead.setText("立即阅读");
             }
@@ -304,7 +304,7 @@ public class EbookDetailActivity extends BaseActivity {
                 }
                 //根据本地文件判断是否是下载下来了的
                 if (file != null && file.exists() && mDataBaseDownInfo != null
-                        && mDataBaseDownInfo.state == 4 ){
+                        && mDataBaseDownInfo.state == DownInfo.STATE_UNZIP_COMPLETE ){
                     Log.d(TAG, "file exists, path:" + file.getPath());
                     // openEbook reads mEbookModel directly, so the detail response must have
                     // arrived before the book can be opened.
@@ -701,7 +701,7 @@ public class EbookDetailActivity extends BaseActivity {
             // Only the held object changes; no database write is made here, but it lets the next
             // read click open the file without a fresh query.
             if (mDataBaseDownInfo != null){
-                mDataBaseDownInfo.state = 4;
+                mDataBaseDownInfo.state = DownInfo.STATE_UNZIP_COMPLETE;
             }
         }
 

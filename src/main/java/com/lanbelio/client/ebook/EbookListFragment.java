@@ -579,7 +579,7 @@ public class EbookListFragment extends BaseFragment implements OnRefreshListener
                     downInfo = null;
                 } else if (TextUtils.isEmpty(downInfo.pwd)) {
                     downInfo = null;
-                } else if (downInfo.state != 4) {
+                } else if (downInfo.state != DownInfo.STATE_UNZIP_COMPLETE) {
                     downInfo = null;
                 }
             }

@@ -48,7 +48,7 @@ public class EbookPageFragment extends BaseFragment {
      * shelf cache separate tab lists.
      */
     public String TAB_KEY = "EBOOK_TAB";
-    private int type = 1;
+    private int type = TYPE_BOOKMALL;
     private TabLayout mTabLayout;
     private ViewPager mViewPager;
     private PagerAdapter mAdapter;

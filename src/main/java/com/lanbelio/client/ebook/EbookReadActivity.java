@@ -191,13 +191,13 @@ public class EbookReadActivity extends BaseActivity {
         // page count is clamped by ViewPager.
         mViewpager.setCurrentItem(mLastPage);
         mRcyGallery.scrollToPosition(mLastPage);
-        if (NewbieGuideManager.isNeverShowed(this, 0)) {
+        if (NewbieGuideManager.isNeverShowed(this, NewbieGuideManager.EBOOK_READER)) {
             // Posted so the guide runs after the gallery is laid out; getChildAt(0) would be null
             // before the first layout pass.
             mRcyGallery.post(new Runnable() {
                 @Override
                 public void run() {
-                    new NewbieGuideManager(EbookReadActivity.this, 0).addView(mRcyGallery.getChildAt(0), 1, ScreenUtils.dpToPx(mContext, 5))
+                    new NewbieGuideManager(EbookReadActivity.this, NewbieGuideManager.EBOOK_READER).addView(mRcyGallery.getChildAt(0), 1, ScreenUtils.dpToPx(mContext, 5))
                             .showWithListener(rightIV2, 0, new NewbieGuide.OnGuideChangedListener() {
                                 @Override
                                 public void onShowed() {
