@@ -117,9 +117,9 @@ public class ClassCoursewareActivity extends BaseActivity {
     class ListPageLoader extends PageLoader<ClassCoursewareResourceResult, ClassCoursewareResource>{
 
         @Override
-        public Observable<ClassCoursewareResourceResult> getApi(int i, int count) {
+        public Observable<ClassCoursewareResourceResult> getApi(int page, int count) {
             // Only the page index and classid are sent; count is not used.
-            return Api.getInstance().getClassCoursewareResourceResult(classid, i);
+            return Api.getInstance().getClassCoursewareResourceResult(classid, page);
         }
 
         @Override

@@ -697,14 +697,14 @@ public class CoursewareDetailActivity extends BaseActivity {
 
                 int widthLeft = backLl.getWidth();
                 int widthRight = right_tab_frameV.getWidth();
-                int i = widthLeft > widthRight ? widthLeft : widthRight;
+                int sideFrameWidth = widthLeft > widthRight ? widthLeft : widthRight;
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)
                         title_tab_centerFrameV.getLayoutParams();
                 // The centre title frame is made symmetric about the screen: it loses twice the
                 // wider of the two side frames. For example, a 1080 px screen with side frames of
                 // 150 and 200 px gives 1080 - 2*200 = 680 px.
-                int newWidth = GlobalConstants.screenWidth - i * 2;
+                int newWidth = GlobalConstants.screenWidth - sideFrameWidth * 2;
                 layoutParams.width = newWidth;
 
                 titleTv.setSingleLine();

@@ -314,10 +314,10 @@ public class CoursewareResourceActivity extends BaseActivity {
                 // The wider side is reserved on both edges so the centered title never overlaps
                 // either side. With a back area 200 px wide, a right frame 300 px wide and a 1080
                 // px screen, the title gets 1080 - 2 * 300 = 480 px.
-                int t = widthLeft > widthRight ? widthLeft : widthRight;
+                int sideFrameWidth = widthLeft > widthRight ? widthLeft : widthRight;
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) titleTv.getLayoutParams();
-                layoutParams.width = GlobalConstants.screenWidth - t * 2;
+                layoutParams.width = GlobalConstants.screenWidth - sideFrameWidth * 2;
                 titleTv.setSingleLine();
                 titleTv.setEllipsize(TextUtils.TruncateAt.END);
                 titleTv.setLayoutParams(layoutParams);

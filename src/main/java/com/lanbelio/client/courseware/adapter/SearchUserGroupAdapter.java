@@ -139,13 +139,13 @@ public class SearchUserGroupAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int pos) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         RecyclerView.ViewHolder resultHolder = null;
         View view = null;
         // The parameter is the view type from getItemViewType, not a position. Any other value
         // would return a null holder.
-        switch (pos) {
+        switch (viewType) {
             case ITEM_USER:
                 view = inflater.inflate(R.layout.contact_rv_item_user_operation, viewGroup, false);
                 resultHolder = new ViewHolderUser(view);

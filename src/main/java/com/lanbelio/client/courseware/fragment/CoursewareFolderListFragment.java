@@ -148,8 +148,8 @@ public class CoursewareFolderListFragment extends BaseFragment {
 	class SearchPageLoader extends PageLoader<CoursewareSearchResult, CoursewareFolder>{
 
 		@Override
-		public Observable<CoursewareSearchResult> getApi(int offset, int count) {
-			return Api.getInstance().getCoursewareSearch(keyWord, "1", offset, count);
+		public Observable<CoursewareSearchResult> getApi(int page, int count) {
+			return Api.getInstance().getCoursewareSearch(keyWord, "1", page, count);
 		}
 
 		@Override
@@ -160,8 +160,8 @@ public class CoursewareFolderListFragment extends BaseFragment {
 	
 	class ListPageLoader extends PageLoader<CoursewareFolderResult, CoursewareFolder>{
 		@Override
-		public Observable<CoursewareFolderResult> getApi(int offset, int count) {
-			return Api.getInstance().getCoursewareFolder(pid, classid, offset, count);
+		public Observable<CoursewareFolderResult> getApi(int page, int count) {
+			return Api.getInstance().getCoursewareFolder(pid, classid, page, count);
 		}
 
 		@Override
