@@ -435,9 +435,9 @@ public class EbookDetailActivity extends BaseActivity {
      * The argument means "enable adding": true gives the green "加入书架" look, and false disables the
      * button and shows it grey as already added.
      */
-    private void setAddButtonEnable(boolean isCollected){
-        mBtnAddCollect.setEnabled(isCollected);
-        if (isCollected){
+    private void setAddButtonEnable(boolean enable){
+        mBtnAddCollect.setEnabled(enable);
+        if (enable){
             mBtnAddCollect.setText("加入书架");
             mBtnAddCollect.setBackgroundResource(R.drawable.drawable_roundbutton_white_green);
             mBtnAddCollect.setTextColor(getResources().getColor(R.color.green_dark));

@@ -3,7 +3,7 @@
  * archive into a folder beside it. Clients reach the service through DownloadBinder and register a
  * listener per file key with putDownloadListener. They then call downloadEbook, pauseTask or
  * isDownloading with that key. YQDownloader reports progress, success and failure through
- * getHandler, which notifies the weakly held listener and passes finished downloads to
+ * downloadCallback, which notifies the weakly held listener and passes finished downloads to
  * handleUnzip. downloadingTasks, listenerMap and pauseList are static, so they are shared by every
  * instance of the service.
  */
@@ -153,10 +153,11 @@ public class EbookDownloadService extends Service {
         TaskWrapper taskWrapper;
         try {
             Log.d(TAG, info.path);
-            // The file is saved to path plus .zip. getHandler finds tasks and listeners by the
-            // objectKey it receives, so the third argument must be the same key used in the maps.
+            // The file is saved to path plus .zip. downloadCallback finds tasks and listeners by
+            // the objectKey it receives, so the third argument must be the same key used in the
+            // maps.
             taskWrapper = YQDownloader.getInstance()
-                    .setCallback(getHandler)
+                    .setCallback(downloadCallback)
                     .download(info.url, info.path + ".zip", info.key);
 
             downloadingTasks.put(info.key, taskWrapper);
@@ -171,7 +172,7 @@ public class EbookDownloadService extends Service {
         }
     }
 
-    private DownloadCallback getHandler = new DownloadCallback() {
+    private DownloadCallback downloadCallback = new DownloadCallback() {
 
         // Removes the key from pauseList and downloadingTasks and sends a final 100 percent. It
         // then unzips the record looked up by key, and handleUnzip returns at once if that lookup
