@@ -82,7 +82,7 @@ public class GalleryMainMenuActivity extends BaseActivity{
         bufferSaver = new BufferSaver<>(this);
         // A null result means nothing is buffered for GALLERY_MENU, and the screen waits for the
         // network reply.
-        GallerySortResult gallerySortResult = (GallerySortResult) bufferSaver.get(BufferSaver.GALLERY_MENU);
+        GallerySortResult gallerySortResult = bufferSaver.get(BufferSaver.GALLERY_MENU);
         if (gallerySortResult != null) {
             gallerySorts = gallerySortResult.list == null ? new ArrayList<GallerySort>() : gallerySortResult.list;
             init();

@@ -572,8 +572,8 @@ public class ImageViewAdapter2 extends PagerAdapter {
             imageView = (PhotoView) view.findViewById(R.id.pic);
             progressBar = (ProgressBar) view.findViewById(R.id.loading);
             sizeTV = (TextView) view.findViewById(R.id.size);
-            sizeFrameV =(View) view.findViewById(R.id.sizeFrame);
-            noPicV = (View) view.findViewById(R.id.noPic);
+            sizeFrameV =view.findViewById(R.id.sizeFrame);
+            noPicV = view.findViewById(R.id.noPic);
             // A tap on the page outside the photo reports the same image click as a tap on the
             // photo.
             view.setOnClickListener(new View.OnClickListener() {
