@@ -83,8 +83,7 @@ public class DateUtils {
 	public static String getMonthDay(long datetime){
 		SimpleDateFormat simpleDateFormat=new SimpleDateFormat("MM.dd");
 		Date date=new Date(datetime);
-		String dateString=simpleDateFormat.format(date);
-		return dateString;
+		return simpleDateFormat.format(date);
 	}
 
 	/**格式化时间显示*/

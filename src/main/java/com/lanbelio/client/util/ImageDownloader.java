@@ -168,7 +168,6 @@ public class ImageDownloader {
         String safeKey;
         boolean exists;
         String STRING_CHARSET_NAME = "UTF-8";
-        String id = url;
         String cacheDecoder = "";
         String decoder = "ImageVideoBitmapDecoder.com.bumptech.glide.load.resource.bitmap";
         String transformation = "FitCenter.com.bumptech.glide.load.resource.bitmap";
@@ -181,7 +180,7 @@ public class ImageDownloader {
             // change to the screen size gives a different key.
             byte[] dimensions = ByteBuffer.allocate(8).putInt(GlobalConstants.screenWidth).putInt(GlobalConstants.screenHeight)
                     .array();
-            messageDigest.update(id.getBytes(STRING_CHARSET_NAME));
+            messageDigest.update(url.getBytes(STRING_CHARSET_NAME));
             messageDigest.update(dimensions);
             messageDigest.update(cacheDecoder.getBytes(STRING_CHARSET_NAME));
             messageDigest.update(decoder.getBytes(STRING_CHARSET_NAME));
@@ -213,7 +212,6 @@ public class ImageDownloader {
         String safeKey;
         boolean exists;
         String STRING_CHARSET_NAME = "UTF-8";
-        String id = url;
         String cacheDecoder = "";
         String decoder = "ImageVideoBitmapDecoder.com.bumptech.glide.load.resource.bitmap";
         String transformation = "FitCenter.com.bumptech.glide.load.resource.bitmap";
@@ -224,7 +222,7 @@ public class ImageDownloader {
             MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
             byte[] dimensions = ByteBuffer.allocate(8).putInt(Target.SIZE_ORIGINAL).putInt(Target.SIZE_ORIGINAL)
                     .array();
-            messageDigest.update(id.getBytes(STRING_CHARSET_NAME));
+            messageDigest.update(url.getBytes(STRING_CHARSET_NAME));
             messageDigest.update(dimensions);
             messageDigest.update(cacheDecoder.getBytes(STRING_CHARSET_NAME));
             messageDigest.update(decoder.getBytes(STRING_CHARSET_NAME));
