@@ -159,15 +159,14 @@ public class ImageViewItem implements Serializable {
     }
 
     /**
-     * FormetFileSize with 3 appears to give megabytes; below 1 MB the mode 2 value is shown with a
-     * KB suffix instead.
+     * The size in megabytes; below 1 MB the size in kilobytes is shown with a KB suffix instead.
      */
     private String getFormatSize(long fileSize) {
-        double size = FileSizeUtil.FormetFileSize(fileSize, 3);
+        double size = FileSizeUtil.FormetFileSize(fileSize, FileSizeUtil.SIZETYPE_MB);
         String sizeStr = "";
         if (size < 1) {
             //小于1M以KB显示
-            sizeStr = FileSizeUtil.FormetFileSize(fileSize, 2) + "KB";
+            sizeStr = FileSizeUtil.FormetFileSize(fileSize, FileSizeUtil.SIZETYPE_KB) + "KB";
         } else {
             sizeStr = size + "MB";
         }
