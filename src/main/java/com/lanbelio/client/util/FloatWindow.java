@@ -205,7 +205,7 @@ public class FloatWindow {
 		EventBus.getDefault().unregister(this);
 		if (windowManager != null && floatView != null){
 			// 通话已结束时先显示提示,3秒后再移除小窗
-			if (CallManager.getInstance().getVoiceStatus() == 134) {
+			if (CallManager.getInstance().getVoiceStatus() == CallManager.TILCALL_NOTIF_HANGUP) {
 				callTimeView.setText("通话结束");
 				// floatView stays set during the three-second wait, so addFloatWindow does nothing
 				// until the timer removes the view.
