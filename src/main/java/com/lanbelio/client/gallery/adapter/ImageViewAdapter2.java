@@ -402,12 +402,12 @@ public class ImageViewAdapter2 extends PagerAdapter {
     }
 
     /**
-     * The url argument picks the source: 1 is the big network image, 2 the original, 3 a local
+     * The urlType argument picks the source: 1 is the big network image, 2 the original, 3 a local
      * file given by save_url. Each source has its own loading flag, so a repeated request for a
      * source already loading is dropped.
      */
-    private void checkLoadImage(final Wrapper wrapper, int url, final String save_url) {
-        if (!wrapper.big_url_loading && url == 1) {
+    private void checkLoadImage(final Wrapper wrapper, int urlType, final String save_url) {
+        if (!wrapper.big_url_loading && urlType == 1) {
             final ImageViewItem resource =wrapper.resource;
             wrapper.big_url_loading = true;
             // Refreshes straight after setting the flag so the spinner shows before the request
@@ -473,7 +473,7 @@ public class ImageViewAdapter2 extends PagerAdapter {
                 });
             }
 
-        } else if (!wrapper.ori_url_loading && url == 2) {
+        } else if (!wrapper.ori_url_loading && urlType == 2) {
             final ImageViewItem resource =wrapper.resource;
             wrapper.ori_url_loading = true;
             refreshUI(wrapper, null);
@@ -495,7 +495,7 @@ public class ImageViewAdapter2 extends PagerAdapter {
                             refreshUI(wrapper, null);
                         }
                     });
-        } else if (!wrapper.save_url_loading && url == 3) {
+        } else if (!wrapper.save_url_loading && urlType == 3) {
             wrapper.save_url_loading = true;
             refreshUI(wrapper, null);
             // If the file cannot be loaded, save_url_loading is cleared so the spinner hides and
