@@ -74,26 +74,26 @@ public class ImageViewActivity2 extends BaseActivity {
     /**
      * The context must be an Activity, because it is cast in order to apply the slide transition.
      */
-    public static void start(Context context, ArrayList<ImageViewItem> resourceIds) {
+    public static void start(Context context, ArrayList<ImageViewItem> resources) {
         Intent starter = new Intent(context, ImageViewActivity2.class);
-        starter.putExtra(EXTRA_RESOURCE, resourceIds);
+        starter.putExtra(EXTRA_RESOURCE, resources);
         context.startActivity(starter);
         ((Activity) context).overridePendingTransition(R.anim.activity_in_slide_left, R.anim.activity_out_slide_left);
     }
 
-    public static void start(Context context, ImageViewItem resourceId) {
+    public static void start(Context context, ImageViewItem resource) {
         Intent starter = new Intent(context, ImageViewActivity2.class);
-        ArrayList<ImageViewItem> resourceIds = new ArrayList<>();
-        resourceIds.add(resourceId);
-        starter.putExtra(EXTRA_RESOURCE, resourceIds);
+        ArrayList<ImageViewItem> resources = new ArrayList<>();
+        resources.add(resource);
+        starter.putExtra(EXTRA_RESOURCE, resources);
         context.startActivity(starter);
         ((Activity) context).overridePendingTransition(R.anim.activity_in_slide_left, R.anim.activity_out_slide_left);
     }
 
 
-    public static void start(Context context, ArrayList<ImageViewItem> resourceIds, int position) {
+    public static void start(Context context, ArrayList<ImageViewItem> resources, int position) {
         Intent starter = new Intent(context, ImageViewActivity2.class);
-        starter.putExtra(EXTRA_RESOURCE, resourceIds);
+        starter.putExtra(EXTRA_RESOURCE, resources);
         starter.putExtra(POSITION, position);
         context.startActivity(starter);
         ((Activity) context).overridePendingTransition(R.anim.activity_in_slide_left, R.anim.activity_out_slide_left);
