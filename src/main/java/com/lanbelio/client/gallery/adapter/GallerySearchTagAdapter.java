@@ -65,16 +65,16 @@ public class GallerySearchTagAdapter extends TagAdapter<GalleryTag> {
     }
 
     @Override
-    public View getView(FlowLayout parent, int position, final GalleryTag s) {
+    public View getView(FlowLayout parent, int position, final GalleryTag tag) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.gallery_search_tag_item, parent, false);
 
-        TextView addTv = (TextView) view.findViewById(R.id.tv_tag);
-        addTv.setText(s.realmGet$text());
+        TextView tagTv = (TextView) view.findViewById(R.id.tv_tag);
+        tagTv.setText(tag.realmGet$text());
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (onTagClickListener != null) {
-                    onTagClickListener.OnTagClick(s);
+                    onTagClickListener.OnTagClick(tag);
                 }
             }
         });
