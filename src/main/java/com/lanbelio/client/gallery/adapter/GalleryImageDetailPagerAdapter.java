@@ -34,13 +34,13 @@ public class GalleryImageDetailPagerAdapter extends ImageViewAdapter {
     private static List<ImageViewItem> getImageViewItemsFromGalleryResources(List<GalleryResource> galleryResources) {
         // Keeps input order, so page index equals resource index; an empty input gives an empty
         // list.
-        List<ImageViewItem> imageViewItem = new ArrayList<>();
+        List<ImageViewItem> imageViewItems = new ArrayList<>();
         for (int i = 0; i < galleryResources.size(); i++) {
             GalleryResource        galleryResource = galleryResources.get(i);
             ImageViewItem imageViewItem1  = getImageViewItemFromGalleryResource(galleryResource);
-            imageViewItem.add(imageViewItem1);
+            imageViewItems.add(imageViewItem1);
         }
-        return imageViewItem;
+        return imageViewItems;
     }
 
     private static ImageViewItem getImageViewItemFromGalleryResource(GalleryResource galleryResource) {
