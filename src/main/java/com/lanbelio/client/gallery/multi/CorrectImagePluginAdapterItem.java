@@ -89,19 +89,19 @@ public class CorrectImagePluginAdapterItem extends MultiAdapterItem<CorrectMulti
         // first entry is used.
         UserCache.getInstance().getUser(item.getUserId(),new UserCache.OnGetUserListener() {
             @Override
-            public void OnGetGroupMember(List<ArtUserEntity> sign) {
-                if(sign==null||sign.size()<=0)
+            public void OnGetGroupMember(List<ArtUserEntity> userEntities) {
+                if(userEntities==null||userEntities.size()<=0)
                     return;
                 holder.infoFrame.setVisibility(View.VISIBLE);
-                Glide.with(context).load(sign.get(0).realmGet$icon())
+                Glide.with(context).load(userEntities.get(0).realmGet$icon())
                         .placeholder(R.drawable.user_icon_small)
                         .bitmapTransform(new RoundedCornersTransformation(context,Dimensions.dip2px(5), 0))
                         .into(holder.iconIV);
-                holder.nameTV.setText(sign.get(0).realmGet$username());
+                holder.nameTV.setText(userEntities.get(0).realmGet$username());
                 holder.timeTV.setText(DateUtils.getPathByTime(item.getTime()));
                 // The leave-school badge needs both type "1" and in_school "0"; any other pair
                 // hides it.
-                if("1".equals(sign.get(0).realmGet$type())&&"0".equals(sign.get(0).realmGet$in_school()))
+                if("1".equals(userEntities.get(0).realmGet$type())&&"0".equals(userEntities.get(0).realmGet$in_school()))
                 {
                     holder.mLeaveSchool.setVisibility(View.VISIBLE);
                     holder.mLeaveSchool.setImageResource(R.drawable.icon_leave_school_100_40);
@@ -140,10 +140,10 @@ public class CorrectImagePluginAdapterItem extends MultiAdapterItem<CorrectMulti
         // The original URL is preferred; the big URL is used when there is no original.
         imageDownloaderStub.download(TextUtils.isEmpty(item.getOriImageUrl())?item.getBigImageUrl():item.getOriImageUrl(), new ImageDownloader.OnImageSavedListener() {
             @Override
-            public void OnImageSavedSuccess(String studySaveName, String studySaveName_final) {
+            public void OnImageSavedSuccess(String packageSavePath, String androidSavePath) {
                 dismissLoadingDialog();
                 // When the save succeeds, the saved file is shown through the local-file path.
-                checkLoadImage(3, studySaveName);
+                checkLoadImage(3, packageSavePath);
                 imageDownloaderStub = null;
             }
 

@@ -77,7 +77,7 @@ public class MultiAdapter extends PagerAdapter {
                 // The remove followed by an add at i replaces the slot in place and keeps every
                 // other index unchanged.
                 itemList.remove(i);
-                itemList.add(i, createItemFromCoursewareResource(resourse));
+                itemList.add(i, createItemFromResource(resourse));
             }
         }
     }
@@ -86,7 +86,7 @@ public class MultiAdapter extends PagerAdapter {
      * Returns null for a resource type not listed here, and that page then renders as a blank
      * View.
      */
-    private MultiAdapterItem createItemFromCoursewareResource(MultiBaseItem resource){
+    private MultiAdapterItem createItemFromResource(MultiBaseItem resource){
         MultiAdapterItem pluginAdapterItem = null;
         // The instanceof order matters when a resource matches more than one type, because the
         // first match wins.

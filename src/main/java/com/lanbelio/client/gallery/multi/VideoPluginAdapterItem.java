@@ -20,8 +20,8 @@ import com.lanbelio.client.util.GlobalConstants;
  * has finished, whether it succeeded or failed.
  */
 public class VideoPluginAdapterItem extends MultiAdapterItem<MultiVideoItem>{
-    public VideoPluginAdapterItem(Context context, MultiAdapter adapter, MultiVideoItem coursewareResource) {
-        super(context, adapter, coursewareResource);
+    public VideoPluginAdapterItem(Context context, MultiAdapter adapter, MultiVideoItem item) {
+        super(context, adapter, item);
     }
 
     @Override
