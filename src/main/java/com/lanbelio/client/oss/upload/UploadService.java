@@ -150,12 +150,12 @@ public class UploadService extends Service {
         }
         //开启下一个任务
         while (workQueue.size() > 0 && tasks.size() < maxTask) {
-            UploadThreadManager queue = (UploadThreadManager) workQueue.poll();
+            UploadThreadManager manager = (UploadThreadManager) workQueue.poll();
             // A manager whose id is already running is polled and dropped, so one record is never
             // uploaded twice at once.
-            if (queue != null && !tasks.containsKey(queue.getUuid())) {
-                tasks.put(queue.getUuid(), queue);
-                queue.start();
+            if (manager != null && !tasks.containsKey(manager.getUuid())) {
+                tasks.put(manager.getUuid(), manager);
+                manager.start();
             }
         }
     }

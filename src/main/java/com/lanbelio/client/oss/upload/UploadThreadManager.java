@@ -51,9 +51,9 @@ public class UploadThreadManager extends Thread {
 
     private ArtUploadPicDB db;
 
-    public UploadThreadManager(ArtPicRealmObject videoRealmObject) {
-        this.picRealmObject = videoRealmObject;
-        picId = videoRealmObject.realmGet$_id();
+    public UploadThreadManager(ArtPicRealmObject picRealmObject) {
+        this.picRealmObject = picRealmObject;
+        picId = picRealmObject.realmGet$_id();
         db = new ArtUploadPicDB();
         initPool();
     }
@@ -157,11 +157,11 @@ public class UploadThreadManager extends Thread {
     public List<Uploader> createUpTask(String _id) {
         // Reloads the record so that states written during the upload are seen. The field is
         // replaced with this copy, which may be null.
-        ArtPicRealmObject captureVideo = db.fetchArtPicById(_id);
-        picRealmObject= captureVideo;
+        ArtPicRealmObject artPic = db.fetchArtPicById(_id);
+        picRealmObject= artPic;
         List<Uploader> upLoaders = new ArrayList<>();
         try {
-            if (null != captureVideo) {
+            if (null != artPic) {
                 //根据上传文件生成对应的objectKey
                 String date = DateUtils.getPathByTime() + "/";
                 String path = "";
@@ -169,11 +169,11 @@ public class UploadThreadManager extends Thread {
                 path += date;
                 // State 3 counts as uploaded. An empty list therefore means nothing is left to
                 // send.
-                if (captureVideo.realmGet$state() != 3) {
+                if (artPic.realmGet$state() != 3) {
                     //图片
                     Uploader uploader = new Uploader("zhihuixiaoyuan-hz",
-                            path + captureVideo.realmGet$path().substring(captureVideo.realmGet$path().lastIndexOf(File.separator) + 1),
-                            captureVideo,
+                            path + artPic.realmGet$path().substring(artPic.realmGet$path().lastIndexOf(File.separator) + 1),
+                            artPic,
                             Uploader.TYPE_IMG);
                     upLoaders.add(uploader);
                 }
