@@ -292,18 +292,18 @@ public class Commons {
 
             if(a>b){
                 divide_a_b=1;
-                for(int color_sum=2;color_sum<=b;color_sum++){
-                    if(a%color_sum==0&&b%color_sum==0){
-                        divide_a_b=color_sum;
+                for(int divisor=2;divisor<=b;divisor++){
+                    if(a%divisor==0&&b%divisor==0){
+                        divide_a_b=divisor;
                     }
                 }
                 return divide_a_b;
             } else {
                 divide_a_b=1;
 
-                for(int color_sum=2;color_sum<=a;color_sum++){
-                    if(b%color_sum==0&&a%color_sum==0){
-                        divide_a_b=color_sum;
+                for(int divisor=2;divisor<=a;divisor++){
+                    if(b%divisor==0&&a%divisor==0){
+                        divide_a_b=divisor;
                     }
                 }
                 return divide_a_b;

@@ -47,11 +47,11 @@ public class CustomCountDownTimer extends CountDownTimer {
     }
 
     /**
-     * @param enableOrUnable 可以点击时的颜色
+     * @param enable 可以点击时的颜色
      * @param unable 非点击时的颜色
      */
-    public void setEnableOrUnable(int enableOrUnable,int unable){
-        this.enable=enableOrUnable;
+    public void setEnableOrUnable(int enable,int unable){
+        this.enable=enable;
         this.unable=unable;
     }
 
