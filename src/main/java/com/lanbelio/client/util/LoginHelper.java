@@ -299,11 +299,11 @@ public class LoginHelper {
 
                 }
 
-                @Override public void onNext(MeFunctionResult infoUpdateResult) {
-                    // infoUpdateResult is not null-checked here, unlike the other handlers.
-                    if (infoUpdateResult.status == 0) {
-                        GlobalConstants.initPartUser(infoUpdateResult.info);
-                        FileUtils.writeObjectIntoLocal("mefunction",infoUpdateResult.list);
+                @Override public void onNext(MeFunctionResult meFunctionResult) {
+                    // meFunctionResult is not null-checked here, unlike the other handlers.
+                    if (meFunctionResult.status == 0) {
+                        GlobalConstants.initPartUser(meFunctionResult.info);
+                        FileUtils.writeObjectIntoLocal("mefunction",meFunctionResult.list);
                     }
                 }
             });
