@@ -129,10 +129,10 @@ public class GallerySearchActivity extends BaseActivity{
         labeTFL.setAdapter(tagAdapter);
         tagAdapter.setOnTagClickListener(new GallerySearchTagAdapter.OnTagClickListener() {
             @Override
-            public void OnTagClick(GalleryTag newsTag) {
+            public void OnTagClick(GalleryTag tag) {
                 // Tag clicks reuse the search path, so the tag also goes through resetTags, where
                 // it is found and not added again.
-                keyWord = newsTag.realmGet$text();
+                keyWord = tag.realmGet$text();
                 getSearchData();
             }
         });
