@@ -21,7 +21,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 
 /**
- * J3: sign-in with a 16-character activation code, and activation with a real name; J5: the
+ * Sign-in with a 16-character activation code, and activation with a real name; the
  * request for a code from the studio; the end of a sign-in (LoginHelper.doLoginResult).
  */
 public class AuthCodeLoginTest extends AppTestCase {

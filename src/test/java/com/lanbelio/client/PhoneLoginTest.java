@@ -20,7 +20,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 
 /**
- * J4: sign-in with phone and SMS code, the identity pick of a user without a role, and the
+ * Sign-in with phone and SMS code, the identity pick of a user without a role, and the
  * refusal of teachers.
  */
 public class PhoneLoginTest extends AppTestCase {

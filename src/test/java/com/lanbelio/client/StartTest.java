@@ -17,7 +17,7 @@ import com.lanbelio.client.util.SpUtils;
 import org.junit.Test;
 
 /**
- * J1: the launcher routes by what the device holds; J2: the role screen stores the role and opens
+ * The launcher routes by what the device holds; the role screen stores the role and opens
  * the sign-in screen for it.
  */
 public class StartTest extends AppTestCase {

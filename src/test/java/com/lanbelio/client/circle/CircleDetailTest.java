@@ -25,7 +25,7 @@ import com.tencent.TIMMessage;
 import org.junit.Test;
 
 /**
- * J10: the circle notices that the chat layer brings (the timeline's notice bar, the notice list,
+ * The circle notices that the chat layer brings (the timeline's notice bar, the notice list,
  * read once listed) and one post opened from a notice through topicDetail.
  */
 public class CircleDetailTest extends CircleTestCase {

@@ -28,7 +28,7 @@ import com.lanbelio.client.view.ptr.ArtLiveSwipeToLoadView;
 import org.junit.Test;
 
 /**
- * J8: the circle's timeline from the discover tab: posts from the server, paging, refresh and the
+ * The circle's timeline from the discover tab: posts from the server, paging, refresh and the
  * cache, likes, comments, deletions, the cover, media, forwarding, and what a barred student gets.
  */
 public class CircleTest extends CircleTestCase {

@@ -15,7 +15,7 @@ import com.lanbelio.client.ui.activity.MyCircleActivity;
 import org.junit.Test;
 
 /**
- * J11: one's own circle from the 我的 tab (myTimeLine) and changing one's cover there (setCover).
+ * One's own circle from the 我的 tab (myTimeLine) and changing one's cover there (setCover).
  */
 public class MyCircleTest extends CircleTestCase {
 

@@ -36,7 +36,7 @@ import java.nio.file.Files;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
- * J9: publishing a circle post: pictures picked from the gallery and taken with the camera, or a
+ * Publishing a circle post: pictures picked from the gallery and taken with the camera, or a
  * short video, are uploaded to storage and posted, the post shows at the top; a web page's link
  * forwarded from its share menu is posted as a link card; a post with nothing in it is refused.
  */

@@ -22,7 +22,7 @@ import com.lanbelio.client.ui.activity.WebActivity;
 import org.junit.Test;
 
 /**
- * J21: the contacts by role, synced from the server; a person opens their profile page, a group
+ * The contacts by role, synced from the server; a person opens their profile page, a group
  * its chat; the search finds people and groups on the device.
  */
 public class ContactsTest extends AppTestCase {

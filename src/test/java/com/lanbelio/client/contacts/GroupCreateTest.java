@@ -20,7 +20,7 @@ import com.tencent.TIMGroupManager;
 import org.junit.Test;
 
 /**
- * J22: a teacher creates a group from the contacts, adds and removes members on the group page,
+ * A teacher creates a group from the contacts, adds and removes members on the group page,
  * and merges groups; the server holds the groups and the new group's chat opens.
  */
 public class GroupCreateTest extends AppTestCase {

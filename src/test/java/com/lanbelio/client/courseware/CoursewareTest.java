@@ -33,7 +33,7 @@ import org.junit.Test;
 import java.nio.charset.StandardCharsets;
 
 /**
- * J13: the courseware library from the discover tab: folders and their pictures, videos and
+ * The courseware library from the discover tab: folders and their pictures, videos and
  * documents, locked folders, search, collect and forward.
  */
 public class CoursewareTest extends AppTestCase {

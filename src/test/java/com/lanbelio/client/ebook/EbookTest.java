@@ -32,7 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J15: from the discover tab's 电子书 entry, the mall lists the seeded books, a book goes onto the
+ * From the discover tab's 电子书 entry, the mall lists the seeded books, a book goes onto the
  * shelf, is downloaded, unzipped and read with its pages decrypted.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

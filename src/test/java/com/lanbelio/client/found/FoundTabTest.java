@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Map;
 
 /**
- * J16 and J17: the discover tab's entries, gated by the studio's levels: live streams and the web
+ * The discover tab's entries, gated by the studio's levels: live streams and the web
  * tools (course table, panoramic campus, monitor), and the red dots that clear once seen.
  */
 public class FoundTabTest extends AppTestCase {

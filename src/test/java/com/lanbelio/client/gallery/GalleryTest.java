@@ -24,7 +24,7 @@ import org.junit.Test;
 import java.util.List;
 
 /**
- * J14: the picture gallery from the discover tab: sorts, folders, pictures, tags, search, collect
+ * The picture gallery from the discover tab: sorts, folders, pictures, tags, search, collect
  * and forward.
  */
 public class GalleryTest extends AppTestCase {

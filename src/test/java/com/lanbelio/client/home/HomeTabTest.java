@@ -20,7 +20,7 @@ import com.lanbelio.client.ui.activity.WebActivity;
 import org.junit.Test;
 
 /**
- * J6: the home tab shows the studio's pages from the server: sub-tabs, banner, feature grid and
+ * The home tab shows the studio's pages from the server: sub-tabs, banner, feature grid and
  * the chosen feature's paged list, each item opening the in-app web page.
  */
 public class HomeTabTest extends AppTestCase {

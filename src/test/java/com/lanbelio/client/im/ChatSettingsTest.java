@@ -20,7 +20,7 @@ import com.tencent.TIMManager;
 import org.junit.Test;
 
 /**
- * J25: the settings of a one-to-one chat, reached from the chat's title: pinning it to the top of
+ * The settings of a one-to-one chat, reached from the chat's title: pinning it to the top of
  * the 艺信 tab, the person's profile page, the chat's files, and a new group with this person.
  */
 public class ChatSettingsTest extends ImTestCase {

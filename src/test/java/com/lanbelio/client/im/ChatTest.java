@@ -54,7 +54,7 @@ import java.util.List;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
- * J18: chatting one to one and in groups, from the messages tab.
+ * Chatting one to one and in groups, from the messages tab.
  */
 public class ChatTest extends ImTestCase {
 

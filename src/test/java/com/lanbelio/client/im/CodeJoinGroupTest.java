@@ -15,7 +15,7 @@ import com.tencent.TIMGroupManager;
 import org.junit.Test;
 
 /**
- * J23: a student joins a group by its password from the contacts' "+" menu; one group is joined
+ * A student joins a group by its password from the contacts' "+" menu; one group is joined
  * at once, among several the one picked; a wrong password is refused.
  */
 public class CodeJoinGroupTest extends AppTestCase {

@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 
 /**
- * J24: the group page: name and notice, password join, leaving, dismissing, handing over,
+ * The group page: name and notice, password join, leaving, dismissing, handing over,
  * class-group setting, no-disturb and the chat's pictures, each as the owner or a member gets
  * them from the group's chat. Each test makes its own group; the tall screen lists them all.
  */

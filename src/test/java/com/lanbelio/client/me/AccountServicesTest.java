@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J27: the binding rows and the school's web services open their pages from the me tab; the leave
+ * The binding rows and the school's web services open their pages from the me tab; the leave
  * page picks its approvers from the contacts and gets them back.
  */
 public class AccountServicesTest extends MeTestCase {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31: a class's courseware feed, from the profile of the class's group chat, and one picture of
+ * A class's courseware feed, from the profile of the class's group chat, and one picture of
  * it in the detail pager.
  */
 public class ClassCoursewareTest extends MeTestCase {

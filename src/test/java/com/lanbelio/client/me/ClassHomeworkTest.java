@@ -24,7 +24,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 /**
- * J30: a teacher follows a class's homework from the me tab: the classes and their filter, a
+ * A teacher follows a class's homework from the me tab: the classes and their filter, a
  * class's periods with their counts, one tag's pictures of a day and one picture, and the day's
  * detail with who handed in.
  */

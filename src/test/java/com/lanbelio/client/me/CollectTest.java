@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * J32: my collections from the me tab: listed and filtered, searched with a kept history, opened
+ * My collections from the me tab: listed and filtered, searched with a kept history, opened
  * by their type, forwarded and un-collected.
  */
 @Config(qualifiers = "h1200dp")

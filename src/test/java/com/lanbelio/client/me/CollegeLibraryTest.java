@@ -23,7 +23,7 @@ import com.lanbelio.client.ui.activity.WebActivity;
 import org.junit.Test;
 
 /**
- * J12: the college library from the discover tab: colleges by category and by search, a
+ * The college library from the discover tab: colleges by category and by search, a
  * college's page with its website, news and pictures, and collecting it.
  */
 public class CollegeLibraryTest extends MeTestCase {

@@ -19,7 +19,7 @@ import com.lanbelio.client.ui.activity.WebActivity;
 import org.junit.Test;
 
 /**
- * J29: a student's homework corrections from the me tab: the periods' corrections, one correction's
+ * A student's homework corrections from the me tab: the periods' corrections, one correction's
  * video playing with its teacher and history, more corrections of a day, and a parent with no
  * student bound.
  */

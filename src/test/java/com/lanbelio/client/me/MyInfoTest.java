@@ -34,7 +34,7 @@ import java.util.Map;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 /**
- * J26: the profile screen from the me tab's card; each change goes to the server and shows after.
+ * The profile screen from the me tab's card; each change goes to the server and shows after.
  */
 public class MyInfoTest extends MeTestCase {
 

@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * J33: the settings screen from the me tab: version and upgrade check, the feature and QR pages,
+ * The settings screen from the me tab: version and upgrade check, the feature and QR pages,
  * clearing the cache and signing out.
  */
 public class SettingTest extends MeTestCase {

@@ -36,7 +36,7 @@ import java.util.List;
 import me.nereo.multi_image_selector.MultiImageSelectorActivity;
 
 /**
- * J28: the study record from the me tab: the day, week and month pages and the tag filter, more
+ * The study record from the me tab: the day, week and month pages and the tag filter, more
  * pictures of a day, homework photos added through the picker and uploaded by the upload service,
  * retry of a failed upload, the daily limit, deleting a photo, and the daily note.
  */

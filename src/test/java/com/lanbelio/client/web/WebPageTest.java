@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.Map;
 
 /**
- * J7: the in-app web page: the page loaded with the app's headers, the student's host check, the
+ * The in-app web page: the page loaded with the app's headers, the student's host check, the
  * title-bar menu (share board, forward, post to the circle, collect and un-collect on the server),
  * the page's calls through the JavaScript bridge, and the guide that shows once.
  */

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * J19: a voice call placed from a chat's more panel, and one answered from the main screen.
+ * A voice call placed from a chat's more panel, and one answered from the main screen.
  */
 public class CallTest extends ImTestCase {
 

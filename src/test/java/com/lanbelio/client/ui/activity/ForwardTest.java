@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 /**
- * J20: forwarding a chat message, with a note, to another conversation.
+ * Forwarding a chat message, with a note, to another conversation.
  */
 public class ForwardTest extends ImTestCase {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J34: staying connected to the IM service while the main screen is up.
+ * Staying connected to the IM service while the main screen is up.
  */
 public class ImConnectionTest extends ImTestCase {
 
