@@ -177,8 +177,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager mgr = parent.getLayoutManager();
         if (mgr instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) mgr;
-            int spanSize = gridLayoutManager.getSpanSizeLookup().getSpanSize(itemIndex);
-            return spanSize;
+            return gridLayoutManager.getSpanSizeLookup().getSpanSize(itemIndex);
         }
         // For non-grid managers this returns -1 as the span size.
         return GROUP_INDEX_OUT_OF_BOUND;
@@ -196,8 +195,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager lm = parent.getLayoutManager();
         if (lm instanceof GridLayoutManager) {
             GridLayoutManager parentGridLayoutManager = (GridLayoutManager) lm;
-            int spanIndex = parentGridLayoutManager.getSpanSizeLookup().getSpanIndex(itemIndex, spanCount);
-            return spanIndex;
+            return parentGridLayoutManager.getSpanSizeLookup().getSpanIndex(itemIndex, spanCount);
         }
         return GROUP_INDEX_OUT_OF_BOUND;
     }
@@ -218,8 +216,7 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         // isRightEdge relies on this for itemIndex + 1.
         if (itemIndex < itemCount && mgr instanceof GridLayoutManager) {
             GridLayoutManager gridLayoutManager = (GridLayoutManager) mgr;
-            int spanGroupIndex = gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(itemIndex, spanCount);
-            return spanGroupIndex;
+            return gridLayoutManager.getSpanSizeLookup().getSpanGroupIndex(itemIndex, spanCount);
         }
         return GROUP_INDEX_OUT_OF_BOUND;
     }
