@@ -104,8 +104,8 @@ public class CommentListView extends LinearLayout {
         // in finally releases the TypedArray even if a lookup throws.
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PraiseListView, 0, 0);
         try {
-            itemColor = typedArray.getColor(0, getResources().getColor(R.color.praise_item_default));
-            itemSelectorColor = typedArray.getColor(1, getResources().getColor(R.color.praise_item_selector_default));
+            itemColor = typedArray.getColor(R.styleable.PraiseListView_item_color, getResources().getColor(R.color.praise_item_default));
+            itemSelectorColor = typedArray.getColor(R.styleable.PraiseListView_item_selector_color, getResources().getColor(R.color.praise_item_selector_default));
         } finally {
             typedArray.recycle();
         }
