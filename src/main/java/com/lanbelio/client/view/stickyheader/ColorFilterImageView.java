@@ -19,7 +19,7 @@ public class ColorFilterImageView extends RoundImageView implements View.OnTouch
     }
 
     public ColorFilterImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0,0);
+        this(context, attrs, 0,TYPE_CIRCLE);
     }
 
     public ColorFilterImageView(Context context, AttributeSet attrs, int defStyle,int type) {
