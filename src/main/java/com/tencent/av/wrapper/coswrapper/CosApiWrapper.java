@@ -331,7 +331,7 @@ public class CosApiWrapper {
 					int responseCode = conn.getResponseCode();
 
 					Log.i(sTag, String.format("downloadFileImpl| response code = %d", responseCode));
-					if (responseCode == 200) {
+					if (responseCode == HttpURLConnection.HTTP_OK) {
 						int len = 0;
 						// Each read fills at most 102400 bytes, and one progress post follows each
 						// read.
@@ -390,7 +390,7 @@ public class CosApiWrapper {
 							}
 						});
 
-					}else if (responseCode == 404) {
+					}else if (responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 						mMainThreadHandler.post(new Runnable() {
 							public void run() {
 								if (monitor != null) {
