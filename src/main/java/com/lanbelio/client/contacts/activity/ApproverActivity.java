@@ -27,6 +27,7 @@ import android.widget.TextView;
 import butterknife.Bind;
 
 import com.lanbelio.client.R;
+import com.lanbelio.client.ui.activity.WebActivity;
 import com.lanbelio.client.contacts.adapters.ApproverAdapter;
 import com.lanbelio.client.contacts.adapters.ApproverIconAdapter;
 import com.lanbelio.client.contacts.adapters.services.DatabaseService;
@@ -89,11 +90,11 @@ public class ApproverActivity extends BaseActivity implements FastScroller.OnScr
     private ApproverBean approverBean;
     //跳转方法，用于返回结果
     public static void start(Activity context, ApproverBean approverBean) {
-        // Uses startActivityForResult with request code 98, so the caller gets the edited
+        // Uses startActivityForResult with WebActivity's request code, so the caller gets the edited
         // ApproverBean back under the same "approverBean" key in onActivityResult.
         Intent intent = new Intent(context, ApproverActivity.class);
         intent.putExtra("approverBean", approverBean);
-        context.startActivityForResult(intent, 98);
+        context.startActivityForResult(intent, WebActivity.requestCode);
     }
 
     @Override
