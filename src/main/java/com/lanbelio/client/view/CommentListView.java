@@ -100,8 +100,7 @@ public class CommentListView extends LinearLayout {
     }
 
     protected void initAttrs(AttributeSet attrs) {
-        // Indexes 0 and 1 are the first two attributes of the PraiseListView styleable. Recycling
-        // in finally releases the TypedArray even if a lookup throws.
+        // Recycling in finally releases the TypedArray even if a lookup throws.
         TypedArray typedArray = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.PraiseListView, 0, 0);
         try {
             itemColor = typedArray.getColor(R.styleable.PraiseListView_item_color, getResources().getColor(R.color.praise_item_default));
