@@ -180,20 +180,20 @@ public class AddressFragment extends BaseFragment implements OnRefreshListener, 
                     }
 
                     @Override
-                    public void onNext(HomeAddressResult homePictureResult) {
-                        if (homePictureResult.status == 0) {
+                    public void onNext(HomeAddressResult homeAddressResult) {
+                        if (homeAddressResult.status == 0) {
                             // size() >= 0 always holds, so any non-null list is shown, an empty
                             // one included. The toast in the else branch therefore fires only when
                             // data is null.
-                            if (homePictureResult.data != null && homePictureResult.data.size() >= 0) {
+                            if (homeAddressResult.data != null && homeAddressResult.data.size() >= 0) {
 
 
-                                adapter.setDatas(homePictureResult.data);
+                                adapter.setDatas(homeAddressResult.data);
                                 recyclerView.setAdapter(adapter);
 
 
                             } else {
-                                ShowUtils.toast(homePictureResult.msg);
+                                ShowUtils.toast(homeAddressResult.msg);
                             }
 
                         }

@@ -176,27 +176,27 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
                     }
 
                     @Override
-                    public void onNext(HomeIndexResult homePictureResult) {
+                    public void onNext(HomeIndexResult homeIndexResult) {
                         if (seq != requestSeq) {
                             return;
                         }
-                        if (homePictureResult.status == 0) {
-                            if (homePictureResult.data != null && homePictureResult.data.size() > 0) {
+                        if (homeIndexResult.status == 0) {
+                            if (homeIndexResult.data != null && homeIndexResult.data.size() > 0) {
 
 
                                 // Page "1" replaces the list, and any later page is appended to
                                 // it.
                                 if (page.equals("1")) {
-                                    adapter.setDatas(homePictureResult.data);
+                                    adapter.setDatas(homeIndexResult.data);
                                     recyclerView.setAdapter(adapter);
                                 } else {
-                                    adapter.addDatas(homePictureResult.data);
+                                    adapter.addDatas(homeIndexResult.data);
                                 }
 
                                 // When the server reports the last page, load more is switched off
                                 // so that no request is made past totalpage. For example, pageno 3
                                 // with totalpage 3 stops paging.
-                                if (homePictureResult.pageno == homePictureResult.totalpage) {
+                                if (homeIndexResult.pageno == homeIndexResult.totalpage) {
                                     swipeToLoadView.setLoadingMore(false);
                                     swipeToLoadView.setLoadMoreEnabled(false);
 
@@ -209,14 +209,14 @@ public class NewsFragment extends BaseFragment implements OnRefreshListener, OnL
 
                                 // An empty or missing list ends paging; an empty first page also
                                 // clears the list.
-                                if (homePictureResult.data != null && homePictureResult.pageno == 1) {
+                                if (homeIndexResult.data != null && homeIndexResult.pageno == 1) {
                                     adapter.setDatas(new ArrayList<HomeIndexData>());
                                     recyclerView.setAdapter(adapter);
                                 }
                                 swipeToLoadView.setLoadMoreEnabled(false);
                             }
                         } else {
-                            ShowUtils.toast(homePictureResult.msg);
+                            ShowUtils.toast(homeIndexResult.msg);
                         }
                     }
                 });

@@ -48,17 +48,17 @@ public class AddressAdapter extends RecyclerView.Adapter<AddressAdapter.ViewHold
      * Replaces the contents by copying into the adapter's own list. It does not notify, so the
      * caller must refresh the view afterwards.
      */
-    public void setDatas(List<HomeAddress> mallList) {
+    public void setDatas(List<HomeAddress> addresses) {
         datas.clear();
-        datas.addAll(mallList);
+        datas.addAll(addresses);
     }
 
 
     /**
      * Appends, then redraws every row, so existing positions are rebound too.
      */
-    public void addDatas(List<HomeAddress> mallList) {
-        datas.addAll(mallList);
+    public void addDatas(List<HomeAddress> addresses) {
+        datas.addAll(addresses);
         notifyDataSetChanged();
     }
 

@@ -42,17 +42,17 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
      * Copies the list into the adapter's own storage and does not notify; the caller triggers the
      * refresh.
      */
-    public void setDatas(List<HomeIndexData> mallList) {
+    public void setDatas(List<HomeIndexData> indexDatas) {
         datas.clear();
-        datas.addAll(mallList);
+        datas.addAll(indexDatas);
     }
 
 
     /**
      * Appends and redraws every row.
      */
-    public void addDatas(List<HomeIndexData> mallList) {
-        datas.addAll(mallList);
+    public void addDatas(List<HomeIndexData> indexDatas) {
+        datas.addAll(indexDatas);
         notifyDataSetChanged();
     }
 

@@ -57,17 +57,17 @@ public class SchoolAdapter extends RecyclerView.Adapter<SchoolAdapter.ViewHolder
      * passed in an earlier call. Later changes to that list appear here, addDatas appends to it,
      * and nothing is notified.
      */
-    public void setDatas(List<HomeImages> mallList) {
+    public void setDatas(List<HomeImages> images) {
         datas.clear();
-        datas = mallList ;
+        datas = images ;
     }
 
 
     /**
      * Appends into whichever list setDatas last adopted, then redraws every row.
      */
-    public void addDatas(List<HomeImages> mallList) {
-        datas.addAll(mallList);
+    public void addDatas(List<HomeImages> images) {
+        datas.addAll(images);
         notifyDataSetChanged();
     }
 

@@ -384,16 +384,16 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
 
             @Override
-            public void onNext(PraiseCircleResult collectResult) {
+            public void onNext(PraiseCircleResult praiseCircleResult) {
                 // A status of 0 with a closeUrl means the delete did not happen: a dialog is shown
                 // and the local copy is kept. Only an empty closeUrl removes the item.
-                if (collectResult.status == 0) {
-                    if(!TextUtils.isEmpty(collectResult.closeUrl)) {
+                if (praiseCircleResult.status == 0) {
+                    if(!TextUtils.isEmpty(praiseCircleResult.closeUrl)) {
                         StringBuilder content = new StringBuilder(GlobalConstants.userName);
                         content.append("您好，由于违反了").append(context.getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
                         // The server message wins; the built notice is shown only when msg is
                         // empty.
-                        new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(collectResult.msg)?content.toString():collectResult.msg).show();
+                        new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(praiseCircleResult.msg)?content.toString():praiseCircleResult.msg).show();
                     }else {
                         // The list entry with the requested mid is removed first, then the
                         // database row, then the list is redrawn.
@@ -407,7 +407,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         notifyDataSetChanged();
                     }
                 } else {
-                    ShowUtils.toast(TextUtils.isEmpty(collectResult.msg)?"失败请重试":collectResult.msg);
+                    ShowUtils.toast(TextUtils.isEmpty(praiseCircleResult.msg)?"失败请重试":praiseCircleResult.msg);
                 }
             }
         });
@@ -486,14 +486,14 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
 
                 @Override
-                public void onNext(PraiseCircleResult collectResult) {
-                    if (collectResult.status == 0) {
+                public void onNext(PraiseCircleResult praiseCircleResult) {
+                    if (praiseCircleResult.status == 0) {
                         // A status of 0 changes likes only when fri_right is not 4 and closeUrl is
                         // empty; otherwise the notice dialog is shown.
-                        if(collectResult.fri_right!=4 && TextUtils.isEmpty(collectResult.closeUrl)) {
+                        if(praiseCircleResult.fri_right!=4 && TextUtils.isEmpty(praiseCircleResult.closeUrl)) {
                             // A supStatus of 0 removes the current user's support entry, matched
                             // by uid, and saves the list.
-                            if (collectResult.supStatus == 0) {
+                            if (praiseCircleResult.supStatus == 0) {
                                 if (circleData.realmGet$support() != null) {
                                     for (Comment comment : circleData.realmGet$support()) {
                                         if (String.valueOf(comment.realmGet$uid()).equals(GlobalConstants.userid)) {
@@ -508,9 +508,9 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // The server detail replaces local comments and supports
                                 // before the new support is added, so the local list follows
                                 // the server copy.
-                                if(collectResult.detail!=null) {
-                                    circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-                                    circleData.realmSet$support(collectResult.detail.realmGet$support());
+                                if(praiseCircleResult.detail!=null) {
+                                    circleData.realmSet$comment(praiseCircleResult.detail.realmGet$comment());
+                                    circleData.realmSet$support(praiseCircleResult.detail.realmGet$support());
                                 }
                                 boolean isIn = false;
                                 if (circleData.realmGet$support() != null) {
@@ -523,7 +523,7 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 }
                                 // A support is added only if the current user is not already in
                                 // the list, so repeated results never add a second entry.
-                                if (!isIn || collectResult.detail != null) {
+                                if (!isIn || praiseCircleResult.detail != null) {
                                     final Comment support = new Comment();
                                     support.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                     support.realmSet$mid(circleData.realmGet$topic().realmGet$mid());
@@ -538,21 +538,21 @@ public class CircleAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     artCircleDataDB.insertOrUpdate(circleDatas);
                                     // Users returned with the result are stored so the names in
                                     // the support list can be shown.
-                                    artCircleDataDB.insertOrUpdateUser(collectResult.users);
+                                    artCircleDataDB.insertOrUpdateUser(praiseCircleResult.users);
                                     notifyDataSetChanged();
                                 }
                             }
                         }else{
                             StringBuilder content = new StringBuilder(GlobalConstants.userName);
                             content.append("您好，由于违反了").append(context.getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
-                            new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(collectResult.msg)?content.toString():collectResult.msg).show();
+                            new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(praiseCircleResult.msg)?content.toString():praiseCircleResult.msg).show();
                         }
-                    } else if(collectResult.fri_right==4){
+                    } else if(praiseCircleResult.fri_right==4){
                         StringBuilder content = new StringBuilder(GlobalConstants.userName);
                         content.append("您好，由于违反了").append(context.getResources().getString(R.string.app_name)).append("朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启");
-                        new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(collectResult.msg)?content.toString():collectResult.msg).show();
+                        new AlertDialog(context).builder().setMsg(TextUtils.isEmpty(praiseCircleResult.msg)?content.toString():praiseCircleResult.msg).show();
                     } else {
-                        ShowUtils.toast(TextUtils.isEmpty(collectResult.msg)?"失败请重试":collectResult.msg);
+                        ShowUtils.toast(TextUtils.isEmpty(praiseCircleResult.msg)?"失败请重试":praiseCircleResult.msg);
                     }
                 }
             });

@@ -238,16 +238,16 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     @Override
-                    public void onNext(PraiseCircleResult collectResult) {
+                    public void onNext(PraiseCircleResult praiseCircleResult) {
                         // Status 0 with a closeUrl means the user is barred from the circle, so
                         // the topic is not deleted locally and a notice is shown instead; the
                         // server's msg replaces the default text when present.
-                        if (collectResult.status ==0 ){
-                            if (!TextUtils.isEmpty(collectResult.closeUrl)){
+                        if (praiseCircleResult.status ==0 ){
+                            if (!TextUtils.isEmpty(praiseCircleResult.closeUrl)){
                                 String msgst = GlobalConstants.userName+"您好，由于违反了"+
                                         context.getResources().getString(R.string.app_name)+"朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启";
                                 new AlertDialog(context).builder()
-                                        .setMsg(TextUtils.isEmpty(collectResult.msg)?msgst:collectResult.msg).show();
+                                        .setMsg(TextUtils.isEmpty(praiseCircleResult.msg)?msgst:praiseCircleResult.msg).show();
 
                             }else {
                                 // The local row is removed only after the server reports success,
@@ -257,7 +257,7 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
 
                         }else {
-                            ShowUtils.toast(TextUtils.isEmpty(collectResult.msg)?"失败请重试":collectResult.msg);
+                            ShowUtils.toast(TextUtils.isEmpty(praiseCircleResult.msg)?"失败请重试":praiseCircleResult.msg);
                         }
 
                     }
@@ -334,20 +334,20 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
 
                         @Override
-                        public void onNext(PraiseCircleResult collectResult) {
-                            if (collectResult.status ==0){
+                        public void onNext(PraiseCircleResult praiseCircleResult) {
+                            if (praiseCircleResult.status ==0){
                                 // fri_right 4 or a closeUrl means the user is barred, so no local
                                 // like state is changed.
-                                if (collectResult.fri_right==4||!TextUtils.isEmpty(collectResult.closeUrl)){
+                                if (praiseCircleResult.fri_right==4||!TextUtils.isEmpty(praiseCircleResult.closeUrl)){
                                     String msgst =GlobalConstants.userName+"您好，由于违反了"+
                                             context.getResources().getString(R.string.app_name)+
                                             "朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启";
                                     new AlertDialog(context).builder()
-                                            .setMsg(TextUtils.isEmpty(collectResult.msg)?msgst:collectResult.msg).show();
+                                            .setMsg(TextUtils.isEmpty(praiseCircleResult.msg)?msgst:praiseCircleResult.msg).show();
                                 }else {
                                     // supStatus 0 means the like was removed; the local list and
                                     // database are updated only if an entry was actually found.
-                                    if (collectResult.supStatus == 0){ //取消赞
+                                    if (praiseCircleResult.supStatus == 0){ //取消赞
                                         boolean isrem = false;
                                         if (circleData.realmGet$support() != null){
                                             for (Comment c :circleData.realmGet$support()) {
@@ -373,9 +373,9 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                         // When the server returns detail, its comment and
                                         // support lists replace the local ones before the new
                                         // like is added.
-                                        if(collectResult.detail != null){
-                                            circleData.realmSet$comment(collectResult.detail.realmGet$comment());
-                                            circleData.realmSet$support(collectResult.detail.realmGet$support());
+                                        if(praiseCircleResult.detail != null){
+                                            circleData.realmSet$comment(praiseCircleResult.detail.realmGet$comment());
+                                            circleData.realmSet$support(praiseCircleResult.detail.realmGet$support());
                                         }
                                         // Before adding a like, check the user is not already in
                                         // the list so a repeated reply cannot add a second entry.
@@ -388,7 +388,7 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                                 }
                                             }
                                         }
-                                        if (!isrem || collectResult.detail != null){
+                                        if (!isrem || praiseCircleResult.detail != null){
                                             Comment comment = new Comment();
                                             comment.realmSet$uid(Long.valueOf(GlobalConstants.userid));
                                             comment.realmSet$mid(circleData.realmGet$topic().realmGet$mid());
@@ -404,7 +404,7 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                             artCircleDataDB.updateIfExist(circleData);
                                             // Users returned with the reply are saved so the
                                             // support row can show their names.
-                                            artCircleDataDB.insertOrUpdateUser(collectResult.users);
+                                            artCircleDataDB.insertOrUpdateUser(praiseCircleResult.users);
                                             notifyDataSetChanged();
                                         }
 
@@ -414,16 +414,16 @@ public class CircleDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }else {
                                 // A failed request can also carry fri_right 4, which shows the
                                 // same barred notice instead of a plain toast.
-                                if (collectResult.fri_right==4){
+                                if (praiseCircleResult.fri_right==4){
                                     String msgst =GlobalConstants.userName+"您好，由于违反了"+
                                             context.getResources().getString(R.string.app_name)+
                                             "朋友圈的行为规范规则，当前已被禁止发表朋友圈，如有异议请联系班主任，沟通申诉，申请开启";
                                     new AlertDialog(context).builder()
-                                            .setMsg(TextUtils.isEmpty(collectResult.msg)?msgst:collectResult.msg).show();
+                                            .setMsg(TextUtils.isEmpty(praiseCircleResult.msg)?msgst:praiseCircleResult.msg).show();
 
 
                                 }else {
-                                    ShowUtils.toast( TextUtils.isEmpty(collectResult.msg)?"失败请重试":collectResult.msg);
+                                    ShowUtils.toast( TextUtils.isEmpty(praiseCircleResult.msg)?"失败请重试":praiseCircleResult.msg);
                                 }
                             }
 

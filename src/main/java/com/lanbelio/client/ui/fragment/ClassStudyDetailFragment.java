@@ -182,35 +182,35 @@ public class ClassStudyDetailFragment extends BaseFragment implements OnRefreshL
                     }
 
                     @Override
-                    public void onNext(ClassStudyDetailResult correctResult) {
-                        if (correctResult.status == 0) {
+                    public void onNext(ClassStudyDetailResult classStudyDetailResult) {
+                        if (classStudyDetailResult.status == 0) {
 
                             int count = 0;
-                            if(!TextUtils.isEmpty(correctResult.cur_num)){
+                            if(!TextUtils.isEmpty(classStudyDetailResult.cur_num)){
                                 // Integer.valueOf throws NumberFormatException on a non-numeric
                                 // value. An empty or null value leaves the count at 0.
-                                count = Integer.valueOf(correctResult.cur_num);
+                                count = Integer.valueOf(classStudyDetailResult.cur_num);
                             }
                             int total = 0;
-                            if(!TextUtils.isEmpty(correctResult.total)){
-                                total = Integer.valueOf(correctResult.total);
+                            if(!TextUtils.isEmpty(classStudyDetailResult.total)){
+                                total = Integer.valueOf(classStudyDetailResult.total);
                             }
                             if(type == 0 && titleChange != null) {
                                 // titleChange is called only for type 0, so other types may pass a
                                 // null listener.
-                                titleChange.titleChange(type,correctResult.cur_date, count, total, correctResult.commit_num, correctResult.un_commit_num, correctResult.result);
+                                titleChange.titleChange(type,classStudyDetailResult.cur_date, count, total, classStudyDetailResult.commit_num, classStudyDetailResult.un_commit_num, classStudyDetailResult.result);
                             }
                             // A missing total is treated as no data, whatever the lists hold.
-                            if(TextUtils.isEmpty(correctResult.total)){
+                            if(TextUtils.isEmpty(classStudyDetailResult.total)){
                                 refresh.setVisibility(View.VISIBLE);
                                 swipeToLoadView.setVisibility(View.GONE);
                             }else{
                                 refresh.setVisibility(View.GONE);
                                 swipeToLoadView.setVisibility(View.VISIBLE);
                                 if(type == 0) {
-                                    correctAdapter.setList(correctResult.result,correctResult.users);
+                                    correctAdapter.setList(classStudyDetailResult.result,classStudyDetailResult.users);
                                 }else{
-                                    classStudyDetailUserAdapter.setList(correctResult.users);
+                                    classStudyDetailUserAdapter.setList(classStudyDetailResult.users);
                                 }
 
                             }

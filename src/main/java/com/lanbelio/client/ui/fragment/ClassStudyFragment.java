@@ -190,30 +190,30 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
                     }
 
                     @Override
-                    public void onNext(ClassStudyResult correctResult) {
+                    public void onNext(ClassStudyResult classStudyResult) {
                         // A response whose page no longer matches is dropped.
                         if (requestPage != page) return;
                         // A non-zero status only shows a toast and leaves page unchanged, so the
                         // same page is requested again next time.
-                        if (correctResult.status == 0) {
+                        if (classStudyResult.status == 0) {
                             // Only the first page updates the title and decides between the empty
                             // view and the list; later pages are appended.
                             if (page == 1) {
                                 int cur_num = 0;
                                 // Count fields arrive as strings; an empty one counts as 0, while
                                 // a non-numeric one throws NumberFormatException inside onNext.
-                                if (!TextUtils.isEmpty(correctResult.cur_num))
-                                    cur_num = Integer.valueOf(correctResult.cur_num);
+                                if (!TextUtils.isEmpty(classStudyResult.cur_num))
+                                    cur_num = Integer.valueOf(classStudyResult.cur_num);
                                 int total = 0;
-                                if (!TextUtils.isEmpty(correctResult.total))
-                                    total = Integer.valueOf(correctResult.total);
+                                if (!TextUtils.isEmpty(classStudyResult.total))
+                                    total = Integer.valueOf(classStudyResult.total);
 
                                 if (titleChange != null)
-                                    titleChange.titleChange(type, correctResult.cur_date, cur_num
-                                            , total, correctResult.tags);
+                                    titleChange.titleChange(type, classStudyResult.cur_date, cur_num
+                                            , total, classStudyResult.tags);
                                 // An empty total, not a zero total, is what switches to the empty
                                 // view.
-                                if (TextUtils.isEmpty(correctResult.total)) {
+                                if (TextUtils.isEmpty(classStudyResult.total)) {
 
 
                                     refresh.setVisibility(View.VISIBLE);
@@ -221,12 +221,12 @@ public class ClassStudyFragment extends BaseFragment implements OnRefreshListene
                                 } else {
                                     refresh.setVisibility(View.GONE);
                                     swipeToLoadView.setVisibility(View.VISIBLE);
-                                    correctAdapter.setTags(correctResult.tags);
-                                    correctAdapter.setList(correctResult.result);
+                                    correctAdapter.setTags(classStudyResult.tags);
+                                    correctAdapter.setList(classStudyResult.result);
 
                                 }
                             } else {
-                                correctAdapter.addList(correctResult.result);
+                                correctAdapter.addList(classStudyResult.result);
                             }
                             // Advanced after every successful response, including the first: after
                             // page 1 loads, the next load more asks for page 2.

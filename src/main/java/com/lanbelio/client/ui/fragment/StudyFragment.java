@@ -272,41 +272,41 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
                     }
 
                     @Override
-                    public void onNext(StudyResult correctResult) {
+                    public void onNext(StudyResult studyResult) {
                         // A response whose page no longer matches is dropped.
                         if (requestPage != page) return;
                         swipeToLoadView.setLoadingMore(false);
                         swipeToLoadView.setRefreshing(false);
-                        if (correctResult.status == 0) {
+                        if (studyResult.status == 0) {
                             // The first page sets the header and replaces the list; later pages
                             // append.
                             if (page == 1) {
                                 int arts=0;
                                 // An empty cur_num or total counts as 0; a non-numeric value
                                 // throws NumberFormatException inside onNext.
-                                if(!TextUtils.isEmpty(correctResult.cur_num))
-                                    arts=Integer.valueOf(correctResult.cur_num);
+                                if(!TextUtils.isEmpty(studyResult.cur_num))
+                                    arts=Integer.valueOf(studyResult.cur_num);
                                 int total=0;
-                                if(!TextUtils.isEmpty(correctResult.total))
-                                    total=Integer.valueOf(correctResult.total);
-                                titleChange.titleChange(type, correctResult.cur_date, arts,total,correctResult.tags);
+                                if(!TextUtils.isEmpty(studyResult.total))
+                                    total=Integer.valueOf(studyResult.total);
+                                titleChange.titleChange(type, studyResult.cur_date, arts,total,studyResult.tags);
                                 // An empty total is read as no data, so the placeholder view is
                                 // shown instead of the list.
-                                if(TextUtils.isEmpty(correctResult.total)){
+                                if(TextUtils.isEmpty(studyResult.total)){
                                     refresh.setVisibility(View.VISIBLE);
                                     swipeToLoadView.setVisibility(View.GONE);
                                 }else {
                                     refresh.setVisibility(View.GONE);
                                     swipeToLoadView.setVisibility(View.VISIBLE);
-                                    correctAdapter.setTags(correctResult.tags);
-                                    correctAdapter.setList(correctResult.result);
+                                    correctAdapter.setTags(studyResult.tags);
+                                    correctAdapter.setList(studyResult.result);
                                 }
                             } else {
-                                correctAdapter.addList(correctResult.result);
+                                correctAdapter.addList(studyResult.result);
                             }
                             // Advances only on success, so a failed request retries the same page.
                             page++;
-                            if (correctResult.have_more)
+                            if (studyResult.have_more)
                                 swipeToLoadView.setLoadMoreEnabled(true);
                             else
                                 swipeToLoadView.setLoadMoreEnabled(false);

@@ -335,37 +335,37 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
             }
 
             @Override
-            public void onNext(PraiseCircleResult collectResult) {
+            public void onNext(PraiseCircleResult praiseCircleResult) {
                 // Only status 0 is applied; other responses change nothing.
-                if (collectResult.status == 0) {
-                    GlobalConstants.picsuffix_thumbnail =collectResult.picsuffix_thumbnail;
-                    GlobalConstants.picsuffix_big = collectResult.picsuffix_big;
+                if (praiseCircleResult.status == 0) {
+                    GlobalConstants.picsuffix_thumbnail =praiseCircleResult.picsuffix_thumbnail;
+                    GlobalConstants.picsuffix_big = praiseCircleResult.picsuffix_big;
                     // fri_right is tracked only for the signed-in user, and a PowerChangeEvent is
                     // posted only when the value actually changes, to avoid redundant reloads.
-                    if (GlobalConstants.userid.equals(uerid) && GlobalConstants.fri_right != collectResult.fri_right) {
-                        GlobalConstants.fri_right = collectResult.fri_right;
+                    if (GlobalConstants.userid.equals(uerid) && GlobalConstants.fri_right != praiseCircleResult.fri_right) {
+                        GlobalConstants.fri_right = praiseCircleResult.fri_right;
                         EventBus.getDefault().post(new PowerChangeEvent());
                     }
                     // The cover is redrawn only for a non-empty cover that differs from the cached
                     // one, so an empty server value never clears an existing cover.
-                    if (!TextUtils.isEmpty(collectResult.fri_cover) &&
+                    if (!TextUtils.isEmpty(praiseCircleResult.fri_cover) &&
                             (TextUtils.isEmpty(GlobalConstants.usercover) ||
-                                    !GlobalConstants.usercover.equals(collectResult.fri_cover))) {
+                                    !GlobalConstants.usercover.equals(praiseCircleResult.fri_cover))) {
 
-                        GlobalConstants.usercover = collectResult.fri_cover;
+                        GlobalConstants.usercover = praiseCircleResult.fri_cover;
                         if (GlobalConstants.userid.equals(uerid)){
-                            GlobalConstants.cover=collectResult.fri_cover;
+                            GlobalConstants.cover=praiseCircleResult.fri_cover;
 
                             // The user's own cover is also stored in cover and passed to
                             // initCover, separately from the per-view usercover.
                             GlobalConstants.initCover(GlobalConstants.cover);
                         }
                         // Always true here given the outer check; the else branch cannot run.
-                        if (!TextUtils.isEmpty(collectResult.fri_cover)) {
+                        if (!TextUtils.isEmpty(praiseCircleResult.fri_cover)) {
                             cover.setVisibility(View.VISIBLE);
                             normal_bg.setVisibility(View.GONE);
                             ImgLoader.getInstance()
-                                    .showIcon(collectResult.fri_cover, cover,
+                                    .showIcon(praiseCircleResult.fri_cover, cover,
                                             R.drawable.set_bg);
                         } else {
                             cover.setVisibility(View.INVISIBLE);
