@@ -89,7 +89,7 @@ class Backend {
         }
     }
 
-    /** The ids of a JSON array or of a csv list. */
+    /** The ids of a JSON array. */
     private static List<String> ids(JsonArray a) {
         List<String> l = new ArrayList<>();
         for (JsonElement e : a) l.add(e.getAsString());

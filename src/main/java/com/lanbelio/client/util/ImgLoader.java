@@ -119,7 +119,7 @@ public class ImgLoader {
     }
 
     public void showImgInsideConfig(String url, ImageView iv, int resizeWidth, int resizeHeight, Bitmap.Config config) {
-        // Same as showImgInsideConfig but with fitCenter: the whole image fits inside the bounds
+        // Same as showImgConfig but with fitCenter: the whole image fits inside the bounds
         // instead of being cropped.
         if (TextUtils.isEmpty(url)) {
 
