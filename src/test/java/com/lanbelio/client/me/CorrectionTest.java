@@ -38,8 +38,14 @@ public class CorrectionTest extends MeTestCase {
         CorrectVideoPlaying video = launchNext();
         waitUntil("the correction's teacher", () -> "陈老师".contentEquals(text(video, R.id.name)));
         assertTrue(all(video, BDCloudVideoView.class).get(0).isPlaying());
-        video.findViewById(R.id.iconList).performClick();
-        waitUntil("the history", () -> findText(video, "陈老师 的批改") != null);
+        // The history comes in a reply of its own, and a tap lists what has come so far.
+        waitUntil("the history", () -> {
+            if (findText(video, "陈老师 的批改") != null) {
+                return true;
+            }
+            video.findViewById(R.id.iconList).performClick();
+            return false;
+        });
         assertNotNull(findText(video, "王小明 上传的作业 · 素描一班"));
     }
 
