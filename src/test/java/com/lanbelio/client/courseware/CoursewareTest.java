@@ -101,7 +101,7 @@ public class CoursewareTest extends AppTestCase {
         see(folder, "头像结构讲义");
         tap(folder, "头像结构讲义");
         Office365WebActivity document = launchNext();
-        assertEquals("http://ow365.cn/?i=12646&furl=" + baseUrl() + "doc/k6132.pdf",
+        assertEquals("https://ow365.cn/?i=12646&furl=" + baseUrl() + "doc/k6132.pdf",
                 shadowOf((WebView) document.findViewById(R.id.webView)).getLastLoadedUrl());
 
         tap(folder, "大卫头像示范");

@@ -57,7 +57,7 @@ public class Office365WebActivity extends BaseActivity {
 
     private String url;
     private int open_from;
-    private static final String PREFIX = "http://ow365.cn/?i=12646&furl=";
+    private static final String PREFIX = "https://ow365.cn/?i=12646&furl=";
 
     public static void start(Context context, CoursewareResource coursewareResource) {
         Intent intent = new Intent(context, Office365WebActivity.class);
