@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -67,6 +69,17 @@ public class CorrectionTest extends MeTestCase {
         assertNotNull(findText(page(corrections), "您还没有绑定学生账号"));
         tap(page(corrections), "绑定学生账号");
         assertEquals(WebActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageWhoseViewIsMadeAgainLoadsAgain() {
+        CorrectActivity corrections = openCorrections(signInByPhone("1", "13800000001", "1234"));
+        FragmentManager pages = corrections.getSupportFragmentManager();
+        Fragment day = pages.getFragments().get(0);
+        pages.beginTransaction().detach(day).commitNow();
+        pages.beginTransaction().attach(day).commitNow();
+        RecyclerView list = (RecyclerView) day.getView().findViewById(R.id.recyclerView);
+        waitUntil("the day's corrections again", () -> list.getAdapter().getItemCount() > 0);
     }
 
     private CorrectActivity openCorrections(MainActivity main) {

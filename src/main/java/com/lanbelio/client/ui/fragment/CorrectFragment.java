@@ -74,6 +74,9 @@ public class CorrectFragment extends BaseFragment implements OnRefreshListener, 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the instance's whole life, up to onDestroy, so a view created again on
+        // the same instance does not register a second time.
+        EventBus.getDefault().register(this);
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type", type);
             uid = savedInstanceState.getString("uid", uid);
@@ -107,9 +110,6 @@ public class CorrectFragment extends BaseFragment implements OnRefreshListener, 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Registered here but unregistered in onDestroy, so creating the view twice on one
-        // instance registers twice, and EventBus rejects a second registration.
-        EventBus.getDefault().register(this);
         swipeToLoadView.setOnRefreshListener(this);
         swipeToLoadView.setOnLoadMoreListener(this);
 
@@ -288,7 +288,7 @@ public class CorrectFragment extends BaseFragment implements OnRefreshListener, 
     public void onDestroy() {
 
         super.onDestroy();
-        // Pairs with the registration in onCreateView.
+        // Pairs with the registration in onCreate.
         EventBus.getDefault().unregister(this);
 
     }
