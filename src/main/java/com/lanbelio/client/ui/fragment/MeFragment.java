@@ -85,9 +85,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Registered here but unregistered only in onDestroy. A second onCreateView without an
-        // onDestroy would register twice, and greenrobot EventBus throws when a subscriber
-        // registers twice.
+        // Registered here and unregistered in onDestroyView, so events reach only a bound view
+        // and a view created again registers once more.
         EventBus.getDefault().register(this);
         View view = super.onCreateView(inflater, container, savedInstanceState);
         // The menu comes from the local cache under "mefunction". A null or empty cache falls back
@@ -587,14 +586,14 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Clears the bound view fields when the view goes away. The EventBus registration lasts
-        // until onDestroy.
+        // Clears the bound view fields when the view goes away, and stops the events that would
+        // touch them.
+        EventBus.getDefault().unregister(this);
         ButterKnife.unbind(this);
     }
 }
