@@ -197,7 +197,9 @@ public class ChatImageItemView extends FrameLayout {
                                 .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
                                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                        isFinish();
+                                        if (isFinish()) {
+                                            return;
+                                        }
                                         progressBar.setVisibility(GONE);
                                         noPicV.setVisibility(GONE);
                                         imageView.setImageDrawable(glideDrawable);
@@ -262,7 +264,9 @@ public class ChatImageItemView extends FrameLayout {
                                 .into(new SimpleTarget<GlideDrawable>() {
                                     @Override
                                     public void onResourceReady(GlideDrawable glideDrawable, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                                        isFinish();
+                                        if (isFinish()) {
+                                            return;
+                                        }
                                         imageView.setImageDrawable(glideDrawable);
                                         // The bar is hidden only after the original is on screen.
                                         // Hiding it earlier would remove the retry option if
