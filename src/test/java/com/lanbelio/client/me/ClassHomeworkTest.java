@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.lanbelio.client.R;
 import com.lanbelio.client.ui.activity.ClassActivity;
 import com.lanbelio.client.ui.activity.ClassStudyActivity;
@@ -46,9 +47,16 @@ public class ClassHomeworkTest extends MeTestCase {
     }
 
     @Test
-    public void pictureIsDeletedFromItsScreen() {
+    public void pictureIsCollectedWithItsSizeAndDeletedFromItsScreen() {
         CorrcetDetailActivity picture = openFirstPicture(openClass("色彩二班", "共10张"), "速写", "1");
         waitUntil("the title bar laid out", () -> ((View) picture.rightIV2.getParent()).hasOnClickListeners());
+        ((View) picture.rightIV2.getParent()).performClick();
+        tapInPopup("收藏");
+        waitUntil("the collect", () -> "收藏成功".equals(latestToast()));
+        JsonObject kept = serverCall("1101", "api/me/collectn", "page", "1", "size", "1", "type", "0")
+                .getAsJsonArray("list").get(0).getAsJsonObject();
+        assertEquals("600x800", kept.get("imgwidth").getAsString() + "x" + kept.get("imgheight").getAsString());
+
         ((View) picture.rightIV2.getParent()).performClick();
         tapInPopup("删除");
         waitUntil("the picture deleted and its screen closed", picture::isFinishing);

@@ -468,7 +468,7 @@ public class CorrcetDetailActivity extends BaseActivity
         baseBean.url = "";
         baseBean.imgurl = classStudy.pic;
         baseBean.imgwidth = classStudy.pic_w;
-        baseBean.imgheight = classStudy.pic_w;
+        baseBean.imgheight = classStudy.pic_h;
         baseBean.fileSize = classStudy.filesize;
         if(classStudy.correct!=null){
             baseBean.duration = Integer.valueOf(classStudy.correct.vtime);
@@ -501,7 +501,7 @@ public class CorrcetDetailActivity extends BaseActivity
         baseBean.url = "";
         baseBean.imgurl = resource.pic;
         baseBean.imgwidth = resource.pic_w;
-        baseBean.imgheight = resource.pic_w;
+        baseBean.imgheight = resource.pic_h;
         baseBean.fileSize = resource.filesize;
         if(resource.correct!=null){
             baseBean.duration = Integer.valueOf(resource.correct.vtime);
@@ -536,7 +536,7 @@ public class CorrcetDetailActivity extends BaseActivity
         baseBean.fromuid = classStudy.userid;
         baseBean.imgurl = classStudy.pic;
         baseBean.imgwidth = classStudy.pic_w;
-        baseBean.imgheight = classStudy.pic_w;
+        baseBean.imgheight = classStudy.pic_h;
         baseBean.fileSize = classStudy.filesize;
         if(classStudy.correct!=null){
             baseBean.duration = Integer.valueOf(classStudy.correct.vtime);
