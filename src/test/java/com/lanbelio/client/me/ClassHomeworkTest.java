@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -23,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 
 /**
  * A teacher follows a class's homework from the me tab: the classes and their filter, a
@@ -86,6 +88,12 @@ public class ClassHomeworkTest extends MeTestCase {
         Intent record = nextStarted();
         assertEquals(StudyActivity.class.getName(), record.getComponent().getClassName());
         assertEquals("1001", record.getStringExtra("uid"));
+
+        // a page that reports no items leaves no tag rows of another page
+        ViewGroup tagRows = (ViewGroup) detail.findViewById(R.id.num_correct);
+        waitUntil("the day's tag rows", () -> tagRows.getChildCount() > 0);
+        detail.titleChange(0, "", 0, 0, "0", "0", new ArrayList<>());
+        assertEquals(0, tagRows.getChildCount());
     }
 
     @Test

@@ -235,10 +235,8 @@ public class ClassStudyDetailActivity extends BaseActivity implements ClassStudy
         // Measured width in whole pixels, truncated by the int cast. For an empty text it is 0,
         // but in that case no rows are built below.
         int countWidth = (int)newPaint.measureText(text);
+        num_correct.removeAllViews();
         if(classStudyItemList!=null&&classStudyItemList.size()>0){
-            // Old rows are cleared only when new items exist, so a null or empty list leaves the
-            // previous rows on screen.
-            num_correct.removeAllViews();
             for(ClassStudyItem classStudyItem : classStudyItemList){
                 View view = LayoutInflater.from(this).inflate(R.layout.class_num_layout,null);
                 TextView name = (TextView) view.findViewById(R.id.name);
