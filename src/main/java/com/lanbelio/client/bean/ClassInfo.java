@@ -1,9 +1,11 @@
 package com.lanbelio.client.bean;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one class entry; total and is_online are kept as strings.
  */
-public class ClassInfo {
+public class ClassInfo implements Serializable {
 
     public int type;
     public String class_id;

@@ -97,8 +97,18 @@ public class ClassHomeworkTest extends MeTestCase {
     }
 
     @Test
-    public void aClassKeepsItsDaysWhenTheScreenTurns() {
-        tap(page(openClasses()), "素描一班");
+    public void classesAndAClassKeepTheirListsWhenTheScreenTurns() {
+        openMeRow(signInByCode("11", "B1C2D3E4F5G6H7J8"), "班级");
+        ActivityController<ClassActivity> list = open(nextStarted());
+        waitUntil("the classes", () -> page(list.get()) != null && findText(page(list.get()), "色彩二班") != null);
+        list.recreate();
+        ClassActivity classes = list.get();
+        waitUntil("the classes again", () -> page(classes) != null && findText(page(classes), "色彩二班") != null);
+        classes.rightTv.performClick();
+        tap(latestPopup().getContentView(), "我创建的(1)");
+        waitUntil("only the created class", () -> findText(page(classes), "色彩二班") == null);
+
+        tap(page(classes), "素描一班");
         ActivityController<ClassStudyActivity> screen = open(nextStarted());
         waitUntil("the class's days", () -> findText(page(screen.get()), "共3张") != null);
         String summary = text(screen.get(), R.id.des) + text(screen.get(), R.id.num_correct);

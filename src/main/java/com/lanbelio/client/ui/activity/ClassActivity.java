@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -347,7 +348,8 @@ public class ClassActivity extends BaseActivity implements PagerSlidingTabStrip.
 
     /**
      * Hands out the fragments built in its constructor instead of creating them in getItem, so the
-     * fragment list and pager indexes stay in step.
+     * fragment list and pager indexes stay in step. instantiateItem records whichever instance the
+     * pager actually holds, including restored ones.
      */
     private class PageAdapter extends FragmentPagerAdapter {
 
@@ -374,6 +376,13 @@ public class ClassActivity extends BaseActivity implements PagerSlidingTabStrip.
             Log.i("ClassPager", "getitem");
             Log.i("ClassPager", "setType");
             return classFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            ClassFragment fragment = (ClassFragment) super.instantiateItem(container, position);
+            classFragments.set(position, fragment);
+            return fragment;
         }
 
         @Override

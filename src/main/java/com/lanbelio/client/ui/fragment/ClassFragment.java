@@ -69,6 +69,28 @@ public class ClassFragment extends BaseFragment implements OnRefreshListener {
         }
     }
 
+    /**
+     * A fragment that the system makes again through the empty constructor takes back its campus,
+     * filter and list from the saved state.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            id = savedInstanceState.getString("id", id);
+            type = savedInstanceState.getInt("type", type);
+            classList = (ClassList) savedInstanceState.getSerializable("classList");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("id", id);
+        outState.putInt("type", type);
+        outState.putSerializable("classList", classList);
+    }
+
     @Override
     protected int provideLayout() {
         return R.layout.class_fragment_layout;
