@@ -24,6 +24,7 @@ import com.lanbelio.client.util.GlobalConstants;
 import com.lanbelio.client.util.SpUtils;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Map;
@@ -85,6 +86,22 @@ public class WebPageTest extends AppTestCase {
         Url link = (Url) post.getSerializableExtra("forward");
         assertEquals(baseUrl() + "page/news/2.html", link.realmGet$link());
         assertEquals("校园新闻第2期", link.realmGet$title());
+    }
+
+    @Test
+    public void aPageOpenedOnTopAndClosedLeavesThisPageItsOwnForward() {
+        MainActivity main = signInByPhone("1", "13800000001", "1234");
+        openTab(main, 0);
+        shownList(main).getChildAt(1).performClick();
+        ActivityController<WebActivity> article = open(nextStarted());
+        WebActivity web = loaded(article.get());
+        pageLoads((WebView) web.findViewById(R.id.webView), "校园新闻第2期");
+        web.invokeMethod("", "{\"action\":\"enterPersonalHomePage\",\"params\":{\"userid\":\"1101\"}}");
+        launchNext().finish();
+        article.pause().resume();
+
+        shareBoard(web).findViewById(R.id.yixin).performClick();
+        assertEquals(ForwardActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -120,6 +120,8 @@ public class WebActivity extends ToolbarActivity {
     public static final int requestCode = 0x62;
 
     private static BaseBean baseBean;
+    // This page's own value of baseBean, which a page opened on top of it replaces
+    private BaseBean pageBaseBean;
     @Bind(R.id.progressbar)
     ProgressBar mProgressbar;
     @Bind(R.id.webView)
@@ -314,6 +316,7 @@ public class WebActivity extends ToolbarActivity {
         collectFlag = getIntent().getIntExtra("collectFlag", 1);
         baseBeanType = getIntent().getIntExtra(BASEBEAN_TYPE, 0);
         titleStatus = getIntent().getIntExtra("titleStatus", 0);
+        pageBaseBean = baseBean;
 
         if (collectFlag == 1) {
             collect = baseBean;
@@ -780,7 +783,7 @@ public class WebActivity extends ToolbarActivity {
                         }
                         share.mainid = TextUtils.isEmpty(WebActivity.baseBean.idc) ? WebActivity.baseBean.mainid : WebActivity.baseBean.idc;
                     }
-                    WebActivity.baseBean = null;
+                    WebActivity.baseBean = pageBaseBean = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -818,7 +821,7 @@ public class WebActivity extends ToolbarActivity {
                     }
                     collect.imgurl = result.params.img;
                     collect.url = result.params.url;
-                    WebActivity.baseBean = null;
+                    WebActivity.baseBean = pageBaseBean = null;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1197,6 +1200,7 @@ public class WebActivity extends ToolbarActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        baseBean = pageBaseBean;
         if (mWebView != null) {
             mWebView.onResume();
         }
