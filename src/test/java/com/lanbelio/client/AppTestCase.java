@@ -22,7 +22,9 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -173,6 +175,22 @@ public abstract class AppTestCase {
             fail("no activity was started");
         }
         return launch(intent);
+    }
+
+    /**
+     * Destroys the view of the activity's first fragment of this class and makes it again on the
+     * same fragment, as a back stack or a pager does; the fragment.
+     */
+    protected static <T extends Fragment> T viewMadeAgain(FragmentActivity activity, Class<T> cls) {
+        FragmentManager manager = activity.getSupportFragmentManager();
+        for (Fragment fragment : manager.getFragments()) {
+            if (cls.isInstance(fragment)) {
+                manager.beginTransaction().detach(fragment).commitNow();
+                manager.beginTransaction().attach(fragment).commitNow();
+                return cls.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** The activity the app started last, or null; the intent is consumed. */

@@ -49,6 +49,11 @@ public class MainScreenTest extends AppTestCase {
             openTab(main, i);
             assertEquals(labels[i], screens[i], shownTab(main));
         }
+        // a tab whose view is made again, as a back stack does, is there again
+        for (Class<?> screen : screens) {
+            assertTrue(viewMadeAgain(main, screen.asSubclass(Fragment.class)).getView() != null);
+        }
+        assertEquals(MainHomeTabFragment.class, shownTab(main));
     }
 
     @Test

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +15,7 @@ import com.lanbelio.client.ui.activity.CorrectActivity;
 import com.lanbelio.client.ui.activity.CorrectMoreActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
+import com.lanbelio.client.ui.fragment.CorrectFragment;
 
 import org.junit.Test;
 
@@ -74,10 +73,7 @@ public class CorrectionTest extends MeTestCase {
     @Test
     public void aPageWhoseViewIsMadeAgainLoadsAgain() {
         CorrectActivity corrections = openCorrections(signInByPhone("1", "13800000001", "1234"));
-        FragmentManager pages = corrections.getSupportFragmentManager();
-        Fragment day = pages.getFragments().get(0);
-        pages.beginTransaction().detach(day).commitNow();
-        pages.beginTransaction().attach(day).commitNow();
+        CorrectFragment day = viewMadeAgain(corrections, CorrectFragment.class);
         RecyclerView list = (RecyclerView) day.getView().findViewById(R.id.recyclerView);
         waitUntil("the day's corrections again", () -> list.getAdapter().getItemCount() > 0);
     }

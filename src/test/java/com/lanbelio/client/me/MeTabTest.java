@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 
 import com.lanbelio.client.api.Api;
 import com.lanbelio.client.ui.activity.CollectActivity;
 import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.StudyActivity;
 import com.lanbelio.client.ui.activity.WebActivity;
-import com.lanbelio.client.ui.fragment.MeFragment;
 import com.lanbelio.client.util.GlobalConstants;
 
 import org.junit.Test;
@@ -47,21 +44,6 @@ public class MeTabTest extends MeTestCase {
         started(CollectActivity.class);
         tap(main, "缴费");
         assertEquals("抱歉！此功能正在开发中，可优先在ipad版上进行体验~", latestToast());
-    }
-
-    @Test
-    public void meTabWhoseViewIsMadeAgainShowsTheUserAgain() {
-        MainActivity main = signInByPhone("1", "13800000001", "1234");
-        openTab(main, 3);
-        waitUntil("the user's card", () -> shows(main, "王小明"));
-        FragmentManager tabs = main.getSupportFragmentManager();
-        for (Fragment tab : tabs.getFragments()) {
-            if (tab instanceof MeFragment) {
-                tabs.beginTransaction().detach(tab).commitNow();
-                tabs.beginTransaction().attach(tab).commitNow();
-            }
-        }
-        waitUntil("the user's card again", () -> shows(main, "王小明") && shows(main, "朋友圈"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ import com.lanbelio.client.ui.activity.MainActivity;
 import com.lanbelio.client.ui.activity.MyInfoChangeActivity;
 import com.lanbelio.client.ui.activity.StudyActivity;
 import com.lanbelio.client.ui.activity.StudyMoreActivity;
+import com.lanbelio.client.ui.fragment.StudyFragment;
 import com.lanbelio.client.view.StudyImgItemView;
 
 import org.junit.Test;
@@ -62,6 +64,11 @@ public class StudyRecordTest extends MeTestCase {
         tapInPopup("素描");
         waitUntil("the records of the tag", () -> "你累计上传作品6张".equals(text(study, R.id.num_correct)));
         assertEquals("素描", text(study, R.id.right_tab));
+
+        // a page whose view is made again on the same fragment loads again
+        StudyFragment day = viewMadeAgain(study, StudyFragment.class);
+        RecyclerView list = (RecyclerView) day.getView().findViewById(R.id.recyclerView);
+        waitUntil("the day page again", () -> list.getAdapter().getItemCount() > 0);
     }
 
     @Test

@@ -118,11 +118,16 @@ public class FoundFragment extends BaseFragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Registered here and unregistered in onDestroy; the two must stay paired or events reach
+        // a destroyed fragment, and a view created again does not register a second time.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // Registered here and unregistered in onDestroy; the two must stay paired or events reach
-        // a destroyed fragment.
-        EventBus.getDefault().register(this);
         // Must run before setLayoutStyle, which hands hashMap to the adapters and reads red dot
         // entries from it.
         initDatas();

@@ -140,6 +140,9 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Registered for the instance's whole life, up to onDestroy, so a view created again on
+        // the same instance does not register a second time.
+        EventBus.getDefault().register(this);
         if (savedInstanceState != null) {
             type = savedInstanceState.getInt("type", type);
             uid = savedInstanceState.getString("uid", uid);
@@ -165,7 +168,6 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.getDefault().register(this);
         swipeToLoadView.setOnRefreshListener(this);
         swipeToLoadView.setOnLoadMoreListener(this);
         correctAdapter = new StudyAdapter(getActivity(), this, type, uid);
@@ -204,8 +206,7 @@ public class StudyFragment extends BaseFragment implements OnRefreshListener, On
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the register call in onCreateView; onCreateView can run again without onDestroy,
-        // which would register twice.
+        // Matches the register call in onCreate.
         EventBus.getDefault().unregister(this);
     }
 

@@ -76,9 +76,15 @@ public class YiLetterFragment extends BaseFragment implements ConversationView {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Once per instance, up to onDestroy, so a view created again does not register twice.
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        EventBus.getDefault().register(this);
         mEmptyView = view.findViewById(R.id.yi_letter_empty);
         mListView = (RecyclerView) view.findViewById(R.id.yi_letter_list);
         mLayoutManager = new LinearLayoutManager(getActivity());
