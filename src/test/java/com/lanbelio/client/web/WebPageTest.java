@@ -2,6 +2,7 @@ package com.lanbelio.client.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,6 +134,13 @@ public class WebPageTest extends AppTestCase {
         web.invokeMethod("", "{\"action\":\"sendIm\",\"_action\":\"cb7\",\"params\":{\"id\":\"1101\"}}");
         assertEquals("javascript:callbacks('{\"status\":-1,\"_action\":\"cb7\"}')",
                 shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+
+        // a page of another host that the page links to can't call the app
+        WebView view = (WebView) web.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().onPageStarted(view, "https://news.elsewhere.example/a.html", null);
+        web.invokeMethod("", "{\"action\":\"sendIm\",\"params\":{\"id\":\"1101\",\"type\":\"1\"}}");
+        assertNull(nextStarted());
+        shadowOf(view).getWebViewClient().onPageStarted(view, baseUrl() + "page/news/1.html", null);
 
         web.invokeMethod("", "{\"action\":\"webClose\",\"params\":{\"type\":\"2\",\"mobile\":\"13811112222\"}}");
         assertEquals("13811112222", SpUtils.getString("artstudio_auth_my_phone", ""));
