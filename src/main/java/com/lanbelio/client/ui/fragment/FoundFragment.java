@@ -120,8 +120,8 @@ public class FoundFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and unregistered in onDestroy; the two must stay paired or events reach
-        // a destroyed fragment, and a view created again does not register a second time.
+        // Registered once per instance here and unregistered in onDestroy; the two must stay
+        // paired or events reach a destroyed fragment.
         EventBus.getDefault().register(this);
     }
 
